@@ -1,0 +1,32 @@
+package com.meizu.comm.core;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+public class AppKeyReader {
+    /**
+     * Returns the app key
+     */
+    public static String getAppKey(Context context) {
+        try {
+            if (StringUtils.isEmpty(AppCache.getInstance().getString("TT_ADS_APP_KEY"))) {
+                PackageManager pm = context.getPackageManager();
+                if (pm != null) {
+                    ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+                    if (ai.metaData != null) {
+                        long dataFromMetaData = ai.metaData.getInt("TT_ADS_APP_KEY", -1);
+                        if (dataFromMetaData < 0) {
+                            return ai.metaData.getString("TT_ADS_APP_KEY");
+                        } else {
+                            return dataFromMetaData + "";
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+}

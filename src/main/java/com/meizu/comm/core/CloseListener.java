@@ -1,0 +1,5 @@
+package com.meizu.comm.core;
+
+interface CloseListener {
+    void onClose();
+}

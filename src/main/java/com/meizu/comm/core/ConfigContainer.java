@@ -1,0 +1,102 @@
+package com.meizu.comm.core;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * <p>
+ * 广告配置的包装类
+ */
+public class ConfigContainer {
+
+    private boolean valid;
+    private Map<String, PlacementConfig> placements;
+    private int configId;
+
+    private final String logTag;
+
+    public ConfigContainer(int configId, AdConfigResponse.BundleConfig remoteConfig) {
+        logTag = "MeiZuAds_ConfigContainer#" + configId;
+        this.configId = configId;
+        placements = new LinkedHashMap<>();
+        valid = parseBlocks(remoteConfig);
+    }
+
+    /**
+     * parse block configs
+     */
+    private boolean parseBlocks(AdConfigResponse.BundleConfig bundleConfig) {
+        if (bundleConfig == null || bundleConfig.getCode() <= 0 || bundleConfig.getBlocks() == null || bundleConfig.getBlocks().size() <= 0) {
+            return false;
+        }
+
+        int totalSize = bundleConfig.getBlocks().size();
+        int invalidSize = totalSize;
+        Iterator<AdConfigResponse.BlockConfig> it = bundleConfig.getBlocks().iterator();
+        while (it.hasNext()) {
+            AdConfigResponse.BlockConfig config = it.next();
+            AdLogger.debug(logTag, "---->>> " + config.getBlockId());
+            AdLogger.debug(logTag, "---->>> " + config);
+            List<AdConfigResponse.TPBlockConfig> list = config.getTpBlocks();
+            PlacementConfig placementConfig = new PlacementConfig(config.getBlockId(), 1, 0);
+            placements.put(config.getBlockId(), placementConfig);
+            if (StringUtils.isBlank(config.getBlockId()) || list == null || list.size() <= 0) {
+                placementConfig.setAvailable(false);
+            } else {
+                List<AdSource> temp = new ArrayList<>();
+                List<AdSource> genericTemp = new ArrayList<>();
+                for (AdConfigResponse.TPBlockConfig ts : list) {
+                    if (StringUtils.isBlank(ts.getSupplierId()) || StringUtils.isBlank(ts.getAppKey())) {
+                        continue;
+                    }
+                    if (ts.getIndex() > 0) {
+                        AdSource tp = new AdSource(ts.getSupplierName(), ts.getBlockId(), ts.getShowLimit(), ts.getIndex(), ts.getUnitType(), ts.getExtras());
+                        tp.setAppKey(ts.getAppKey());
+                        tp.setAppSecret(ts.getAppSecret());
+                        tp.setSupplierId(ts.getSupplierId());
+                        temp.add(tp);
+                    } else {
+                        AdSource tp = new AdSource(ts.getSupplierName(), ts.getBlockId(), ts.getShowLimit(), ts.getIndex(), ts.getWeight(), ts.getUnitType(), ts.getExtras());
+                        tp.setAppKey(ts.getAppKey());
+                        tp.setAppSecret(ts.getAppSecret());
+                        tp.setSupplierId(ts.getSupplierId());
+                        genericTemp.add(tp);
+                    }
+                }
+                if (temp.size() == 0 && genericTemp.size() == 0) {
+                    AdLogger.debug(logTag, "Block(" + config.getBlockId() + ") has no valid platform.");
+                    invalidSize--;
+                }
+                placementConfig.setPriorBlockList(temp);
+                placementConfig.setGenericBlockList(genericTemp);
+            }
+        }
+
+        return invalidSize != 0 && invalidSize == totalSize;
+    }
+
+    public int getConfigId() {
+        return configId;
+    }
+
+    /**
+     * get {@link PlacementConfig} by blockId
+     */
+    public PlacementConfig getPlacement(String blockId) {
+        return placements.get(blockId);
+    }
+
+    /**
+     * return true if the response config is valid.
+     */
+    public boolean isValid() {
+        return valid;
+    }
+
+    public List<PlacementConfig> getPlacements() {
+        return new ArrayList<>(placements.values());
+    }
+}

@@ -1,0 +1,60 @@
+package com.meizu.comm.core;
+
+import android.annotation.SuppressLint;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+public final class ConfigLoader2 {
+    @SuppressLint({"DefaultLocale"})
+    private static ConfigContainer loadFlowConfig(int type, String placementId) {
+        long start = System.currentTimeMillis();
+        AdLogger.debug(String.format("Start to load placement(%s) flow config at time %d.", placementId, start));
+
+        PriorityConfigExecutor.LoadRequest request = new PriorityConfigExecutor.LoadRequest(type, placementId);
+        Future<ConfigContainer> result = (new PriorityConfigExecutor()).load(request);
+        ConfigContainer config
+                = null;
+
+        String errMsg
+                = null;
+
+        try {
+            config = (ConfigContainer) result.get(10L, TimeUnit.SECONDS);
+            if (config != null) {
+                long duration = System.currentTimeMillis() - start;
+                AdLogger.debug(String.format("End to load placement(%s) flow config at time %d.", placementId, duration));
+                return config;
+            }
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+            errMsg = "New config loader execute failed.";
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            errMsg = "New config loader\'s thread interrupted.";
+        } catch (TimeoutException e) {
+            e.printStackTrace();
+            errMsg = "New config loader timeout.";
+        }
+
+        if (errMsg != null) {
+            AdLogger.warn(errMsg);
+        }
+        AppCache.getInstance().clearType(5);
+        return config;
+    }
+
+    static ConfigContainer loadInterstitialConfig(String placementId) {
+        return loadFlowConfig(2, placementId);
+    }
+
+    static ConfigContainer loadThirdConfig(String placementId) {
+        return loadFlowConfig(3, placementId);
+    }
+
+    public static ConfigContainer loadFifthConfig(String placementId) {
+        return loadFlowConfig(5, placementId);
+    }
+}

@@ -1,0 +1,4 @@
+package com.meizu.comm.core;
+
+class DefaultPlatformLoader extends BasePlatformLoader {
+}

@@ -1,0 +1,5 @@
+package com.meizu.comm.core;
+
+public interface ErrorCallback {
+    void onError(ErrorInfo error);
+}

@@ -1,0 +1,13 @@
+package com.meizu.comm.core;
+
+public interface LoadCallback<T> {
+    /**
+     * Called when loading fails.
+     */
+    void onError(int errorCode, String s);
+
+    /**
+     * Called with the loaded result.
+     */
+    void onSuccess(T configContainer);
+}

@@ -1,0 +1,10 @@
+/*
+ * Callbacks that let a platform react when it is hidden or shown again.
+ */
+package com.meizu.comm.core;
+
+public interface PausablePlatform {
+	void onHide();
+
+	void onShow();
+}

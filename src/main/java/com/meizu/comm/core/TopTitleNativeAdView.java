@@ -1,0 +1,287 @@
+package com.meizu.comm.core;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.mintegral.msdk.nativex.view.MTGMediaView;
+import com.mintegral.msdk.out.Campaign;
+import com.mintegral.msdk.out.OnImageLoadListener;
+import com.mintegral.msdk.widget.MTGAdChoice;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class TopTitleNativeAdView extends RelativeLayout implements NativeAdView<Campaign> {
+  private int smallSpacing;
+  private int mediumSpacing;
+  private int largeSpacing;
+
+  ImageView closeButton;
+  Campaign campaign;
+  ImageView iconView;
+  TextView titleView;
+  TextView descriptionView;
+  TextView adTagView;
+  MTGMediaView mediaView;
+  MTGAdChoice adChoiceView;
+  private CloseListener2 closeListener;
+  private RenderListener renderListener;
+  private List<View> clickableViews;
+
+  public TopTitleNativeAdView(Context context) {
+    super(context);
+    smallSpacing = dpToPx(context, 2);
+    mediumSpacing = dpToPx(context, 4);
+    largeSpacing = dpToPx(context, 8);
+    initViews(context);
+  }
+
+  private int dpToPx(Context context, float f) {
+    return DensityUtils.dpToPx(context, f);
+  }
+
+  private void initViews(Context context) {
+    this.setFocusableInTouchMode(true);
+    int padding = mediumSpacing;
+    this.setPadding(padding, padding, padding, padding);
+    this.setBackgroundColor(Color.WHITE);
+
+    clickableViews = new ArrayList<>();
+    clickableViews.add(this);
+
+    addDescription(context);
+    addMediaView(context);
+    addAdChoice(context);
+    addIcon(context);
+    addTitle(context);
+    addAdTag(context);
+    addCloseButton(context);
+  }
+
+  private void addDescription(Context context) {
+    descriptionView = new TextView(context);
+    descriptionView.setId(6227459);
+    descriptionView.setTextColor(Color.parseColor("#666666"));
+    descriptionView.setTextSize(16);
+    descriptionView.setMaxLines(2);
+    LayoutParams descParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    descParams.addRule(ALIGN_PARENT_TOP);
+    descParams.topMargin = mediumSpacing;
+    descParams.leftMargin = mediumSpacing;
+    descParams.rightMargin = mediumSpacing;
+    addView(descriptionView, descParams);
+    clickableViews.add(descriptionView);
+  }
+
+  private void addMediaView(Context context) {
+    mediaView = new MTGMediaView(context);
+    mediaView.setAllowLoopPlay(false);
+    mediaView.setIsAllowFullScreen(true);
+    mediaView.setVideoSoundOnOff(false);
+    mediaView.setProgressVisibility(false);
+    mediaView.setId(6227460);
+    mediaView.setMinimumHeight(dpToPx(context, 100));
+    LayoutParams mediaParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    mediaParams.addRule(BELOW, 6227459);
+    mediaParams.topMargin = mediaParams.bottomMargin = mediumSpacing;
+    addView(mediaView, mediaParams);
+  }
+
+  private void addAdChoice(Context context) {
+    adChoiceView = new MTGAdChoice(context);
+    adChoiceView.setId(6227461);
+    int adChoiceWidth = getAdChoiceWidth();
+    int adChoiceHeight = getAdChoiceHeight();
+    // A size of 0 falls back to 10dp
+    if (adChoiceWidth == 0) {
+      adChoiceWidth = dpToPx(context, 10);
+    }
+    if (adChoiceHeight == 0) {
+      adChoiceHeight = dpToPx(context, 10);
+    }
+    LayoutParams adChoiceParams = new LayoutParams(adChoiceWidth, adChoiceHeight);
+    adChoiceParams.addRule(ALIGN_BOTTOM, 6227460);
+    adChoiceParams.addRule(ALIGN_LEFT, 6227460);
+    adChoiceParams.bottomMargin = smallSpacing;
+    adChoiceParams.leftMargin = smallSpacing;
+    addView(adChoiceView, adChoiceParams);
+  }
+
+  private void addAdTag(Context context) {
+    adTagView = new TextView(context);
+    adTagView.setId(6227463);
+    adTagView.setPadding(smallSpacing, 2, smallSpacing, 2);
+    adTagView.setBackgroundColor(Color.parseColor("#90999999"));
+    adTagView.setTextColor(Color.parseColor("#FFFFFF"));
+    adTagView.setTextSize(10);
+    adTagView.setMaxLines(1);
+    LayoutParams adTagParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    adTagParams.addRule(BELOW, 6227460);
+    adTagParams.addRule(ALIGN_LEFT, 6227460);
+    adTagParams.rightMargin = adTagParams.topMargin = mediumSpacing;
+    addView(adTagView, adTagParams);
+  }
+
+  private void addTitle(Context context) {
+    titleView = new TextView(context);
+    titleView.setId(6227458);
+    titleView.setTextColor(Color.parseColor("#666666"));
+    titleView.setTextSize(12);
+    titleView.setLines(1);
+    titleView.setMaxLines(1);
+    titleView.setMaxEms(8);
+    LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    titleParams.addRule(ALIGN_BASELINE, 6227463);
+    titleParams.addRule(RIGHT_OF, 6227463);
+    titleParams.topMargin = mediumSpacing;
+    addView(titleView, titleParams);
+    clickableViews.add(titleView);
+  }
+
+  private Drawable loadCloseDrawable(Context mActivity) {
+    if (mActivity == null) {
+      return null;
+    }
+    AssetManager assetManager = mActivity.getAssets();
+    InputStream istr;
+    Bitmap bitmap = null;
+    Drawable drawable = null;
+    try {
+      istr = assetManager.open("mz_ads_x.png");
+      bitmap = BitmapFactory.decodeStream(istr);
+      if (bitmap != null) {
+        drawable = new BitmapDrawable(mActivity.getResources(), bitmap);
+      }
+      istr.close();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return drawable;
+  }
+
+  private int getAdChoiceWidth() {
+    return 0;
+  }
+
+  private int getAdChoiceHeight() {
+    return 0;
+  }
+
+  private void addIcon(Context context) {
+    iconView = new ImageView(context);
+    iconView.setId(6227457);
+    iconView.setScaleType(ImageView.ScaleType.FIT_XY);
+    LayoutParams iconParams = new LayoutParams(dpToPx(context, 36), dpToPx(context, 36));
+    iconParams.addRule(ALIGN_TOP, 6227460);
+    iconParams.addRule(ALIGN_LEFT, 6227460);
+    iconParams.leftMargin = iconParams.topMargin = mediumSpacing;
+    addView(iconView, iconParams);
+    clickableViews.add(iconView);
+  }
+
+  @Override
+  public void destroy() {
+
+    if (mediaView != null){
+      mediaView.destory();
+      mediaView = null;
+    }
+    adChoiceView = null;
+  }
+
+  void addCloseButton(Context context) {
+    closeButton = new ImageView(context);
+    closeButton.setPadding(0, 0, 0, 0);
+    closeButton.setId(6227462);
+    closeButton.setClickable(true);
+    closeButton.setFocusable(true);
+    closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
+    closeButton.setImageDrawable(loadCloseDrawable(context));
+
+    LayoutParams closeParams = new LayoutParams(dpToPx(context, 24),
+            dpToPx(context, 24));
+    closeParams.addRule(ALIGN_PARENT_RIGHT);
+    closeParams.addRule(ALIGN_RIGHT, 6227460);
+    closeParams.addRule(BELOW, 6227460);
+    closeParams.rightMargin = closeParams.topMargin = mediumSpacing;
+    addView(closeButton, closeParams);
+
+    closeButton.setOnClickListener(new OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        AdLogger.debug("DefaultMintegralNativeView #onCloseClick");
+        if (closeListener != null) {
+          closeListener.onClose(TopTitleNativeAdView.this);
+        }
+      }
+    });
+  }
+
+  @Override
+  public void bind(Campaign campaign) {
+    this.campaign = campaign;
+
+    String err = "Unknown error: ";
+    try {
+      if (this.campaign != null) {
+        adChoiceView.setCampaign(this.campaign);
+        mediaView.setNativeAd(this.campaign);
+        titleView.setText(campaign.getAppName());
+        descriptionView.setText(campaign.getAppDesc());
+        adTagView.setText("广告");
+        campaign.loadIconUrlAsyncWithBlock(new OnImageLoadListener() {
+          @Override
+          public void loadSuccess(Drawable drawable, int i) {
+            iconView.setImageDrawable(drawable);
+          }
+
+          @Override
+          public void loadError(String s) {
+
+          }
+        });
+        if (renderListener != null) {
+          renderListener.onRenderSuccess();
+        }
+        return;
+      }
+    } catch (Throwable e) {
+      e.printStackTrace();
+      err = "Unknown error: " + e.getMessage();
+    }
+    if (renderListener != null) {
+      renderListener.onRenderFailed(-1, err);
+    }
+
+  }
+
+  @Override
+  public List<View> getClickableViewList() {
+    return clickableViews;
+  }
+
+  @Override
+  public View getView() {
+    return this;
+  }
+
+  @Override
+  public void setOnCloseListener(CloseListener2 listener) {
+    this.closeListener = listener;
+  }
+
+  @Override
+  public void setOnRenderListener(RenderListener listener) {
+    this.renderListener = listener;
+  }
+}

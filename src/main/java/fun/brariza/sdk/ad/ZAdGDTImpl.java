@@ -1,0 +1,4 @@
+package fun.brariza.sdk.ad;
+
+public class ZAdGDTImpl {
+}
