@@ -1,0 +1,11 @@
+// Stand-in for Umeng analytics' MobclickAgent: logs the event instead of sending it.
+package com.umeng.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+public class MobclickAgent {
+    public static void onEvent(Context context, String eventId, String label) {
+        Log.i("MobclickAgent", "onEvent " + eventId + " " + label);
+    }
+}
