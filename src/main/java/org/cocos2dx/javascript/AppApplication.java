@@ -8,6 +8,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import fun.brariza.sdk.NativeAdManager;
 import fun.brariza.sdk.NativeUtils;
 import fun.brariza.sdk.ad.AdConstants;
+import fun.brariza.sdk.ad.impl.ZAdImpl;
 
 /**
  * The app's Application: creates the WeChat api and sets up the ad layer with the app's ad ids.
@@ -29,6 +30,7 @@ public class AppApplication extends Application {
         AdConstants.MEIZU_BANNER_AD_ID = "mz-banner-0001";
 
         NativeUtils.init(this);
+        NativeAdManager.setInstance(new ZAdImpl());
         NativeAdManager.appInit(this);
     }
 }

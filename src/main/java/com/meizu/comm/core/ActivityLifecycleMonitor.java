@@ -28,7 +28,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 	private static final String logTag = "MeiZuAds_LifecycleManager";
 	private static ActivityLifecycleMonitor instance;
 	/**
-	 * Only read and written through isEnabled and setEnabled; no callback in this class checks it.
+	 * Only read and written through isRefreshRequired and setRefreshRequired; no callback in this class checks it.
 	 */
 	private volatile boolean enabled = false;
 	private ArrayList<WeakReference<Activity>> activities;
@@ -130,12 +130,12 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 	}
 
 	/**
-	 * Counterpart of dispatchForeground: calls onFinish3 on each listener under the same lock.
+	 * Counterpart of dispatchForeground: calls onStop on each listener under the same lock.
 	 */
 	private void dispatchBackground() {
 		synchronized (this) {
 			for (LifecycleListener listener : listeners) {
-				listener.onFinish3();
+				listener.onStop();
 			}
 		}
 	}
@@ -185,7 +185,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 	public void onConfigurationChanged(Configuration newConfig) {
 	}
 
-	public void setEnabled(boolean enabled) {
+	public void setRefreshRequired(boolean enabled) {
 		this.enabled = enabled;
 	}
 
@@ -254,7 +254,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 		}
 	}
 
-	public boolean isEnabled() {
+	public boolean isRefreshRequired() {
 		return enabled;
 	}
 

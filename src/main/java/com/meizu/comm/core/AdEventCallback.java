@@ -38,10 +38,10 @@ public interface AdEventCallback {
     void onPresent(String blockId, String suppId);
 
     /**
-     * 标记
+     * 广告被关闭
      *
      * @param blockId： 我们广促的blockId
-     * @param showFlag: 是否要显示flag
+     * @param showFlag: 是否发放奖励
      */
     void onFlag(String blockId, boolean showFlag);
 
@@ -53,7 +53,7 @@ public interface AdEventCallback {
     void onClick(String blockId);
 
     /**
-     * 广告被关闭
+     * 广告播放失败
      *
      * @param blockId：我们广促的blockId
      */

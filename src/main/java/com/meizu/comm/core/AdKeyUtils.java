@@ -13,7 +13,7 @@ public final class AdKeyUtils {
      */
     public static String buildKey(AdConfigResponse.TPBlockConfig tpBlock) {
         String supplierName = tpBlock.getPlatformName();
-        String appKey = tpBlock.getPlatformId();
+        String appKey = tpBlock.getAppKey();
         String blockId = tpBlock.getPosId();
         if (!StringUtils.isBlank(supplierName)) {
             return String.format("%s:%s:%s",

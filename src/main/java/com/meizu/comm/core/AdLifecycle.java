@@ -1,8 +1,8 @@
 /*
- * Single-method contract for anything that can be cancelled.
+ * Single-method contract for anything that can be destroyed.
  */
 package com.meizu.comm.core;
 
 public interface AdLifecycle {
-	void cancel();
+	void destroy();
 }

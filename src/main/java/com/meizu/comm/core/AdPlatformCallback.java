@@ -1,17 +1,17 @@
 /*
- * Callbacks a platform uses to report shows, clicks, impressions and coded events, passing on the
- * URLs or ids it is given.
+ * Callbacks a platform uses to report that its ad loaded, failed (code 1002: the show failed), was shown,
+ * was clicked or was closed, passing on our block id.
  */
 package com.meizu.comm.core;
 
 public interface AdPlatformCallback {
-	void reportShow(String rpShowUrls);
+	void onAdLoaded(String blockId);
 
-	void reportClick(String rpClickUrls);
+	void onAdClicked(String blockId);
 
-	void reportEvent(String tag, int status, String message);
+	void onAdFailed(String blockId, int errorCode, String message);
 
-	void reportEvent(String eventCode, String tpEventUrls);
+	void onAdShown(String blockId, String platform);
 
-	void reportImpression(String srvInteractionId);
+	void onAdClosed(String blockId);
 }

@@ -54,15 +54,15 @@ public final class AdSdkInitializer implements LifecycleListener {
     }
 
     private void reportStartEvent() {
-        EventReporter.EventBuilder builder = new EventReporter.EventBuilder().setEventType("98").setStatus(0);
+        EventReporter.EventBuilder builder = new EventReporter.EventBuilder().setEventCode("98").setStatus(0);
         EventReporter.getInstance().report(builder);
     }
 
     private void reportSessionEnd() {
-        EventReporter.EventBuilder builder = new EventReporter.EventBuilder().setEventType("99").setStatus(0);
+        EventReporter.EventBuilder builder = new EventReporter.EventBuilder().setEventCode("99").setStatus(0);
         EventReporter.getInstance().report(builder);
-        SharedPrefsHelper.removeKey("last_event_time");
-        SharedPrefsHelper.removeKey("last_session_id");
+        SharedPrefsHelper.remove("last_event_time");
+        SharedPrefsHelper.remove("last_session_id");
     }
 
     private void registerCallbacks() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.regex.Pattern;
 
 public class AdSession {
-    private static final Pattern idPattern = Pattern.compile("^[A-Za-z0-9]20$");
+    private static final Pattern idPattern = Pattern.compile("^[A-Za-z0-9]{20}$");
     public static String sessionId = "";
     public static long sessionStartTime = 0L;
     public static String appId;

@@ -20,9 +20,10 @@ public class AdSource {
 
     AdSource(String supplierName, String blockId, int showLimit, int index, int weight,
              String unitType, String extras) {
-        AdSourceParser parser = new AdSourceParser(supplierName);
+        AdIdParser parser = new AdIdParser(supplierName);
         this.supplierName = supplierName;
-        this.realSupplierName = parser.getRealSupplierName();
+        this.realSupplierName = realName(parser);
+        this.protocolVersion = parser.getNumber();
         this.blockId = blockId;
         this.showLimit = showLimit;
         this.index = index;
@@ -37,9 +38,10 @@ public class AdSource {
 
     AdSource(String supplierName, String blockId, int showLimit, int index,
              String unitType, String extras) {
-        AdSourceParser parser = new AdSourceParser(supplierName);
+        AdIdParser parser = new AdIdParser(supplierName);
         this.supplierName = supplierName;
-        this.realSupplierName = parser.getRealSupplierName();
+        this.realSupplierName = realName(parser);
+        this.protocolVersion = parser.getNumber();
         this.blockId = blockId;
         this.showLimit = showLimit;
         this.index = index;
@@ -51,19 +53,25 @@ public class AdSource {
         this.uniqueId = AdKeyUtils.buildKey(supplierName, appKey, blockId);
     }
 
+    // a "_V" suffix marks a versioned source; strip it from the name
+    private static String realName(AdIdParser parser) {
+        String name = parser.getName();
+        return name != null && name.endsWith("_V") ? name.substring(0, name.length() - 2) : name;
+    }
+
     public static AdSource fromConfig(AdConfigResponse.TPBlockConfig blockConfig) {
         if (blockConfig != null) {
             AdSource apiAdSource;
             if (blockConfig.getIndex() > 0) {
-                apiAdSource = new AdSource(blockConfig.getSupplierName(),
-                        blockConfig.getBlockId(),
+                apiAdSource = new AdSource(blockConfig.getPlatformName(),
+                        blockConfig.getPosId(),
                         blockConfig.getShowLimit(),
                         blockConfig.getIndex(),
                         blockConfig.getUnitType(),
                         blockConfig.getExtras());
             } else {
-                apiAdSource = new AdSource(blockConfig.getSupplierName(),
-                        blockConfig.getBlockId(),
+                apiAdSource = new AdSource(blockConfig.getPlatformName(),
+                        blockConfig.getPosId(),
                         blockConfig.getShowLimit(),
                         blockConfig.getIndex(),
                         blockConfig.getWeight(),
@@ -73,7 +81,7 @@ public class AdSource {
             }
             apiAdSource.setAppKey(blockConfig.getAppKey());
             apiAdSource.setAppSecret(blockConfig.getAppSecret());
-            apiAdSource.setSupplierId(blockConfig.getSupplierId());
+            apiAdSource.setSupplierId(blockConfig.getPlatformId());
             return apiAdSource;
         }
 

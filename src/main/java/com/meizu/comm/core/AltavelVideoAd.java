@@ -24,14 +24,14 @@ public class AltavelVideoAd extends BaseRewardVideoAd {
         this.listener = callback;
         if (TextUtils.isEmpty(app)) {
             state = 5;
-            String err = ErrorMessages.get("appKey");
+            String err = ErrorMessages.emptyParamMessage("appKey");
             AdLogger.warn(TAG, err);
             notifyNoAd(this.listener, placementId, 4001, err);
             return;
         }
         if (activity == null) {
             state = 5;
-            String err = ErrorMessages.get("activity");
+            String err = ErrorMessages.emptyParamMessage("activity");
             AdLogger.warn(TAG, err);
             notifyNoAd(this.listener, placementId, 4001, err);
             return;
@@ -116,7 +116,7 @@ public class AltavelVideoAd extends BaseRewardVideoAd {
             @Override
             public void run() {
                 if (videoAd == null)
-                    videoAd = VideoAd.getInstance().init(activity, appSecret, videoAdListener);
+                    videoAd = VideoAd.getInstance().init(activity, app, videoAdListener);
                 videoAd.loadVideoAd();
                 clickHandled = false;
             }
@@ -125,15 +125,15 @@ public class AltavelVideoAd extends BaseRewardVideoAd {
 
     private void reportStatus(String type) {
         EventReporter.EventBuilder builder = new EventReporter.EventBuilder()
-                .setEventType(type)
-                .setRequestId(getRequest().getId())
-                .setSource(getRequest().getSource())
-                .setVersion("6.2.7");
+                .setEventCode(type)
+                .setPlacementId(getRequest().getBlockId())
+                .setSupplierId(getRequest().getSupplierId())
+                .setSdkVersion("6.2.7");
         // 请求和加载成功事件不带展示参数
         if (type.equals("03") || type.equals("04"))
-            builder.setExtra("");
+            builder.setBlockId("");
         else
-            builder.setExtra(placementId);
+            builder.setBlockId(placementId);
         EventReporter.getInstance().report(builder);
     }
 

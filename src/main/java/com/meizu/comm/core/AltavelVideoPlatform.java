@@ -46,7 +46,7 @@ public class AltavelVideoPlatform extends BaseInterstitial {
                 } else {
                     state = 5;
                     if (callback != null) {
-                        callback.reportError(ourBlockId, 1002, "altavel is not ready but call show()");
+                        callback.onAdFailed(ourBlockId, 1002, "altavel is not ready but call show()");
                     }
                 }
             }
@@ -73,7 +73,7 @@ public class AltavelVideoPlatform extends BaseInterstitial {
                 // The ad object and its listener are built once and reused. Later preloads only
                 // change the callback and ourBlockId fields that the listener reads.
                 if (interstitialAd == null) {
-                    interstitialAd = new InterstitialAd(activity, appId);
+                    interstitialAd = new InterstitialAd(activity, appKey);
                     interstitialAd.setInterstitialAdListener(new AltavelAdListener());
                 }
                 // For example, a preload 4000 ms after the previous request only logs a warning:
@@ -93,7 +93,7 @@ public class AltavelVideoPlatform extends BaseInterstitial {
     }
 
     @Override
-    public boolean isSdkReady() {
+    public boolean isAvailable() {
         return AltavelAdHelper.isAvailable(AdSession.appContext);
     }
 
@@ -107,7 +107,7 @@ public class AltavelVideoPlatform extends BaseInterstitial {
             AdLogger.debug(TAG, "onInterstitialAdClick");
             reportEvent("06");
             if (callback != null) {
-                callback.reportShow(ourBlockId);
+                callback.onAdClicked(ourBlockId);
             }
         }
 
@@ -116,7 +116,7 @@ public class AltavelVideoPlatform extends BaseInterstitial {
             AdLogger.debug(TAG, "onInterstitialAdClose");
             reportEvent("07");
             if (callback != null) {
-                callback.reportClick(ourBlockId);
+                callback.onAdClosed(ourBlockId);
             }
         }
 
@@ -125,7 +125,7 @@ public class AltavelVideoPlatform extends BaseInterstitial {
             AdLogger.debug(TAG, "onInterstitialAdFailed: " + msg);
             state = 5;
             if (callback != null) {
-                callback.reportError(ourBlockId, 100102, msg);
+                callback.onAdFailed(ourBlockId, 100102, msg);
             }
         }
 
@@ -135,7 +135,7 @@ public class AltavelVideoPlatform extends BaseInterstitial {
             state = 3;
             reportEvent("04");
             if (callback != null) {
-                callback.reportImpression(ourBlockId);
+                callback.onAdLoaded(ourBlockId);
             }
         }
 
@@ -145,7 +145,7 @@ public class AltavelVideoPlatform extends BaseInterstitial {
             state = 4;
             reportEvent("05");
             if (callback != null) {
-                callback.reportEvent(ourBlockId, "Altavel");
+                callback.onAdShown(ourBlockId, "Altavel");
             }
         }
     }
@@ -157,10 +157,10 @@ public class AltavelVideoPlatform extends BaseInterstitial {
     private void reportEvent(String eventTYpe) {//上报事件
         EventReporter.EventBuilder builder = new EventReporter
                 .EventBuilder()
-                .setType(eventTYpe)
-                .setThirdBlockId(getConfig().getSupplierId())
+                .setEventCode(eventTYpe)
+                .setSupplierId(getConfig().getSupplierId())
                 .setPlacementId(getConfig().getBlockId())
-                .setPlatformName("6.2.7");
+                .setSdkVersion("6.2.7");
         if (eventTYpe.equals("03") || eventTYpe.equals("04")) {
             builder.setBlockId("");
         } else {

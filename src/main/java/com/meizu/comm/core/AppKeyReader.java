@@ -10,7 +10,10 @@ public class AppKeyReader {
      */
     public static String getAppKey(Context context) {
         try {
-            if (StringUtils.isEmpty(AppCache.getInstance().getString("TT_ADS_APP_KEY"))) {
+            String cachedKey = AppCache.getInstance().getString("TT_ADS_APP_KEY");
+            if (!StringUtils.isBlank(cachedKey)) {
+                return cachedKey;
+            } else {
                 PackageManager pm = context.getPackageManager();
                 if (pm != null) {
                     ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);

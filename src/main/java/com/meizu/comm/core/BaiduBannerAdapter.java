@@ -72,8 +72,6 @@ public class BaiduBannerAdapter extends BannerAdapter {
                     AdLogger.error("MeiZuAds_BaiduBanner","BaiduBannerView width: " + adView.getWidth() + ", height: " + adView.getHeight());
                     if (showing){
                         AdLogger.debug("MeiZuAds_BaiduBanner","Display ad success.");
-                        reportStatus(13);
-                        reportEvent("05");
                     }
                 }
 

@@ -14,19 +14,19 @@ public class BaiduInterstitial extends BaseInterstitial {
 
     private void reportStat(String step) {
         EventReporter.EventBuilder data = new EventReporter.EventBuilder()
-                .setStep(step)
-                .setBlockId(this.getConfig().getBlockId())
+                .setEventCode(step)
+                .setPlacementId(this.getConfig().getBlockId())
                 .setSupplierId(this.getConfig().getSupplierId())
-                .setVersion("5.8.1");
+                .setSdkVersion("5.8.1");
         String realOurBlockId = step.equals("03") || step.equals("04") ? "" : ourBlockId;
-        data.setOurBlockId(realOurBlockId);
+        data.setBlockId(realOurBlockId);
         EventReporter.getInstance().report(data);
     }
 
     private void notifyError(AdPlatformCallback callback, String blockId, int errorCode, String errorMsg) {
         state = 5;
         if (callback != null)
-            callback.onFailed(blockId, errorCode, errorMsg);
+            callback.onAdFailed(blockId, errorCode, errorMsg);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class BaiduInterstitial extends BaseInterstitial {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(ad.isAdReady()){
+                if(ad != null && ad.isAdReady()){
                     ad.showAd(activity);
                 } else {
                     AdLogger.warn(TAG, "No ready but call show()");
@@ -80,7 +80,7 @@ public class BaiduInterstitial extends BaseInterstitial {
     }
 
     @Override
-    public boolean isSdkAvailable() {
+    public boolean isAvailable() {
         return BaiduSdkHelper.isAvailable(AdSession.appContext);
     }
 
@@ -94,7 +94,7 @@ public class BaiduInterstitial extends BaseInterstitial {
             reportStat("04");
             state = 3;
             if(listener != null){
-                listener.onReady(ourBlockId);
+                listener.onAdLoaded(ourBlockId);
             }
         }
 
@@ -103,7 +103,7 @@ public class BaiduInterstitial extends BaseInterstitial {
             AdLogger.info(TAG, "onAdPresent");
             reportStat("05");
             if(listener != null)
-                listener.onPresent(ourBlockId, PLATFORM_NAME);
+                listener.onAdShown(ourBlockId, PLATFORM_NAME);
         }
 
         @Override
@@ -111,7 +111,7 @@ public class BaiduInterstitial extends BaseInterstitial {
             AdLogger.info(TAG, "onAdClick");
             reportStat("06");
             if(listener != null){
-                listener.onClick(ourBlockId);
+                listener.onAdClicked(ourBlockId);
             }
         }
 
@@ -121,7 +121,7 @@ public class BaiduInterstitial extends BaseInterstitial {
             reportStat("07");
             state = 4;
             if(listener != null){
-                listener.onClose(ourBlockId);
+                listener.onAdClosed(ourBlockId);
             }
         }
 

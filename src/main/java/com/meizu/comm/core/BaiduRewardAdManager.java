@@ -36,7 +36,7 @@ public class BaiduRewardAdManager extends BaseRewardVideoAd implements PausableP
 
         if (activity == null) {
             AdLogger.warn(TAG, "activity is null");
-            mStatus = 5;
+            state = 5;
             notifyPlayFailed(callback, ourBlockId, 1002, "activity is null");
             if (callback != null) {
                 callback.onState(2);
@@ -60,16 +60,16 @@ public class BaiduRewardAdManager extends BaseRewardVideoAd implements PausableP
         this.callback = callback;
         String errorMsg = "";
         if (activity == null) {
-            mStatus = 5;
-            errorMsg = ErrorMessages.getMessage("activity");
+            state = 5;
+            errorMsg = ErrorMessages.emptyParamMessage("activity");
         } else if (TextUtils.isEmpty(appKey)) {
-            mStatus = 5;
-            errorMsg = ErrorMessages.getMessage("appKey");
+            state = 5;
+            errorMsg = ErrorMessages.emptyParamMessage("appKey");
         } else if (TextUtils.isEmpty(blockId)) {
-            mStatus = 5;
-            errorMsg = ErrorMessages.getMessage("blockId");
+            state = 5;
+            errorMsg = ErrorMessages.emptyParamMessage("blockId");
         } else {
-            mStatus = 1;
+            state = 1;
             reportEvent("03");
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 loadAd(activity, appKey);
@@ -90,12 +90,12 @@ public class BaiduRewardAdManager extends BaseRewardVideoAd implements PausableP
         try {
             if (rewardVideoAd == null) {
                 adListener = new RewardVideoListener();
-                rewardVideoAd = new RewardVideoAd(activity, this.adPlaceId, adListener, true);
+                rewardVideoAd = new RewardVideoAd(activity, this.blockId, adListener, true);
             }
             rewardVideoAd.load();
         } catch (Throwable e) {
             e.printStackTrace();
-            mStatus = 5;
+            state = 5;
             notifyNoAd(callback, ourBlockId, 100102, "Unknown error: " + e);
         }
     }
@@ -113,7 +113,7 @@ public class BaiduRewardAdManager extends BaseRewardVideoAd implements PausableP
         @Override
         public void onAdClose(float playScale) {
             AdLogger.info(TAG, "onAdClosed");
-            mStatus = 4;
+            state = 4;
             rewarded = playScale == 1;
             if (rewarded) {
                 reportEvent("08");
@@ -128,7 +128,7 @@ public class BaiduRewardAdManager extends BaseRewardVideoAd implements PausableP
         @Override
         public void onAdFailed(String reason) {
             AdLogger.warn(TAG, "onAdFailed : " + reason);
-            mStatus = 5;
+            state = 5;
             notifyNoAd(callback, ourBlockId, 100102, reason);
         }
 
@@ -153,14 +153,14 @@ public class BaiduRewardAdManager extends BaseRewardVideoAd implements PausableP
         @Override
         public void onVideoDownloadFailed() {
             AdLogger.warn(TAG, "onVideoDownloadFailed");
-            mStatus = 5;
+            state = 5;
             notifyNoAd(callback, ourBlockId, 100103, "onVideoDownloadFailed");
         }
 
         @Override
         public void onVideoDownloadSuccess() {
             AdLogger.info(TAG, "onVideoDownloadSuccess");
-            mStatus = 3;
+            state = 3;
             reportEvent("04");
             if (callback != null) {
                 callback.onReady(ourBlockId);
@@ -169,13 +169,13 @@ public class BaiduRewardAdManager extends BaseRewardVideoAd implements PausableP
     }
 
     private void reportEvent(String eventCode) {
-        Tracker.EventBuilder builder = new Tracker.EventBuilder()
-                .setEvent(eventCode)
-                .setPlacementId(getRequest().getPlacementId())
+        EventReporter.EventBuilder builder = new EventReporter.EventBuilder()
+                .setEventCode(eventCode)
+                .setPlacementId(getRequest().getBlockId())
                 .setAppKey(getRequest().getAppKey())
-                .setVersion("5.8.1");
-        builder.setSlotId(eventCode.equals("03") || eventCode.equals("04") ? "" : ourBlockId);
-        Tracker.getInstance().send(builder);
+                .setSdkVersion("5.8.1");
+        builder.setBlockId(eventCode.equals("03") || eventCode.equals("04") ? "" : ourBlockId);
+        EventReporter.getInstance().report(builder);
     }
 
     private void showAd() {
@@ -184,8 +184,8 @@ public class BaiduRewardAdManager extends BaseRewardVideoAd implements PausableP
             reportEvent("14");
         } catch (Exception e) {
             AdLogger.warn(TAG, "Show error: " + e);
-            mStatus = 5;
-            notifyPlayFailed(callback, ourBlockId, 1002, "e.getCause().getMessage()");
+            state = 5;
+            notifyPlayFailed(callback, ourBlockId, 1002, e.getMessage());
             if (callback != null) {
                 callback.onState(2);
             }

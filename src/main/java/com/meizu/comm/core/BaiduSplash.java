@@ -25,19 +25,19 @@ public class BaiduSplash extends BaseSplashAdapter {
     private void reportError(PlatformAdListener listener, String ourBlockId, int errCode, String errMsg) {
         this.state = 5;
         if(listener != null) {
-            listener.onAdError(ourBlockId, errCode, errMsg);
+            listener.onAdFailure(ourBlockId, errCode, errMsg);
         }
 
     }
 
     private void trackEvent(String eventId) {
-        EventReporter.EventBuilder eb = (new EventReporter.EventBuilder()).setEventId(eventId).setBlockId(this.getAdInfo().getBlockId()).setSupplierId(this.getAdInfo().getSupplierId()).setVersion("5.8.1").setOurBlockId(this.ourBlockId);
+        EventReporter.EventBuilder eb = (new EventReporter.EventBuilder()).setEventCode(eventId).setPlacementId(this.getAdInfo().getBlockId()).setSupplierId(this.getAdInfo().getSupplierId()).setSdkVersion("5.8.1").setBlockId(this.ourBlockId);
         EventReporter.getInstance().report(eb);
     }
 
     private boolean reportMissingParam(String param, String paramName) {
         if (TextUtils.isEmpty(param)) {
-            String errorMsg = ErrorMessages.missingParam(paramName);
+            String errorMsg = ErrorMessages.emptyParamMessage(paramName);
             AdLogger.warn(TAG, errorMsg);
             this.reportError(this.listener, this.ourBlockId, 10002, errorMsg);
             return true;
@@ -68,7 +68,7 @@ public class BaiduSplash extends BaseSplashAdapter {
         }
         state = 3;
         if (listener != null) {
-            listener.onAdLoaded(this.ourBlockId);
+            listener.onPlatformChosen(this.ourBlockId);
         }
     }
 
@@ -81,7 +81,7 @@ public class BaiduSplash extends BaseSplashAdapter {
             AdLogger.info(TAG, "onAdClick");
             BaiduSplash.this.trackEvent("06");
             if (BaiduSplash.this.listener != null) {
-                BaiduSplash.this.listener.onAdClick(BaiduSplash.this.ourBlockId);
+                BaiduSplash.this.listener.onAdClicked(BaiduSplash.this.ourBlockId);
             }
 
         }
@@ -110,12 +110,12 @@ public class BaiduSplash extends BaseSplashAdapter {
             AdLogger.info(TAG, "onAdPresent");
             BaiduSplash.this.trackEvent("04");
             if (BaiduSplash.this.listener != null) {
-                BaiduSplash.this.listener.onAdPresent(BaiduSplash.this.ourBlockId);
+                BaiduSplash.this.listener.onAdReady(BaiduSplash.this.ourBlockId);
             }
             startCountdown();
             BaiduSplash.this.trackEvent("05");
             if (BaiduSplash.this.listener != null) {
-                BaiduSplash.this.listener.onAdShown(BaiduSplash.this.ourBlockId);
+                BaiduSplash.this.listener.onAdPresent(BaiduSplash.this.ourBlockId);
             }
         }
     }
@@ -170,15 +170,15 @@ public class BaiduSplash extends BaseSplashAdapter {
 
         this.countDownTimer = new CountDownThread(4800L, 500L,  new CountDownThread.CountDownListener() {
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 if (BaiduSplash.this.listener != null) {
-                    BaiduSplash.this.listener.onAdTick(millisUntilFinished);
+                    BaiduSplash.this.listener.onTick(millisUntilFinished);
                 }
 
             }
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 if (BaiduSplash.this.adListener != null) {
                     BaiduSplash.this.adListener.onAdDismissed();
                 }
@@ -198,7 +198,7 @@ public class BaiduSplash extends BaseSplashAdapter {
 
     @Override
     public void cancel() {
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class BaiduSplash extends BaseSplashAdapter {
     @Override
     public void destroy() {
         if (handler != null) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
 

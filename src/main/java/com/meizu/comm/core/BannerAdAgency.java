@@ -44,7 +44,6 @@ public class BannerAdAgency {
         if (StringUtils.isBlank(placementId)) {
             listener.onAdError(200106, "The placement id is empty.");
             MobLogger.error(String.format("BannerAdAgency Constructor paras error, activity=%s,placementId=%s,listener=%s", activity, placementId, listener));
-            return;
         }
 
         configProcessor = new BannerConfigProcessor();
@@ -112,7 +111,7 @@ public class BannerAdAgency {
 
         refreshCallback.setRequestEntity(this.requestEntity);
 
-        if (!configProcessor.isConfigReady()) {
+        if (configProcessor.isConfigReady()) {
             loadCurrentRequest(false);
         } else {
             configProcessor.fetchConfig(placementId, refreshCallback);

@@ -52,12 +52,10 @@ public abstract class BannerAdapter implements BasePlatform, AdLifecycle {
 
     public abstract String getSdkVersion();
 
-    @Override
     public void setVisible(boolean visible) {
         this.visible = visible;
     }
 
-    @Override
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
@@ -65,9 +63,9 @@ public abstract class BannerAdapter implements BasePlatform, AdLifecycle {
     void setStatus(int status, String hint){
         this.status = status;
         if (hint == null)
-            EventBus.getInstance().notifyStatus(getBoundTo(), getKey(), this.status);
+            EventBus.getInstance().dispatchEvent(getName(), getBoundTo(), this.status);
         else
-            EventBus.getInstance().notifyStatus(getBoundTo(), getKey(), this.status, hint);
+            EventBus.getInstance().dispatchEvent(getName(), getBoundTo(), this.status, hint);
     }
 
     void reportStatus(int status){
@@ -79,15 +77,15 @@ public abstract class BannerAdapter implements BasePlatform, AdLifecycle {
     }
 
     @Override
-    public void setAdConfig(AdSource adConfig) {
+    public void setAdInfo(AdSource adConfig) {
         this.adConfig = adConfig;
         this.appKey = adConfig.getAppKey();
         this.blockId = adConfig.getBlockId();
         this.appSecret = adConfig.getAppSecret();
         this.adUnitId = adConfig.getSupplierName();
         AdIdParser adUnitParser = new AdIdParser(this.adUnitId);
-        if (adUnitParser.getValue().endsWith("_V")){
-            this.adUnitId = adUnitParser.getValue();
+        if (adUnitParser.getName().endsWith("_V")){
+            this.adUnitId = adUnitParser.getName();
             this.adUnitId = this.adUnitId.substring(0, this.adUnitId.length()-2);
         }
     }
@@ -100,11 +98,11 @@ public abstract class BannerAdapter implements BasePlatform, AdLifecycle {
     void reportEvent(String event){
         String sdkVersion = getSdkVersion() == null ? "" : getSdkVersion();
         EventReporter.EventBuilder builder = new EventReporter.EventBuilder()
-                .eventCode(event)
-                .sourceId(getSourceId())
-                .sdkVersion(sdkVersion)
-                .thirdBlockId(getBlockId())
-                .blockId(getBoundTo());
+                .setEventCode(event)
+                .setSupplierId(getSourceId())
+                .setSdkVersion(sdkVersion)
+                .setPlacementId(getBlockId())
+                .setBlockId(getBoundTo());
         EventReporter.getInstance().report(builder);
     }
 
@@ -167,7 +165,7 @@ public abstract class BannerAdapter implements BasePlatform, AdLifecycle {
     }
 
     @Override
-    public String getKey() {
+    public String getName() {
         return buildKey(getNetworkName(), appKey, blockId);
     }
 
@@ -176,6 +174,6 @@ public abstract class BannerAdapter implements BasePlatform, AdLifecycle {
     }
 
     void reportInteraction() {
-        EventBus.getInstance().notifyStatus(getBoundTo(), getKey(), 15);
+        EventBus.getInstance().dispatchEvent(getName(), getBoundTo(), 15);
     }
 }

@@ -73,7 +73,7 @@ class BannerConfigProcessor {
             AdLogger.error("MeiZuAds_BannerConfigProcessorNew", "ClientInfo.appContext is null!!");
             return false;
         }
-        if (!NetworkUtil.isNetworkConnected(AdSession.appContext)) {
+        if (!NetworkUtil.isNetworkAvailable(AdSession.appContext)) {
             AdLogger.warn("MeiZuAds_BannerConfigProcessorNew", "Network connection failed");
             return false;
         }
@@ -107,7 +107,7 @@ class BannerConfigProcessor {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    ConfigContainer configLoaded = ConfigLoader2.load(blockId);
+                    ConfigContainer configLoaded = ConfigLoader2.loadFifthConfig(blockId);
                     if (configLoaded != null) {
                         config = configLoaded;
 
@@ -136,7 +136,7 @@ class BannerConfigProcessor {
 
     boolean isConfigReady() {
         ConfigContainer container = this.config;
-        return container == null || container.isValid();
+        return container != null && container.isValid();
     }
 
     public interface ConfigCallback {

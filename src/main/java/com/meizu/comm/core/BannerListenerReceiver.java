@@ -14,16 +14,16 @@ public class BannerListenerReceiver implements EventBus.PlatformEventListener {
     private String defaultKey = "";
 
     public BannerListenerReceiver() {
-        EventBus.getInstance().register(this);
+        EventBus.getInstance().addListener(this);
     }
 
     @Override
-    public void onLoadEvent(PlatformEvent event) {
+    public void onBannerLoad(EventBus.PlatformEvent event) {
         LoadHolder receiver = loadHolders.get(event.getBlockId());
         if (receiver == null) {
             AdLogger.debug("MeiZuAds_BannerListenerReceiver",event.getBlockId() + " no set loadReceiver");
         }
-        switch (event.getEventType()) {
+        switch (event.getEventCode()) {
             case 11:
                 if (receiver != null) {
                     receiver.onLoadSuccess();
@@ -50,12 +50,12 @@ public class BannerListenerReceiver implements EventBus.PlatformEventListener {
     }
 
     @Override
-    public void onShowEvent(PlatformEvent event) {
-        InteractionHolder receiver = showHolders.get(event.getKey());
+    public void onBannerShow(EventBus.PlatformEvent event) {
+        InteractionHolder receiver = showHolders.get(event.getAppKey());
         if (receiver == null) {
             AdLogger.debug("MeiZuAds_BannerListenerReceiver",event.getBlockId() + " no set showReceiver");
         }
-        switch (event.getEventType()) {
+        switch (event.getEventCode()) {
             case 13:
                 if (receiver != null) {
                     receiver.onShowSuccess();
@@ -64,7 +64,7 @@ public class BannerListenerReceiver implements EventBus.PlatformEventListener {
 
             case 14:
                 if (receiver != null) {
-                    receiver.onShowFailed(event.getData());
+                    receiver.onShowFailed(event.getMessage());
                 }
                 break;
 

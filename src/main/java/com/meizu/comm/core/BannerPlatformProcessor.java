@@ -33,11 +33,11 @@ public class BannerPlatformProcessor implements EventBus.PlatformEventListener {
         this.requestDispatcher = requestDispatcher;
 
         this.currentPlatforms = new HashMap<>();
-        EventBus.getInstance().register(this);
+        EventBus.getInstance().addListener(this);
     }
 
     private void reportEvent(String eventId, String blockId) {
-        EventReporter.EventBuilder builder = new EventReporter.EventBuilder().setEventId(eventId);
+        EventReporter.EventBuilder builder = new EventReporter.EventBuilder().setEventCode(eventId);
 
         if (!TextUtils.isEmpty(blockId)) {
             builder.setBlockId(blockId);
@@ -65,15 +65,16 @@ public class BannerPlatformProcessor implements EventBus.PlatformEventListener {
     }
 
     public void destroy() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().removeListener(this);
+        EventBus.getInstance().removeListener(requestDispatcher);
     }
 
     @Override
-    public void onLoadFailedEvent(PlatformEvent event) {
-        String platformName = event.getPlatformName();
+    public void onBannerLoad(EventBus.PlatformEvent event) {
+        String platformName = event.getAppKey();
         String blockId         = event.getBlockId();
 
-        switch (event.getType()) {
+        switch (event.getEventCode()) {
             case 12:
                 AdLogger.debug(TAG, "Load failed, unbind " + blockId + " " + platformName);
                 container.unbindPlatform(platformName);
@@ -110,7 +111,7 @@ public class BannerPlatformProcessor implements EventBus.PlatformEventListener {
             String platformKey = platform.getName();
             AdLogger.info(TAG, "loadAd banner ad --> " + platformKey);
             container.bindPlatform(blockId, platformKey);
-            platform.setTimeout(request.getAdSlot().getInterval());
+            platform.setTimeout(request.getAdSlot().getInterval() * 1000);
             platform.setListener(request);
             platform.load(request.getActivity());
         }
@@ -143,16 +144,16 @@ public class BannerPlatformProcessor implements EventBus.PlatformEventListener {
     }
 
     @Override
-    public void onPlatformEvent(PlatformEvent event) {
-        switch (event.getType()) {
+    public void onBannerShow(EventBus.PlatformEvent event) {
+        switch (event.getEventCode()) {
             case 13:
-                container.resetShowCount(event.getPlatformName());
+                container.resetShowCount(event.getAppKey());
                 break;
 
             case 14:
             case 16:
-                AdLogger.debug(TAG, "unbind " + event.getBlockId() + " " + event.getPlatformName());
-                container.unbindPlatform(event.getPlatformName());
+                AdLogger.debug(TAG, "unbind " + event.getBlockId() + " " + event.getAppKey());
+                container.unbindPlatform(event.getAppKey());
                 break;
 
         }
@@ -203,7 +204,7 @@ public class BannerPlatformProcessor implements EventBus.PlatformEventListener {
             AdLogger.info(TAG, "choose platform : " + target.getClass().getSimpleName());
             requestDispatcher.registerInteractionListener(target.getName(), blockId, listener);
             currentPlatforms.put(blockId, target);
-            ActivityLifecycleMonitor.getInstance().trackActivity(request.getActivity(), blockId);
+            ActivityLifecycleMonitor.getInstance().registerBannerActivity(request.getActivity(), blockId);
             target.show2(request.getContainer(), request.getActivity());
         } else {
             AdLogger.warn(TAG, "Ad platform error: No ad can be chosen");
@@ -238,7 +239,7 @@ public class BannerPlatformProcessor implements EventBus.PlatformEventListener {
         @Override
         public void onAdLoaded(String ourBlockId) {
             AdLogger.info(TAG, "onAdLoaded [ourBlockId=" + ourBlockId + "]");
-            AppCache.getInstance().put("__prefix_INVOKE_last_load_time_" + ourBlockId, System.currentTimeMillis());
+            AppCache.getInstance().putObject("__prefix_INVOKE_last_load_time_" + ourBlockId, System.currentTimeMillis());
             reportEvent("16", ourBlockId);
 
             if (listener != null) {

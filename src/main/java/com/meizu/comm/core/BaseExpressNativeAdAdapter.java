@@ -1,6 +1,6 @@
 /*
  * Base for express native ad adapters. It holds the AdSource configuration and exposes its fields
- * through null-safe getters that return an empty string, or false, until setListener(AdSource) has
+ * through null-safe getters that return an empty string, or false, until setAdInfo(AdSource) has
  * been called. Subclasses call load first to stamp the load time, then use setStatus, setAdList
  * and setBlockId while loading. They keep per-view interaction listeners in listenerMap so their
  * SDK callbacks can look them up. As an AdEventListener it receives events from the ads it
@@ -63,7 +63,7 @@ public abstract class BaseExpressNativeAdAdapter<T extends ExpressNativeAd> impl
     }
 
     @Override
-    public void setListener(AdSource adSlotInfo) {
+    public void setAdInfo(AdSource adSlotInfo) {
         this.adSlotInfo = adSlotInfo;
     }
 
@@ -89,20 +89,19 @@ public abstract class BaseExpressNativeAdAdapter<T extends ExpressNativeAd> impl
             AdLogger.error("\u8bf7\u7ed1\u5b9a\u5e73\u53f0\u5e7f\u544a\u4f4dID\uff01\uff01\uff01\uff01");
         }
         EventReporter.EventBuilder builder = new EventReporter.EventBuilder()
-                .setType(eventType)
+                .setEventCode(eventType)
                 .setPlacementId(getAdSlotInfo().getBlockId())
-                .setThirdBlockId(getThirdBlockId())
-                .setPlatformName(getPlatformName())
+                .setSupplierId(getThirdBlockId())
+                .setSdkVersion(getPlatformName())
                 .setBlockId(thirdBlockId);
 
-        EventReporter.getInstance().reportNative(builder);
+        EventReporter.getInstance().report(builder);
     }
 
     void setAdList(List<T> list) {
         this.adList = list;
     }
 
-    @Override
     public void setMuted(boolean muted) {
         this.visible = muted;
     }
@@ -116,13 +115,12 @@ public abstract class BaseExpressNativeAdAdapter<T extends ExpressNativeAd> impl
         thirdBlockId = blockId;
     }
 
-    @Override
     public void setVisible(boolean visible) {
         loaded = visible;
     }
 
     /**
-     * Combines supplier name, app key and block id through AdKeyUtils; getPosId returns the same
+     * Combines supplier name, app key and block id through AdKeyUtils; getName returns the same
      * key, and both are empty before an AdSource is set.
      */
     public String getCacheKey() {
@@ -152,7 +150,6 @@ public abstract class BaseExpressNativeAdAdapter<T extends ExpressNativeAd> impl
         return adSource.getSupplierId();
     }
 
-    @Override
     public boolean isReady() {
         return true;
     }
@@ -200,8 +197,13 @@ public abstract class BaseExpressNativeAdAdapter<T extends ExpressNativeAd> impl
     }
 
     @Override
-    public String getPosId() {
+    public String getName() {
         return getCacheKey();
+    }
+
+    @Override
+    public boolean isSupported() {
+        return true;
     }
 
     Activity getActivity() {

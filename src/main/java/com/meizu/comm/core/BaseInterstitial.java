@@ -20,7 +20,7 @@ public abstract class BaseInterstitial implements BasePlatform {
     public abstract void preload(Activity activity, String appId, String blockId, String blockId1, String blockId2, AdPlatformCallback callback);
 
     @Override
-    public void bindConfig(AdSource source) {
+    public void setAdInfo(AdSource source) {
         adConfig = source;
         appKey = source.getAppKey();
         blockId = source.getAppSecret();
@@ -28,14 +28,13 @@ public abstract class BaseInterstitial implements BasePlatform {
         sourceType = 0;
     }
 
-    @Override
     public void setPreloaded(boolean preloaded) {
         this.preloaded = preloaded;
     }
 
     private void notifyError(AdPlatformCallback callback, String blockId, int errorCode, String errorMsg) {
         if (callback != null) {
-            callback.onFailed(blockId, errorCode, errorMsg);
+            callback.onAdFailed(blockId, errorCode, errorMsg);
         }
     }
 
@@ -59,7 +58,7 @@ public abstract class BaseInterstitial implements BasePlatform {
                 break;
         }
         if (TextUtils.isEmpty(value)) {
-            notifyError(callback, blockId, 4001, ErrorMessages.getMessage(paramName));
+            notifyError(callback, blockId, 4001, ErrorMessages.emptyParamMessage(paramName));
             return true;
         }
         return false;
@@ -70,13 +69,12 @@ public abstract class BaseInterstitial implements BasePlatform {
      */
     protected boolean checkActivity(AdPlatformCallback callback, String blockId, Activity activity) {
         if (activity == null) {
-            notifyError(callback, blockId, 4001, ErrorMessages.getMessage("activity"));
+            notifyError(callback, blockId, 4001, ErrorMessages.emptyParamMessage("activity"));
             return true;
         }
         return false;
     }
 
-    @Override
     public void setShown(boolean shown) {
         this.shown = shown;
     }
@@ -108,7 +106,7 @@ public abstract class BaseInterstitial implements BasePlatform {
      * @return true: 有效, false: 无效
      */
     @Override
-    public boolean isValid() {
+    public boolean isSupported() {
         return true;
     }
 
@@ -116,7 +114,7 @@ public abstract class BaseInterstitial implements BasePlatform {
      * 获得Key值
      */
     @Override
-    public String getKey() {
+    public String getName() {
         if (adConfig == null && cachedConfig == null) return "-";
         if (cachedConfig != null) return AdKeyUtils.buildKey(cachedConfig);
         return AdKeyUtils.buildKey(adConfig.getSupplierName(), appKey, thirdBlockId);

@@ -1,18 +1,14 @@
 /*
- * Contract for a platform's position id, listener, readiness, playback, visibility and mute.
+ * Contract for a platform's key, SDK availability, support check and ad source.
  */
 package com.meizu.comm.core;
 
 public interface BasePlatform{
-	String getPosId();
+	String getName();
 
-	void setListener(AdSource listener);
+	boolean isAvailable();
 
-	boolean isReady();
+	boolean isSupported();
 
-	boolean isPlaying();
-
-	void setVisible(boolean visible);
-
-	void setMuted(boolean muted);
+	void setAdInfo(AdSource source);
 }

@@ -20,12 +20,17 @@ public class BasePlatformLoader<T extends BasePlatform> implements PlatformFacto
 
     LruCache<String, T> cache;
     private ClassLoader classLoader;
-    private final String enabledPlatforms;
+    private String enabledPlatforms;
 
     BasePlatformLoader() {
         cache = new LruCache<>(5);
         classLoader = getClass().getClassLoader();
+    }
 
+    /**
+     * 移除无法加载的平台；须在子类构造方法填好 classNames 之后调用
+     */
+    void filterPlatforms() {
         StringBuilder builder = new StringBuilder();
         Iterator<Map.Entry<String, String>> it = classNames.entrySet().iterator();
         while (it.hasNext()) {
@@ -61,6 +66,7 @@ public class BasePlatformLoader<T extends BasePlatform> implements PlatformFacto
             } else {
                 loader = new DefaultPlatformLoader();
             }
+            ((BasePlatformLoader) loader).filterPlatforms();
             loaders.put(type, loader);
         }
         return loader;
@@ -100,9 +106,7 @@ public class BasePlatformLoader<T extends BasePlatform> implements PlatformFacto
         int protocolVersion = api.getProtocolVersion();
 
         if (!TextUtils.isEmpty(supplierName)) {
-            AdSourceParser parser = new AdSourceParser(supplierName);
-            String realSupplierName = parser.getRealSupplierName();
-            parser.getVariant();
+            String realSupplierName = api.getRealSupplierName();
             String key = AdKeyUtils.buildKey(supplierName, appId, blockId);
             if (enabledKeys.contains(realSupplierName)) {
                 key = realSupplierName;

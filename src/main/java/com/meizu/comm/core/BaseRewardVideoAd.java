@@ -7,7 +7,7 @@ import android.os.Looper;
 public abstract class BaseRewardVideoAd implements BasePlatform
 {
     private String sourceName;
-    private AdSettings.AdConfig config;
+    private AdConfigResponse.TPBlockConfig config;
     private AdSource request;
     protected int price;
 
@@ -22,10 +22,10 @@ public abstract class BaseRewardVideoAd implements BasePlatform
     protected String appKey;
 
     public abstract void show(Activity activity, String appKey, String blockId);
-    public abstract void load(Activity activity, String appKey, String blockId, String appSecret, RewardVideoCallback callback);
+    public abstract void load(Activity activity, String appKey, String blockId, String appSecret, AdEventCallback callback);
 
     @Override
-    public void applyConfig(AdSource request)
+    public void setAdInfo(AdSource request)
     {
         this.request = request;
 
@@ -36,11 +36,11 @@ public abstract class BaseRewardVideoAd implements BasePlatform
 
         AdIdParser idParser = new AdIdParser(sourceName);
         // a "_V" suffix marks the video variant of a source; strip it from the name
-        if(idParser.getSourceId().endsWith("_V")) {
-            String fullName = idParser.getSourceId();
+        if(idParser.getName().endsWith("_V")) {
+            String fullName = idParser.getName();
             sourceName = fullName.substring(0, fullName.length() - 2);
         }
-        price = idParser.getPrice();
+        price = idParser.getNumber();
         loaded = true;
     }
 
@@ -48,29 +48,27 @@ public abstract class BaseRewardVideoAd implements BasePlatform
         mainHandler.post(r);
     }
 
-    @Override
     public void setPaused(boolean paused) {
         this.paused = paused;
     }
 
     @Override
-    public String uniqueId() {
+    public String getName() {
         return String.valueOf(hashCode());
     }
 
-    void notifyNoAd(RewardVideoCallback listener, String blockId, int errorCode, String msg){
+    void notifyNoAd(AdEventCallback listener, String blockId, int errorCode, String msg){
         if(listener != null){
             listener.onFailed(blockId, errorCode, msg);
         }
     }
 
-    void notifyPlayFailed(RewardVideoCallback listener, String blockId, int errorCode, String msg){
+    void notifyPlayFailed(AdEventCallback listener, String blockId, int errorCode, String msg){
         if(listener != null){
             listener.onClose(blockId);
         }
     }
 
-    @Override
     public void setClosed(boolean closed) {
         this.closed = closed;
     }
@@ -80,7 +78,7 @@ public abstract class BaseRewardVideoAd implements BasePlatform
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isSupported() {
         return true;
     }
 

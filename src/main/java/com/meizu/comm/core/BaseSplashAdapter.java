@@ -30,12 +30,12 @@ public abstract class BaseSplashAdapter implements BasePlatform {
         this.blockId = adInfo.getBlockId();
         this.posId = adInfo.getSupplierName();
         AdIdParser parser = new AdIdParser(posId);
-        if(parser.getId().endsWith("_V")) {
-            String posId = parser.getId();
+        if(parser.getName().endsWith("_V")) {
+            String posId = parser.getName();
             this.posId = posId.substring(0, posId.length() - 2);
         }
 
-        this.adStyle = parser.getType();
+        this.adStyle = parser.getNumber();
         this.initialized = true;
     }
 
@@ -44,19 +44,20 @@ public abstract class BaseSplashAdapter implements BasePlatform {
         return true;
     }
 
-    @Override
     public void setSkipEnabled(boolean skipEnabled) {
         this.skipEnabled = skipEnabled;
     }
 
     public abstract void cancel();
 
-    @Override
     public void setPreloadEnabled(boolean preloadEnabled) {
         this.preloadEnabled = preloadEnabled;
     }
 
     public abstract void onPause();
+
+    public void onResume() {
+    }
 
     @Override
     public abstract boolean isAvailable();
@@ -65,7 +66,7 @@ public abstract class BaseSplashAdapter implements BasePlatform {
     }
 
     @Override
-    public String getExtra() {
+    public String getName() {
         return "";
     }
 
@@ -86,7 +87,7 @@ public abstract class BaseSplashAdapter implements BasePlatform {
     View adView;
     ViewGroup adContainer;
     private AdSource adInfo;
-    private AdConfig.TPBlockConfig config;
+    private AdConfigResponse.TPBlockConfig config;
     private boolean skipEnabled;
     private boolean preloadEnabled;
     volatile boolean initialized = false;

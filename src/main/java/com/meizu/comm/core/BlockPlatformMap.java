@@ -43,7 +43,7 @@ public class BlockPlatformMap<Platform extends BasePlatform> {
     }
 
     void addPlatform(String blockId, @NonNull Platform platform) {
-        if (platformCache.get(blockId) == null) {
+        if (platformCache.get(platform.getName()) == null) {
             platformCache.put(platform.getName(), platform);
         } else {
             AdLogger.debug(TAG, platform.getName() + " was been created");

@@ -263,7 +263,7 @@ public class CardNativeAdView extends RelativeLayout implements NativeAdView<Cam
             err = "Unknown error: " + e.getMessage();
         }
         if (renderListener != null) {
-            renderListener.onRenderFailed(-1, err);
+            renderListener.onRenderFail(-1, err);
         }
 
     }

@@ -29,45 +29,45 @@ public class ConfigContainer {
      * parse block configs
      */
     private boolean parseBlocks(AdConfigResponse.BundleConfig bundleConfig) {
-        if (bundleConfig == null || bundleConfig.getCode() <= 0 || bundleConfig.getBlocks() == null || bundleConfig.getBlocks().size() <= 0) {
+        if (bundleConfig == null || bundleConfig.getConfigId() <= 0 || bundleConfig.getAdBlocks() == null || bundleConfig.getAdBlocks().size() <= 0) {
             return false;
         }
 
-        int totalSize = bundleConfig.getBlocks().size();
+        int totalSize = bundleConfig.getAdBlocks().size();
         int invalidSize = totalSize;
-        Iterator<AdConfigResponse.BlockConfig> it = bundleConfig.getBlocks().iterator();
+        Iterator<AdConfigResponse.BlockConfig> it = bundleConfig.getAdBlocks().iterator();
         while (it.hasNext()) {
             AdConfigResponse.BlockConfig config = it.next();
-            AdLogger.debug(logTag, "---->>> " + config.getBlockId());
+            AdLogger.debug(logTag, "---->>> " + config.getPosId());
             AdLogger.debug(logTag, "---->>> " + config);
-            List<AdConfigResponse.TPBlockConfig> list = config.getTpBlocks();
-            PlacementConfig placementConfig = new PlacementConfig(config.getBlockId(), 1, 0);
-            placements.put(config.getBlockId(), placementConfig);
-            if (StringUtils.isBlank(config.getBlockId()) || list == null || list.size() <= 0) {
+            List<AdConfigResponse.TPBlockConfig> list = config.getAdSources();
+            PlacementConfig placementConfig = new PlacementConfig(config.getPosId(), 1, 0);
+            placements.put(config.getPosId(), placementConfig);
+            if (StringUtils.isBlank(config.getPosId()) || list == null || list.size() <= 0) {
                 placementConfig.setAvailable(false);
             } else {
                 List<AdSource> temp = new ArrayList<>();
                 List<AdSource> genericTemp = new ArrayList<>();
                 for (AdConfigResponse.TPBlockConfig ts : list) {
-                    if (StringUtils.isBlank(ts.getSupplierId()) || StringUtils.isBlank(ts.getAppKey())) {
+                    if (StringUtils.isBlank(ts.getPlatformId()) || StringUtils.isBlank(ts.getAppKey())) {
                         continue;
                     }
                     if (ts.getIndex() > 0) {
-                        AdSource tp = new AdSource(ts.getSupplierName(), ts.getBlockId(), ts.getShowLimit(), ts.getIndex(), ts.getUnitType(), ts.getExtras());
+                        AdSource tp = new AdSource(ts.getPlatformName(), ts.getPosId(), ts.getShowLimit(), ts.getIndex(), ts.getUnitType(), ts.getExtras());
                         tp.setAppKey(ts.getAppKey());
                         tp.setAppSecret(ts.getAppSecret());
-                        tp.setSupplierId(ts.getSupplierId());
+                        tp.setSupplierId(ts.getPlatformId());
                         temp.add(tp);
                     } else {
-                        AdSource tp = new AdSource(ts.getSupplierName(), ts.getBlockId(), ts.getShowLimit(), ts.getIndex(), ts.getWeight(), ts.getUnitType(), ts.getExtras());
+                        AdSource tp = new AdSource(ts.getPlatformName(), ts.getPosId(), ts.getShowLimit(), ts.getIndex(), ts.getWeight(), ts.getUnitType(), ts.getExtras());
                         tp.setAppKey(ts.getAppKey());
                         tp.setAppSecret(ts.getAppSecret());
-                        tp.setSupplierId(ts.getSupplierId());
+                        tp.setSupplierId(ts.getPlatformId());
                         genericTemp.add(tp);
                     }
                 }
                 if (temp.size() == 0 && genericTemp.size() == 0) {
-                    AdLogger.debug(logTag, "Block(" + config.getBlockId() + ") has no valid platform.");
+                    AdLogger.debug(logTag, "Block(" + config.getPosId() + ") has no valid platform.");
                     invalidSize--;
                 }
                 placementConfig.setPriorBlockList(temp);

@@ -8,13 +8,15 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 public final class ConfigLoader2 {
+    private static final PriorityConfigExecutor executor = new PriorityConfigExecutor();
+
     @SuppressLint({"DefaultLocale"})
     private static ConfigContainer loadFlowConfig(int type, String placementId) {
         long start = System.currentTimeMillis();
         AdLogger.debug(String.format("Start to load placement(%s) flow config at time %d.", placementId, start));
 
         PriorityConfigExecutor.LoadRequest request = new PriorityConfigExecutor.LoadRequest(type, placementId);
-        Future<ConfigContainer> result = (new PriorityConfigExecutor()).load(request);
+        Future<ConfigContainer> result = executor.load(request);
         ConfigContainer config
                 = null;
 
@@ -42,7 +44,7 @@ public final class ConfigLoader2 {
         if (errMsg != null) {
             AdLogger.warn(errMsg);
         }
-        AppCache.getInstance().clearType(5);
+        AppCache.getInstance().recordConfigFail(type);
         return config;
     }
 

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Content-StrategyType管理类
+ * Content-Type管理类
  */
 public class ContentTypeRegistry {
 
@@ -40,7 +40,7 @@ public class ContentTypeRegistry {
     }
 
     /**
-     * 获取Content-StrategyType的值，根据传入的文件名称
+     * 获取Content-Type的值，根据传入的文件名称
      */
     public String getContentType(String name) {
         String type;

@@ -180,7 +180,7 @@ public class DisplayUtils {
             try {
                 Class WindowInsets = Class.forName("android.view.WindowInsets");
                 Method getDisplayCutout = WindowInsets.getMethod("getDisplayCutout");
-                Object displayCutout = getDisplayCutout.invoke(WindowInsets);
+                Object displayCutout = getDisplayCutout.invoke(activity.getWindow().getDecorView().getRootWindowInsets());
                 if (displayCutout != null) {
                     return true;
                 }

@@ -118,7 +118,7 @@ public class ExpressNativeAdConfigProcessor implements LoadCallback<ConfigContai
 
                     AdLogger.debug("MeiZuAds_ExpressNativeAdConfigProcessor", "Start to loadAd network ads config.");
                     ExpressNativeAdConfigProcessor.this.state = 11;
-                    SplashConfigLoader.getInstance().load(4, "", false, ExpressNativeAdConfigProcessor.this);
+                    SplashConfigLoader.getInstance().loadConfig(4, "", false, ExpressNativeAdConfigProcessor.this);
                 }
             }
         });

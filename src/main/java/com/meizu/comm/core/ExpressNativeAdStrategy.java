@@ -14,7 +14,7 @@ import java.util.Map;
 public class ExpressNativeAdStrategy implements MessageHandler.Callback {
     private MessageHandler handler;
     private boolean initialized;
-    private ConfigLoader configLoader;
+    private ExpressNativeAdConfigProcessor configLoader;
     private ExpressPlatformRegistry configManager;
     private Map<String, ExpressNativeAdProcessor> strategiesBySlot;
     private static ExpressNativeAdStrategy instance;
@@ -22,7 +22,7 @@ public class ExpressNativeAdStrategy implements MessageHandler.Callback {
     private ExpressNativeAdStrategy() {
         this.handler = new MessageHandler(Looper.getMainLooper(), this);
         this.initialized = false;
-        this.configLoader = new ConfigLoader();
+        this.configLoader = new ExpressNativeAdConfigProcessor();
         this.strategiesBySlot = new HashMap();
     }
 
@@ -54,7 +54,7 @@ public class ExpressNativeAdStrategy implements MessageHandler.Callback {
         AdLogger.info("MeiZuAds_ExpressNativeAdStrategy", "Start to loadAd express native ads ...");
         final AdRequest request = new AdRequest(manager, 4, slot, listener);
         final String blockId = slot.getBlockId();
-        this.configLoader.loadConfig(new LoadCallback<ConfigContainer>() {
+        this.configLoader.loadAd(new LoadCallback<ConfigContainer>() {
             @Override
             public void onSuccess(ConfigContainer container) {
                 AdLogger.info("MeiZuAds_ExpressNativeAdStrategy", "Load config successfully, the current thread : " + Thread.currentThread().getName());
@@ -99,8 +99,8 @@ public class ExpressNativeAdStrategy implements MessageHandler.Callback {
     public void handleMessage(Message msg) {
         if (msg.what == 17) {
             AdEvent event = (AdEvent)msg.obj;
-            if (event != null && event.getArgs() != null) {
-                Object[] args = event.getArgs();
+            if (event != null && event.getExtras() != null) {
+                Object[] args = event.getExtras();
                 if (args.length > 1 && args[1] instanceof AdRequest) {
                     AdRequest request = (AdRequest)args[1];
                     args[1] = null;

@@ -157,6 +157,11 @@ class FileCache {
      */
     public void writeBytes(String key, byte[] data) {
         File file = store.fileFor(key);
+        // An overwritten file leaves the count and size before it is admitted again.
+        if (store.fileTimes.remove(file) != null) {
+            store.fileCount.decrementAndGet();
+            store.totalSize.addAndGet(-file.length());
+        }
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);

@@ -134,7 +134,7 @@ public class GdtBannerAdapter extends BannerAdapter {
 
     @Override
     public String getSdkVersion() {
-        return SdkConstants.AdNetworkNames.GDT_SDK_VERSION;
+        return AdNetworks.AdNetworkNames.version;
     }
 
     @Override

@@ -79,7 +79,7 @@ public class GdtFeedPlatform extends BaseExpressNativeAdAdapter<ExpressNativeAd>
     }
 
     @Override
-    public boolean isSdkReady() {
+    public boolean isAvailable() {
         return GdtSdkHelper.isAvailable(AdSession.appContext);
     }
 

@@ -11,7 +11,7 @@ import com.qq.e.comm.util.AdError;
 
 public class GdtInterstitial extends BaseInterstitial {
 
-    private static final String TAG = AdNetworks.AdNetworkNames.SDK_VERSION;
+    private static final String TAG = AdNetworks.AdNetworkNames.version;
     private AdPlatformCallback listener;
     private String appKey2 = "", blockId2 = "", ourBlockId = "";
     private UnifiedInterstitialAD ad;
@@ -84,7 +84,7 @@ public class GdtInterstitial extends BaseInterstitial {
                             AdLogger.error("MeiZuAds_GDT2Interstitial", "GDT interstitial video error: " + adError);
                             state = 5;
                             if (listener != null) {
-                                listener.onFailed(ourBlockId, 1002, "GDT interstitial video error.");
+                                listener.onAdFailed(ourBlockId, 1002, "GDT interstitial video error.");
                             }
                         }
 
@@ -105,13 +105,13 @@ public class GdtInterstitial extends BaseInterstitial {
             } else {
                 state = 5;
                 if (listener != null)
-                    listener.onFailed(ourBlockId, 1002, "GDT interstitial object is null.");
+                    listener.onAdFailed(ourBlockId, 1002, "GDT interstitial object is null.");
             }
         } catch (Throwable e) {
             e.printStackTrace();
             state = 5;
             if (listener != null)
-                listener.onFailed(ourBlockId, 1002, "Unknown error: " + e.getMessage());
+                listener.onAdFailed(ourBlockId, 1002, "Unknown error: " + e.getMessage());
         }
     }
 
@@ -151,17 +151,17 @@ public class GdtInterstitial extends BaseInterstitial {
 
     private void reportStat(String step) {
         EventReporter.EventBuilder data = new EventReporter.EventBuilder()
-                .setStep(step)
-                .setBlockId(this.getConfig().getBlockId())
+                .setEventCode(step)
+                .setPlacementId(this.getConfig().getBlockId())
                 .setSupplierId(this.getConfig().getSupplierId())
-                .setVersion(TAG);
+                .setSdkVersion(TAG);
         String realOurBlockId = step.equals("03") || step.equals("04") ? "" : ourBlockId;
-        data.setOurBlockId(realOurBlockId);
+        data.setBlockId(realOurBlockId);
         EventReporter.getInstance().report(data);
     }
 
     @Override
-    public boolean isSdkAvailable() {
+    public boolean isAvailable() {
         return GdtSdkHelper.isAvailable(AdSession.appContext);
     }
 
@@ -173,7 +173,7 @@ public class GdtInterstitial extends BaseInterstitial {
             state = 3;
             reportStat("04");
             if (listener != null) {
-                listener.onReady(ourBlockId);
+                listener.onAdLoaded(ourBlockId);
             }
         }
 
@@ -187,7 +187,7 @@ public class GdtInterstitial extends BaseInterstitial {
             AdLogger.error("MeiZuAds_GDT2Interstitial", "GDT errorcode： " + error.getErrorCode() + "   " + error.getErrorMsg());
             state = 5;
             if (listener != null) {
-                listener.onFailed(ourBlockId, 100102,
+                listener.onAdFailed(ourBlockId, 100102,
                         "code:" + error.getErrorCode() + "   message:" + error.getErrorMsg());
             }
         }
@@ -197,7 +197,7 @@ public class GdtInterstitial extends BaseInterstitial {
             AdLogger.info("MeiZuAds_GDT2Interstitial", "GDT #onADOpened.");
             state = 4;
             if(listener != null)
-                listener.onPresent(ourBlockId, "GDT");
+                listener.onAdShown(ourBlockId, "GDT");
         }
 
         @Override
@@ -211,7 +211,7 @@ public class GdtInterstitial extends BaseInterstitial {
             AdLogger.info("MeiZuAds_GDT2Interstitial", "GDT #onADClicked.");
             reportStat("06");
             if (listener != null) {
-                listener.onClick(ourBlockId);
+                listener.onAdClicked(ourBlockId);
             }
         }
 
@@ -225,7 +225,7 @@ public class GdtInterstitial extends BaseInterstitial {
             AdLogger.info("MeiZuAds_GDT2Interstitial", "GDT #onADClosed.");
             reportStat("07");
             if (listener != null) {
-                listener.onClose(ourBlockId);
+                listener.onAdClosed(ourBlockId);
             }
         }
     }

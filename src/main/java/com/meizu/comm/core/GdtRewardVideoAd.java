@@ -12,11 +12,11 @@ import com.qq.e.comm.util.AdError;
 
 public class GdtRewardVideoAd extends BaseRewardVideoAd
 {
-    class DelegatingCallback implements RewardVideoCallback{
+    class DelegatingCallback implements AdEventCallback{
 
-        private RewardVideoCallback delegate;
+        private AdEventCallback delegate;
 
-        private DelegatingCallback(RewardVideoCallback tc){
+        private DelegatingCallback(AdEventCallback tc){
             delegate = tc;
         }
 
@@ -24,7 +24,7 @@ public class GdtRewardVideoAd extends BaseRewardVideoAd
         public void onFailed(String blockId, int errorCode, String msg) {
             AdLogger.warn(TAG, "onNoAd->" + errorCode + " " + msg);
             state = 5;
-            RewardVideoCallback tc = delegate;
+            AdEventCallback tc = delegate;
             if(tc != null)
                 tc.onFailed(blockId, errorCode, msg);
         }
@@ -32,7 +32,7 @@ public class GdtRewardVideoAd extends BaseRewardVideoAd
         @Override
         public void onPresent(String blockId, String sdkName) {
             AdLogger.info(TAG, "onVideoStarted->" + sdkName);
-            RewardVideoCallback tc = delegate;
+            AdEventCallback tc = delegate;
             if(tc != null)
                 tc.onPresent(blockId, sdkName);
         }
@@ -40,7 +40,7 @@ public class GdtRewardVideoAd extends BaseRewardVideoAd
         @Override
         public void onFlag(String blockId, boolean complete) {
             AdLogger.info(TAG, "onVideoFinished,reward:" + complete);
-            RewardVideoCallback tc = delegate;
+            AdEventCallback tc = delegate;
             if(tc != null)
                 tc.onFlag(blockId, complete);
         }
@@ -49,7 +49,7 @@ public class GdtRewardVideoAd extends BaseRewardVideoAd
         public void onClick(String blockId) {
             AdLogger.info(TAG, "onVideoClicked->" + blockId);
 
-            RewardVideoCallback tc = delegate;
+            AdEventCallback tc = delegate;
             if(tc != null)
                 tc.onClick(blockId);
         }
@@ -58,14 +58,14 @@ public class GdtRewardVideoAd extends BaseRewardVideoAd
         public void onClose(String blockId) {
             AdLogger.warn(TAG, "onPlayFailed->" + blockId);
             state = 5;
-            RewardVideoCallback tc = delegate;
+            AdEventCallback tc = delegate;
             if(tc != null)
                 tc.onClose(blockId);
         }
 
         @Override
         public void onState(int code) {
-            RewardVideoCallback tc = delegate;
+            AdEventCallback tc = delegate;
             if(tc != null)
                 tc.onState(code);
         }
@@ -73,7 +73,7 @@ public class GdtRewardVideoAd extends BaseRewardVideoAd
         @Override
         public void onReady(String blockId) {
             AdLogger.info(TAG, "onAdLoaded");
-            RewardVideoCallback tc = delegate;
+            AdEventCallback tc = delegate;
             if(tc != null)
                 tc.onReady(blockId);
         }
@@ -158,15 +158,15 @@ public class GdtRewardVideoAd extends BaseRewardVideoAd
 
     private void reportEvent(String event){
         EventReporter.EventBuilder builder = new EventReporter.EventBuilder()
-                .setEventType(event)
-                .setBlockId(getRequest().getBlockId())
+                .setEventCode(event)
+                .setPlacementId(getRequest().getBlockId())
                 .setSupplierId(getRequest().getSupplierId())
-                .setSdkVersion(SdkVersions.Gdt.version);
+                .setSdkVersion(AdNetworks.AdNetworkNames.version);
 
         if(event.equals("03") || event.equals("04")) {
-            builder.setExtra("");
+            builder.setBlockId("");
         }else{
-            builder.setExtra(rewardId);
+            builder.setBlockId(rewardId);
         }
         EventReporter.getInstance().report(builder);
     }
@@ -229,7 +229,7 @@ public class GdtRewardVideoAd extends BaseRewardVideoAd
     }
 
     @Override
-    public void load(Activity activity, String appKey, String blockId, String pkgName, RewardVideoCallback listener)
+    public void load(Activity activity, String appKey, String blockId, String pkgName, AdEventCallback listener)
     {
         AdLogger.info(TAG, "preload GDT : [appKey=" + appKey +",blockId=" + blockId + "]");
         this.listener = new DelegatingCallback(listener);
@@ -237,17 +237,17 @@ public class GdtRewardVideoAd extends BaseRewardVideoAd
 
         if(null == activity) {
             state = 5;
-            String err = ErrorMessages.getMessage("activity");
+            String err = ErrorMessages.emptyParamMessage("activity");
             this.listener.onFailed(rewardId, 4001, err);
             return;
         }else if(TextUtils.isEmpty(appKey)){
             state = 5;
-            String err = ErrorMessages.getMessage("appKey");
+            String err = ErrorMessages.emptyParamMessage("appKey");
             this.listener.onFailed(rewardId, 4001, err);
             return;
         }else if(TextUtils.isEmpty(blockId)){
             state = 5;
-            String err = ErrorMessages.getMessage("blockId");
+            String err = ErrorMessages.emptyParamMessage("blockId");
             this.listener.onFailed(rewardId, 4001, err);
             return;
         }
@@ -283,7 +283,7 @@ public class GdtRewardVideoAd extends BaseRewardVideoAd
     }
 
     @Override
-    public boolean isSdkAvailable() {
+    public boolean isAvailable() {
         return GdtSdkHelper.isAvailable(AdSession.appContext);
     }
 }

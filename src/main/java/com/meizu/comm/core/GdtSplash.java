@@ -14,7 +14,7 @@ import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 
 public class GdtSplash extends BaseSplashAdapter {
-    private static final String TAG = AdConstants.AdNetworkNames.GDT;
+    private static final String TAG = AdNetworks.AdNetworkNames.version;
     private PlatformAdListener listener;
     private String appKey5 = "";
     private String thirdBlockId = "";
@@ -24,14 +24,14 @@ public class GdtSplash extends BaseSplashAdapter {
     private Handler handler = new Handler(Looper.getMainLooper());
 
     private void trackEvent(String eventId) {
-        EventReporter.EventBuilder eb = (new EventReporter.EventBuilder()).setEventId(eventId).setBlockId(this.getAdInfo().getBlockId()).setSupplierId(this.getAdInfo().getSupplierId()).setVersion(TAG).setOurBlockId(this.ourBlockId);
+        EventReporter.EventBuilder eb = (new EventReporter.EventBuilder()).setEventCode(eventId).setPlacementId(this.getAdInfo().getBlockId()).setSupplierId(this.getAdInfo().getSupplierId()).setSdkVersion(TAG).setBlockId(this.ourBlockId);
         EventReporter.getInstance().report(eb);
     }
 
     private void reportError(String ourBlockId, int errCode, String errMsg) {
         this.state = 5;
         if (this.listener != null) {
-            this.listener.onAdError(ourBlockId, errCode, errMsg);
+            this.listener.onAdFailure(ourBlockId, errCode, errMsg);
         }
     }
 
@@ -101,7 +101,7 @@ public class GdtSplash extends BaseSplashAdapter {
             AdLogger.debug("MeiZuAds_GDTSplash", "onADClicked");
             GdtSplash.this.trackEvent("06");
             if (GdtSplash.this.listener != null) {
-                listener.onAdClick(ourBlockId);
+                listener.onAdClicked(ourBlockId);
             }
 
         }
@@ -126,8 +126,8 @@ public class GdtSplash extends BaseSplashAdapter {
             AdLogger.debug("MeiZuAds_GDTSplash", "onADLoaded : " + expireTimestamp);
             GdtSplash.this.trackEvent("04");
             if (GdtSplash.this.listener != null) {
-                listener.onAdLoaded(ourBlockId);
-                GdtSplash.this.listener.onAdPresent(GdtSplash.this.ourBlockId);
+                listener.onPlatformChosen(ourBlockId);
+                GdtSplash.this.listener.onAdReady(GdtSplash.this.ourBlockId);
             }
 
         }
@@ -141,7 +141,7 @@ public class GdtSplash extends BaseSplashAdapter {
             }
 
             if (listener != null) {
-                listener.onAdShown(ourBlockId);
+                listener.onAdPresent(ourBlockId);
             }
         }
 
@@ -149,7 +149,7 @@ public class GdtSplash extends BaseSplashAdapter {
         public void onADTick(long millisUntilFinished) {
             AdLogger.verbose("MeiZuAds_GDTSplash", "onADTick: " + millisUntilFinished);
             if (listener != null) {
-                listener.onAdTick(millisUntilFinished);
+                listener.onTick(millisUntilFinished);
             }
         }
 

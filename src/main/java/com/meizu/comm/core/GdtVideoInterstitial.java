@@ -11,7 +11,7 @@ import com.qq.e.comm.util.AdError;
 
 public class GdtVideoInterstitial extends BaseInterstitial {
 
-    private static final String TAG = AdNetworks.AdNetworkNames.SDK_VERSION;
+    private static final String TAG = AdNetworks.AdNetworkNames.version;
     private AdPlatformCallback listener;
     private String appKey3 = "", blockId3 = "", ourBlockId = "";
     private UnifiedInterstitialAD ad;
@@ -84,7 +84,7 @@ public class GdtVideoInterstitial extends BaseInterstitial {
                             AdLogger.error("MeiZuAds_GDTVideoInterstitial", "GDT interstitial video error: " + adError);
                             state = 5;
                             if (listener != null) {
-                                listener.onFailed(ourBlockId, 1002, "GDT interstitial video error.");
+                                listener.onAdFailed(ourBlockId, 1002, "GDT interstitial video error.");
                             }
                         }
 
@@ -105,13 +105,13 @@ public class GdtVideoInterstitial extends BaseInterstitial {
             } else {
                 state = 5;
                 if (listener != null)
-                    listener.onFailed(ourBlockId, 1002, "GDT interstitial object is null.");
+                    listener.onAdFailed(ourBlockId, 1002, "GDT interstitial object is null.");
             }
         } catch (Throwable e) {
             e.printStackTrace();
             state = 5;
             if (listener != null)
-                listener.onFailed(ourBlockId, 1002, "Unknown error: " + e.getMessage());
+                listener.onAdFailed(ourBlockId, 1002, "Unknown error: " + e.getMessage());
         }
     }
 
@@ -150,17 +150,17 @@ public class GdtVideoInterstitial extends BaseInterstitial {
 
     private void reportStat(String step) {
         EventReporter.EventBuilder data = new EventReporter.EventBuilder()
-                .setStep(step)
-                .setBlockId(this.getConfig().getBlockId())
+                .setEventCode(step)
+                .setPlacementId(this.getConfig().getBlockId())
                 .setSupplierId(this.getConfig().getSupplierId())
-                .setVersion(TAG);
+                .setSdkVersion(TAG);
         String realOurBlockId = step.equals("03") || step.equals("04") ? "" : ourBlockId;
-        data.setOurBlockId(realOurBlockId);
+        data.setBlockId(realOurBlockId);
         EventReporter.getInstance().report(data);
     }
 
     @Override
-    public boolean isSdkAvailable() {
+    public boolean isAvailable() {
         return GdtSdkHelper.isAvailable(AdSession.appContext);
     }
 
@@ -172,7 +172,7 @@ public class GdtVideoInterstitial extends BaseInterstitial {
             state = 3;
             reportStat("04");
             if (listener != null) {
-                listener.onReady(ourBlockId);
+                listener.onAdLoaded(ourBlockId);
             }
         }
 
@@ -186,7 +186,7 @@ public class GdtVideoInterstitial extends BaseInterstitial {
             AdLogger.error("MeiZuAds_GDTVideoInterstitial", "GDT errorcode： " + error.getErrorCode() + "   " + error.getErrorMsg());
             state = 5;
             if (listener != null) {
-                listener.onFailed(ourBlockId, 100102,
+                listener.onAdFailed(ourBlockId, 100102,
                         "code:" + error.getErrorCode() + "   message:" + error.getErrorMsg());
             }
         }
@@ -196,7 +196,7 @@ public class GdtVideoInterstitial extends BaseInterstitial {
             AdLogger.info("MeiZuAds_GDTVideoInterstitial", "GDT #onADOpened.");
             state = 4;
             if(listener != null)
-                listener.onPresent(ourBlockId, "GDT");
+                listener.onAdShown(ourBlockId, "GDT");
         }
 
         @Override
@@ -210,7 +210,7 @@ public class GdtVideoInterstitial extends BaseInterstitial {
             AdLogger.info("MeiZuAds_GDTVideoInterstitial", "GDT #onADClicked.");
             reportStat("06");
             if (listener != null) {
-                listener.onClick(ourBlockId);
+                listener.onAdClicked(ourBlockId);
             }
         }
 
@@ -224,7 +224,7 @@ public class GdtVideoInterstitial extends BaseInterstitial {
             AdLogger.info("MeiZuAds_GDTVideoInterstitial", "GDT #onADClosed.");
             reportStat("07");
             if (listener != null) {
-                listener.onClose(ourBlockId);
+                listener.onAdClosed(ourBlockId);
             }
         }
     }

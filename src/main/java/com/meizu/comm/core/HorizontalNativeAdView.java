@@ -240,7 +240,7 @@ public class HorizontalNativeAdView extends RelativeLayout implements NativeAdVi
             err = "Unknown error: " + e.getMessage();
         }
         if (renderListener != null) {
-            renderListener.onRenderFailed(-1, err);
+            renderListener.onRenderFail(-1, err);
         }
     }
 

@@ -37,8 +37,8 @@ public class HttpsConnection extends HttpConnection {
     @Override
     void writeBody() throws IOException {
         httpsConnection.setDoOutput(true);
-        // 配置本次连接的Content-StrategyType
-        httpsConnection.setRequestProperty("Content-StrategyType",
+        // 配置本次连接的Content-Type
+        httpsConnection.setRequestProperty("Content-Type",
                 getContentType(request.getParams()));
 
         outputStream = new DataOutputStream(

@@ -74,7 +74,7 @@ public final class InterstitialAdAgency implements ErrorCallback {
     }
 
     private void preloadPlatform(String blockId, @NonNull final PlatformWrapper platformWrapper) {
-        BasePlatformLoader platformLoader = BasePlatformLoader.getLoader(2);
+        PlatformFactory platformLoader = BasePlatformLoader.getLoader(2);
         BaseInterstitial ts = (BaseInterstitial) platformLoader.load(platformWrapper.config);
         if (ts == null) {
             AdLogger.warn(TAG, "[PRELOAD] Can not find the third-party InterstitialAd platform " + platformWrapper.platformName);
@@ -85,7 +85,7 @@ public final class InterstitialAdAgency implements ErrorCallback {
 
         if (ts.getState() == 3) {
             AdLogger.info(TAG, String.format("插屏广告(%s)加载过程中，发现广告源(%s)加载成功，返回成功回调", blockId, platformWrapper.platformId));
-            platformWrapper.onCacheReady(blockId);
+            platformWrapper.onAdLoaded(blockId);
         } else {
             if (activityRef == null || activityRef.get() == null) {
                 AdLogger.warn(TAG, "[PRELOAD] Activity is destroyed, the platform " + platformWrapper.platformName + " preload process interrupt.");
@@ -125,8 +125,8 @@ public final class InterstitialAdAgency implements ErrorCallback {
                 PlatformWrapper pw = new PlatformWrapper(platformSource, this);
                 pw.setPlatform(p);
                 AdLogger.debug(TAG, String.format("Platform id %s, platform isPrior %s, wrapper is prior %s",
-                        platformSource.getUniqueId(), p.isPreloaded(), pw.isPriority));
-                boolean isPrior = p.isPreloaded();
+                        platformSource.getUniqueId(), platformSource.isPrior(), pw.isPriority));
+                boolean isPrior = platformSource.isPrior();
                 (isPrior ? priorityPlatforms : genericPlatforms).put(platformSource.getUniqueId(), pw);
                 AdLogger.debug(TAG, "Prior platform : " + priorityPlatforms.toString());
                 AdLogger.debug(TAG, "Generic Platform : " + genericPlatforms.toString());
@@ -399,7 +399,7 @@ public final class InterstitialAdAgency implements ErrorCallback {
             configLoader = new ConfigLoader(blockId);
         }
 
-        configLoader.load(new LoadCallback<ConfigContainer>() {
+        configLoader.loadAd(new LoadCallback<ConfigContainer>() {
             @SuppressLint("DefaultLocale")
             @Override
             public void onError(int code, String message) {
@@ -517,9 +517,14 @@ public final class InterstitialAdAgency implements ErrorCallback {
                 Log.e("mz_mob_tag", "No ad cached or ad is expired.");
                 final InterstitialAdListener injectListener = listeners.get(blockId);
 
-                if (injectListener != null) {
-                    injectListener.onAdError(600101, "No ad cached or ad is expired.");
-                }
+                MainThreadPoster.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (injectListener != null) {
+                            injectListener.onAdError(600101, "No ad cached or ad is expired.");
+                        }
+                    }
+                });
                 return;
             }
 
@@ -940,7 +945,7 @@ public final class InterstitialAdAgency implements ErrorCallback {
                     AdLogger.debug(TAG, String.format("广告源(%s)上一次加载尚未结束，继续等待...", platformId));
                     return;
                 } else if (state == 3) {
-                    onCacheReady(blockId);
+                    onAdLoaded(blockId);
                 } else {
                     lastRequestTime = System.currentTimeMillis();
                     platform.preload(activity, appId, unitId, adSlotKey, blockId, this);
@@ -962,7 +967,7 @@ public final class InterstitialAdAgency implements ErrorCallback {
         }
 
         @Override
-        public void onCacheReady(String blockId) {
+        public void onAdLoaded(String blockId) {
             AdLogger.debug(TAG, "onCacheReady:" + blockId);
             if (listener != null) {
                 listener.onError(new ErrorInfo(blockId, 11, platformId));
@@ -970,7 +975,7 @@ public final class InterstitialAdAgency implements ErrorCallback {
         }
 
         @Override
-        public void onAdClick(String blockId) {
+        public void onAdClicked(String blockId) {
             AdLogger.debug(TAG, "onAdClick:" + blockId);
 
             if (listener != null) {
@@ -995,7 +1000,7 @@ public final class InterstitialAdAgency implements ErrorCallback {
         }
 
         @Override
-        public void onAdShow(String blockId, String platform) {
+        public void onAdShown(String blockId, String platform) {
             AdLogger.debug(TAG, "onAdShow:" + blockId + ", PlatformId : " + platformId);
             // 展示频次控制
             ShowFrequencyLimiter.recordShow(this.blockId);

@@ -78,7 +78,7 @@ public class InterstitialPlatformManager {
         int protocolVersion = api.getProtocolVersion();
 
         if (!TextUtils.isEmpty(supplierName)) {
-            String realSupplierName = new AdSourceParser(supplierName).getRealSupplierName();
+            String realSupplierName = api.getRealSupplierName();
             String clsKey = realSupplierName;
             if (protocolVersion > 1) {
                 clsKey += "_V" + protocolVersion;

@@ -7,5 +7,5 @@ public interface LifecycleListener {
 
     void onStart();
 
-    void onFinish3();
+    void onStop();
 }

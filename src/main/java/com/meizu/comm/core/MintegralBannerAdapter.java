@@ -61,20 +61,21 @@ public class MintegralBannerAdapter extends BannerAdapter {
         reportStatus(10);
         reportEvent("03");
         impressed = false;
+        loadFailed = false;
         final ViewGroup container = getListener().getContainer();
-        MainThreadPoster.execute(new Runnable() {
+        MainThreadPoster.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 measureContainer(container);
                 MintegralSdkHelper.getInstance().initSdk(activity, getAppKey(), getAppSecret(), new SdkInitCallback() {
                     @Override
-                    public void onInitSuccess() {
+                    public void onSuccess() {
                         loadBanner(activity);
                     }
 
                     @Override
                     @SuppressLint("DefaultLocale")
-                    public void onInitFailed(int errorCode, String msg) {
+                    public void onFailure(int errorCode, String msg) {
                         AdLogger.warn("MeiZuAds_MintegralBannerAdapter", errorCode +msg);
                         setStatus(12, String.format("Mintegral SDK initialized fail, %d, %s", errorCode, msg));
                     }
@@ -94,7 +95,6 @@ public class MintegralBannerAdapter extends BannerAdapter {
                 public void onLoadSuccessed() {
                     AdLogger.info("MeiZuAds_MintegralBannerAdapter", "#onLoadSuccessed");
                     if (!impressed) {
-                        loadFailed = true;
                         reportStatus(11);
                         reportEvent("04");
                     }
@@ -138,9 +138,6 @@ public class MintegralBannerAdapter extends BannerAdapter {
                 @Override
                 public void onCloseBanner() {
                     AdLogger.debug("MeiZuAds_MintegralBannerAdapter", "#onCloseBanner ");
-                    reportEvent("07");
-                    reportStatus(16);
-
                     destroyBanner();
                 }
 

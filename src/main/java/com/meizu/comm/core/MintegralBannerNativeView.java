@@ -43,7 +43,7 @@ public class MintegralBannerNativeView extends RelativeLayout implements NativeA
     }
 
     private int toPx(Context context, float dip) {
-        return DensityUtils.toPx(context, dip);
+        return DensityUtils.dpToPx(context, dip);
     }
 
     private void initLayout(Context context) {

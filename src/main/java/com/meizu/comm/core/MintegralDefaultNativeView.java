@@ -52,7 +52,7 @@ public class MintegralDefaultNativeView extends RelativeLayout implements Native
     }
 
     private int toPx(Context context, float dip) {
-        return DensityUtils.toPx(context, dip);
+        return DensityUtils.dpToPx(context, dip);
     }
 
     private void initLayout(Context context) {

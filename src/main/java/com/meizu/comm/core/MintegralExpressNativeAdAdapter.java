@@ -24,16 +24,17 @@ public class MintegralExpressNativeAdAdapter extends BaseExpressNativeAdAdapter<
     private static final Object AD_NUM = 3;
   private WeakReference<Activity> activityRef;
   private MtgNativeHandler nativeHandler;
+  private Campaign shownCampaign;
 
   @Override
-  public void loadAd(Activity context, AdSlot slot) {
-    super.loadAd(context, slot);
+  public void load(Activity context, AdSlot slot) {
+    super.load(context, slot);
     AdLogger.info("Contoso_ExpressMintegralNativeAdAdapter",
-        "[Mintegral] Start to load express native ad: AppKey=" + getAppKey() + "， TPBlockId=" + getBlockId());
-    final AdEventListener adapterListener = getEventListener();
-    if (slot == null || TextUtils.isEmpty(getAppKey()) || TextUtils.isEmpty(getBlockId())) {
-      AdLogger.warn("NullParams : [appKey=" + getAppKey() + "thirdBlockId=" + getBlockId() + "]");
-      reportStatus(5);
+        "[Mintegral] Start to load express native ad: AppKey=" + getAppId() + "， TPBlockId=" + getPosition());
+    final AdEventListener adapterListener = getParentListener();
+    if (slot == null || TextUtils.isEmpty(getAppId()) || TextUtils.isEmpty(getPosition())) {
+      AdLogger.warn("NullParams : [appKey=" + getAppId() + "thirdBlockId=" + getPosition() + "]");
+      setStatus(5);
       if (adapterListener != null) {
         adapterListener.onEvent(new AdEvent(-1, new AdError2(4001, "Invalid arguments.")));
       }
@@ -41,12 +42,12 @@ public class MintegralExpressNativeAdAdapter extends BaseExpressNativeAdAdapter<
     }
     activityRef = new WeakReference<>(context);
     setBlockId(slot.getBlockId());
-    reportStatus(1);
+    setStatus(1);
     reportEvent("03");
-    MintegralSdkHelper.getInstance().initSdk(context, getAppKey(), getAppSecret(), new SdkInitCallback() {
+    MintegralSdkHelper.getInstance().initSdk(context, getAppId(), getSubChannel(), new SdkInitCallback() {
       @Override
       public void onSuccess() {
-        final Map<String, Object> properties = MtgNativeHandler.getNativeProperties(getBlockId());
+        final Map<String, Object> properties = MtgNativeHandler.getNativeProperties(getPosition());
         properties.put("layout_type", 0);
         properties.put("ad_num", AD_NUM);                // Ad count
         properties.put("native_video_width", 720);
@@ -59,22 +60,22 @@ public class MintegralExpressNativeAdAdapter extends BaseExpressNativeAdAdapter<
           @Override
           public void onAdLoaded(List<Campaign> list, int i) {
             if (list != null && list.size() > 0) {
-              reportStatus(3);
+              setStatus(3);
               reportEvent("04");
-              reportStatus(4);
+              setStatus(4);
               final int adInstanceCount = list.size();
               final List<ExpressNativeAd> instances = new ArrayList<>(adInstanceCount);
               for (Campaign campaign : list) {
                 final MintegralExpressNativeAdInstance adInstance = new MintegralExpressNativeAdInstance(MintegralExpressNativeAdAdapter.this, campaign, MintegralExpressNativeAdAdapter.this);
                 instances.add(adInstance);
               }
-              setAdInstances(instances);
+              setAdList(instances);
               if (adapterListener != null) {
                 adapterListener.onEvent(new AdEvent(1, MintegralExpressNativeAdAdapter.this));
               }
             } else {
               AdLogger.error("Contoso_ExpressMintegralNativeAdAdapter", "[TouTiao] load express native ad success, but ad instance list is empty");
-              reportStatus(5);
+              setStatus(5);
               if (adapterListener != null) {
                 adapterListener.onEvent(new AdEvent(2, new AdError2(100105, "Third-party ad platform load ad success, but ad data list is empty.")));
               }
@@ -86,6 +87,10 @@ public class MintegralExpressNativeAdAdapter extends BaseExpressNativeAdAdapter<
           public void onLoggingImpression(int i) {
             AdLogger.debug("Contoso_ExpressMintegralNativeAdAdapter", "#onLoggingImpression Display ads success..." + i);
             reportEvent("05");
+            final ExpressNativeAd.NativeAdInteractionListener interactionListener = listenerMap.get(shownCampaign);
+            if (interactionListener != null) {
+              interactionListener.onAdShow();
+            }
           }
 
           @Override
@@ -96,7 +101,7 @@ public class MintegralExpressNativeAdAdapter extends BaseExpressNativeAdAdapter<
           @Override
           public void onAdLoadError(String errMsg) {
             AdLogger.error("Contoso_ExpressMintegralNativeAdAdapter", "[Mintegral] load express native ad failed, " + errMsg);
-            reportStatus(5);
+            setStatus(5);
             if (adapterListener != null) {
               adapterListener.onEvent(new AdEvent(2, new AdError2(100102, "Third-party ad platform load ad failed.")));
             }
@@ -106,7 +111,7 @@ public class MintegralExpressNativeAdAdapter extends BaseExpressNativeAdAdapter<
           public void onAdClick(Campaign campaign) {
             AdLogger.debug("Contoso_ExpressMintegralNativeAdAdapter", "#onAdClick click ads success...");
             reportEvent("06");
-            final ExpressNativeAd.NativeAdInteractionListener interactionListener = interactionListeners.get(campaign);
+            final ExpressNativeAd.NativeAdInteractionListener interactionListener = listenerMap.get(campaign);
             if (interactionListener != null) {
               interactionListener.onAdClick();
             }
@@ -117,9 +122,9 @@ public class MintegralExpressNativeAdAdapter extends BaseExpressNativeAdAdapter<
 
       @SuppressLint("DefaultLocale")
       @Override
-      public void onError(int i, String s) {
+      public void onFailure(int i, String s) {
         AdLogger.error("Contoso_ExpressMintegralNativeAdAdapter", String.format("[Mintegral] Init SDK failed, %d:%s", i, s));
-        reportStatus(5);
+        setStatus(5);
         if (adapterListener != null) {
           adapterListener.onEvent(new AdEvent(2, new AdError2(100101, String.format("ErrorCode=%s, ErrorMessage=%s", i, s))));
         }
@@ -131,7 +136,7 @@ public class MintegralExpressNativeAdAdapter extends BaseExpressNativeAdAdapter<
       MIntegralSDK sdk = MIntegralSDKFactory.getMIntegralSDK();
       Map<String, Object> preloadMap = new HashMap<>();
       preloadMap.put("layout_type", 0);
-      preloadMap.put("unit_id", getBlockId());
+      preloadMap.put("unit_id", getPosition());
       preloadMap.put("ad_num", AD_NUM);
       preloadMap.put("native_video_width", 720);
       preloadMap.put("native_video_height", 480);
@@ -155,6 +160,7 @@ public class MintegralExpressNativeAdAdapter extends BaseExpressNativeAdAdapter<
     try {
       if (nativeHandler != null) {
         nativeHandler.registerView(mediaView, clickableViewList, campaign);
+        shownCampaign = campaign;
         return true;
       } else {
         return false;
@@ -166,12 +172,12 @@ public class MintegralExpressNativeAdAdapter extends BaseExpressNativeAdAdapter<
   }
 
   @Override
-  public boolean isSdkAvailable() {
+  public boolean isAvailable() {
     return MintegralSdkHelper.isAvailable();
   }
 
   @Override
-  String getSdkVersion() {
+  String getPlatformName() {
     return "10.2.4";
   }
 

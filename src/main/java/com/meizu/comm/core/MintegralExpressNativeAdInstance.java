@@ -33,8 +33,8 @@ class MintegralExpressNativeAdInstance implements ExpressNativeAd {
 
   private void initRenderView(MintegralExpressNativeAdAdapter adapter) {
     // The template id is taken from the numeric block id of the ad config
-    if (adapter.getAdConfig() != null) {
-      String thirdTemplateId = adapter.getAdConfig().getBlockId();
+    if (adapter.getAdSlotInfo() != null) {
+      String thirdTemplateId = adapter.getAdSlotInfo().getBlockId();
       if (TextUtils.isDigitsOnly(thirdTemplateId)) {
         templateId = Integer.valueOf(thirdTemplateId);
       }
@@ -91,7 +91,7 @@ class MintegralExpressNativeAdInstance implements ExpressNativeAd {
       renderView = null;
     }
     if (adapter != null) {
-      adapter.releaseCampaign(campaign);
+      adapter.removeListener(campaign);
     }
     activity = null;
   }
@@ -127,5 +127,6 @@ class MintegralExpressNativeAdInstance implements ExpressNativeAd {
   @Override
   public void setInteractionListener(NativeAdInteractionListener listener) {
     interactionListener = listener;
+    adapter.putListener(campaign, listener);
   }
 }

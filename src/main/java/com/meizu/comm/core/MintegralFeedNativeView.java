@@ -54,7 +54,7 @@ public class MintegralFeedNativeView extends RelativeLayout implements NativeAdV
     }
 
     private int toPx(Context context, float dip) {
-        return DensityUtils.toPx(context, dip);
+        return DensityUtils.dpToPx(context, dip);
     }
 
     private void initLayout(Context context) {

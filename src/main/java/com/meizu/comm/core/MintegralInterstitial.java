@@ -26,7 +26,7 @@ public class MintegralInterstitial extends BaseInterstitial {
                 state = 3;
                 reportStat("04");
                 if (listener != null) {
-                    listener.onReady(ourBlockId);
+                    listener.onAdLoaded(ourBlockId);
                 }
             }
 
@@ -35,7 +35,7 @@ public class MintegralInterstitial extends BaseInterstitial {
                 AdLogger.info(TAG, "#onInterstitialLoadFail: " + errorMsg);
                 state = 5;
                 if (listener != null) {
-                    listener.onFailed(ourBlockId, 100102, errorMsg);
+                    listener.onAdFailed(ourBlockId, 100102, errorMsg);
                 }
             }
 
@@ -44,7 +44,7 @@ public class MintegralInterstitial extends BaseInterstitial {
                 AdLogger.info(TAG, "#onInterstitialAdClick");
                 reportStat("06");
                 if (listener != null) {
-                    listener.onClick(ourBlockId);
+                    listener.onAdClicked(ourBlockId);
                 }
             }
 
@@ -54,7 +54,7 @@ public class MintegralInterstitial extends BaseInterstitial {
                 state = 4;
                 reportStat("05");
                 if (listener != null) {
-                    listener.onPresent(ourBlockId, "Mintegral");
+                    listener.onAdShown(ourBlockId, "Mintegral");
                 }
             }
 
@@ -63,7 +63,7 @@ public class MintegralInterstitial extends BaseInterstitial {
                 AdLogger.info(TAG, "#onInterstitialShowFail: " + errorMsg);
                 state = 5;
                 if (listener != null) {
-                    listener.onFailed(ourBlockId, 1002, errorMsg);
+                    listener.onAdFailed(ourBlockId, 1002, errorMsg);
                 }
             }
 
@@ -72,7 +72,7 @@ public class MintegralInterstitial extends BaseInterstitial {
                 AdLogger.info(TAG, "#onInterstitialClosed");
                 reportStat("07");
                 if (listener != null) {
-                    listener.onClose(ourBlockId);
+                    listener.onAdClosed(ourBlockId);
                 }
             }
         });
@@ -95,7 +95,7 @@ public class MintegralInterstitial extends BaseInterstitial {
                 } else {
                     state = 5;
                     if (listener != null) {
-                        listener.onFailed(MintegralInterstitial.this.ourBlockId, 1002, "Not ready but call show()");
+                        listener.onAdFailed(MintegralInterstitial.this.ourBlockId, 1002, "Not ready but call show()");
                     }
                 }
             }
@@ -104,12 +104,12 @@ public class MintegralInterstitial extends BaseInterstitial {
 
     private void reportStat(String step) {
         EventReporter.EventBuilder data = new EventReporter.EventBuilder()
-                .setStep(step)
-                .setBlockId(this.getConfig().getBlockId())
+                .setEventCode(step)
+                .setPlacementId(this.getConfig().getBlockId())
                 .setSupplierId(this.getConfig().getSupplierId())
-                .setVersion("10.2.4");
+                .setSdkVersion("10.2.4");
         String realOurBlockId = step.equals("03") || step.equals("04") ? "" : ourBlockId;
-        data.setOurBlockId(realOurBlockId);
+        data.setBlockId(realOurBlockId);
         EventReporter.getInstance().report(data);
     }
 
@@ -138,7 +138,7 @@ public class MintegralInterstitial extends BaseInterstitial {
             @Override
             public void run() {
                 MintegralSdkHelper.getInstance().initSdk(activity, appKey,
-                        appSecret, new MtgSdkInitialCallback() {
+                        appSecret, new SdkInitCallback() {
                             @Override
                             public void onSuccess() {
                                 if (handler == null)
@@ -150,7 +150,7 @@ public class MintegralInterstitial extends BaseInterstitial {
                             public void onFailure(int code, String msg) {
                                 state = 5;
                                 if (listener != null) {
-                                    listener.onFailed(MintegralInterstitial.this.ourBlockId, 100104, msg);
+                                    listener.onAdFailed(MintegralInterstitial.this.ourBlockId, 100104, msg);
                                 }
                             }
                         });
@@ -159,7 +159,7 @@ public class MintegralInterstitial extends BaseInterstitial {
     }
 
     @Override
-    public boolean isSdkAvailable() {
+    public boolean isAvailable() {
         return MintegralSdkHelper.isAvailable();
     }
 

@@ -21,8 +21,8 @@ public class MintegralInterstitialAdapter extends BaseInterstitial {
     private void reportStatus(String statusCode) {
         EventReporter.EventBuilder builder = new EventReporter.EventBuilder()
                 .setEventCode(statusCode)
-                .setPlatformId(getConfig().getPlatformId())
-                .setAdPairId(getConfig().getAdPairId())
+                .setSupplierId(getConfig().getSupplierId())
+                .setPlacementId(getConfig().getBlockId())
                 .setSdkVersion("10.2.4");
 
         builder.setBlockId(statusCode.equals("03") || statusCode.equals("04") ? "" : ourBlockId);
@@ -96,7 +96,7 @@ public class MintegralInterstitialAdapter extends BaseInterstitial {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAvailable() {
         return MintegralSdkHelper.isAvailable();
     }
 

@@ -10,7 +10,7 @@ public class MintegralRewardVideoAd extends BaseRewardVideoAd
 {
     private static final String TAG = "MeiZuAds_" + MintegralRewardVideoAd.class.getSimpleName();
 
-    private RewardVideoCallback listener;
+    private AdEventCallback listener;
     private MTGRewardVideoHandler rewardVideoHandler;
     private String rewardId = "";
 
@@ -103,15 +103,15 @@ public class MintegralRewardVideoAd extends BaseRewardVideoAd
     private void reportEvent(String event)
     {
         EventReporter.EventBuilder builder = new EventReporter.EventBuilder()
-                .setEventType(event)
-                .setBlockId(getRequest().getBlockId())
+                .setEventCode(event)
+                .setPlacementId(getRequest().getBlockId())
                 .setSupplierId(getRequest().getSupplierId())
                 .setSdkVersion("10.2.4");
 
         if(event.equals("03") || event.equals("04")) {
-            builder.setExtra("");
+            builder.setBlockId("");
         }else{
-            builder.setExtra(rewardId);
+            builder.setBlockId(rewardId);
         }
         EventReporter.getInstance().report(builder);
     }
@@ -125,7 +125,7 @@ public class MintegralRewardVideoAd extends BaseRewardVideoAd
         {
             AdLogger.warn(TAG, "No ready but call show()");
             state = 5;
-            RewardVideoCallback tc = listener;
+            AdEventCallback tc = listener;
             if (tc != null) {
                 tc.onClose(rewardId);
                 tc.onState(2);
@@ -137,7 +137,7 @@ public class MintegralRewardVideoAd extends BaseRewardVideoAd
     }
 
     @Override
-    public void load(final Activity activity, String appKey, final String blockId,  final String appSecret, RewardVideoCallback listener)
+    public void load(final Activity activity, String appKey, final String blockId,  final String appSecret, AdEventCallback listener)
     {
         AdLogger.info(TAG, "preload Mintegral : [appKey=" + appKey
                 + ",blockId=" + blockId
@@ -147,25 +147,25 @@ public class MintegralRewardVideoAd extends BaseRewardVideoAd
 
         if (TextUtils.isEmpty(blockId)){
             state = 5;
-            String err = ErrorMessages.getMessage("blockId");
+            String err = ErrorMessages.emptyParamMessage("blockId");
             AdLogger.warn(TAG, err);
             notifyNoAd(this.listener, rewardId, 4001, err);
             return;
         }else if(TextUtils.isEmpty(appKey)){
             state = 5;
-            String err = ErrorMessages.getMessage("appKey");
+            String err = ErrorMessages.emptyParamMessage("appKey");
             AdLogger.warn(TAG, err);
             notifyNoAd(this.listener, rewardId, 4001, err);
             return;
         }else if(TextUtils.isEmpty(appSecret)){
             state = 5;
-            String err = ErrorMessages.getMessage("appSecret");
+            String err = ErrorMessages.emptyParamMessage("appSecret");
             AdLogger.warn(TAG, err);
             notifyNoAd(this.listener, rewardId, 4001, err);
             return;
         }
         if(activity == null) {
-            String err = ErrorMessages.getMessage("activity");
+            String err = ErrorMessages.emptyParamMessage("activity");
             AdLogger.warn(TAG, err);
             notifyNoAd(this.listener, rewardId, 4001, err);
             return;
@@ -186,7 +186,7 @@ public class MintegralRewardVideoAd extends BaseRewardVideoAd
                     }
 
                     @Override
-                    public void onFailed(int errCode, String msg) {
+                    public void onFailure(int errCode, String msg) {
                         state = 5;
                         notifyNoAd(MintegralRewardVideoAd.this.listener, rewardId, 100104, msg);
                     }
@@ -201,7 +201,7 @@ public class MintegralRewardVideoAd extends BaseRewardVideoAd
     }
 
     @Override
-    public boolean isSdkAvailable() {
+    public boolean isAvailable() {
         return MintegralSdkHelper.isAvailable();
     }
 }

@@ -84,7 +84,7 @@ public class MultipartRequestBody extends RequestBody2 {
 
             out.writeBytes("\r\n--com.common.http-net\r\n" +
                     "Content-Disposition: form-data; name=\"" + key + "\"; filename=\"" + fileName + "\"" + "\r\n" +
-                    "Content-StrategyType: " + strContentType + "\r\n\r\n");
+                    "Content-Type: " + strContentType + "\r\n\r\n");
             writeFile(file, fileIndex);
             fileIndex += 1;
         }

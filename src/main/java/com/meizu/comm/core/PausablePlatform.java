@@ -4,7 +4,7 @@
 package com.meizu.comm.core;
 
 public interface PausablePlatform {
-	void onHide();
+	void onPause();
 
-	void onShow();
+	void onResume();
 }

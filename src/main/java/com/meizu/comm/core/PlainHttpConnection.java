@@ -33,7 +33,7 @@ public class PlainHttpConnection extends HttpConnection {
     @Override
     void writeBody() throws IOException {
         httpConnection.setDoOutput(true);
-        httpConnection.setRequestProperty("Content-StrategyType",
+        httpConnection.setRequestProperty("Content-Type",
                 getContentType(request.getParams()));
 
         outputStream = new DataOutputStream(

@@ -1,22 +1,22 @@
 /*
- * Reporting hooks keyed by a tag: latency, error, codes with optional detail, and start, success
- * and failure.
+ * Splash callbacks, from a splash adapter to SplashAdDispatcher and from the dispatcher to
+ * SplashAdStrategy: platform chosen (show it), ready, present, click, dismissed, failure and tick.
  */
 package com.meizu.comm.core;
 
 public interface PlatformAdListener {
 
-	void reportLatency(long latency);
+	void onTick(long millisUntilFinished);
 
-	void reportError(String tag);
+	void onPlatformChosen(String blockId);
 
-	void reportCode(String tag, int code);
+	void onAdDismissed(String blockId, int finishState);
 
-	void reportCodeDetail(String tag, int code, String message);
+	void onAdFailure(String blockId, int error, String msg);
 
-	void reportStart(String tag);
+	void onAdReady(String blockId);
 
-	void reportSuccess(String tag);
+	void onAdPresent(String blockId);
 
-	void reportFailure(String tag);
+	void onAdClicked(String blockId);
 }

@@ -1,5 +1,8 @@
 package com.meizu.comm.core;
 
+import com.meizu.comm.core.AdConfigResponse.BlockConfig;
+import com.meizu.comm.core.AdConfigResponse.BundleConfig;
+
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -50,9 +53,9 @@ final class PriorityConfigExecutor {
         }
 
         private void reportError(int type) {
-            EventReporter.Builder builder = new EventReporter.Builder()
-                    .setCode(type)
-                    .setCategory("01");
+            EventReporter.EventBuilder builder = new EventReporter.EventBuilder()
+                    .setAdType(type)
+                    .setEventCode("01");
             EventReporter.getInstance().report(builder);
         }
 
@@ -62,13 +65,13 @@ final class PriorityConfigExecutor {
             if (this.request != null && !StringUtils.isBlank(this.request.placementId)) {
                 String cacheKey = "__placement_config_" + this.request.placementId;
                 String cacheKeyMd5 = DisplayUtils.md5(cacheKey);
-                BundleConfig cachedPlacementConfig = (BundleConfig) AppCache.getInstance().get(cacheKeyMd5);
+                BundleConfig cachedPlacementConfig = AppCache.getInstance().getObject(cacheKeyMd5);
                 if (cachedPlacementConfig != null) {
                     result = new ConfigContainer(this.request.type, cachedPlacementConfig);
                 } else {
-                    if (!AppCache.getInstance().isTypeCached(this.request.type)) {
+                    if (!AppCache.getInstance().isConfigInitialized(this.request.type)) {
                         this.reportError(this.request.type);
-                        AppCache.getInstance().markTypeCached(this.request.type);
+                        AppCache.getInstance().markConfigInit(this.request.type);
                     }
 
                     AdConfigResponse response =
@@ -87,8 +90,8 @@ final class PriorityConfigExecutor {
                                     if (this.request.placementId.equals(placementConfig.getPosId())) {
                                         result = new ConfigContainer(this.request.type, appConfig);
                                         if (result.isValid()) {
-                                            AppCache.getInstance().put(cacheKeyMd5, appConfig, 21600);
-                                            AppCache.getInstance().put("__ad_type_config_" + this.request.type, appConfig, 21600);
+                                            AppCache.getInstance().putObjectExpiring(cacheKeyMd5, appConfig, 21600);
+                                            AppCache.getInstance().putObjectExpiring("__ad_type_config_" + this.request.type, appConfig, 21600);
                                         } else {
                                             errMsg = "Request server's flow config failed: config is invalid -> isEffective==false.";
                                             AdLogger.warn(errMsg);
@@ -112,7 +115,8 @@ final class PriorityConfigExecutor {
 
                     // Fall back to the last config cached for this ad type
                     if (result == null) {
-                        result = (ConfigContainer) AppCache.getInstance().get("__ad_type_config_" + this.request.type);
+                        BundleConfig typeConfig = AppCache.getInstance().getObject("__ad_type_config_" + this.request.type);
+                        result = typeConfig != null ? new ConfigContainer(this.request.type, typeConfig) : null;
                     }
                 }
             } else {

@@ -52,7 +52,7 @@ public class RewardPlatformLoader extends BasePlatformLoader<BaseRewardVideoAd> 
             if (rewardVideoAdMap != null) {
                 for (BaseRewardVideoAd adPlatform : rewardVideoAdMap.values()) {
                     if (adPlatform instanceof AdLifecycle) {
-                        ((AdLifecycle) adPlatform).onDestroy();
+                        ((AdLifecycle) adPlatform).destroy();
                     }
                 }
             }

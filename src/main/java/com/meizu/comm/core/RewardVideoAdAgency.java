@@ -84,7 +84,7 @@ public final class RewardVideoAdAgency implements ErrorCallback {
     }
 
     // 包装单个广告平台的加载、展示及回调
-    static class PlatformWrapper implements RewardVideoCallback {
+    static class PlatformWrapper implements AdEventCallback {
 
         private long lastFailureTime = 0;
         private long lastLoadTime = 0;
@@ -118,7 +118,7 @@ public final class RewardVideoAdAgency implements ErrorCallback {
         }
 
         private boolean isCoolingDown() {
-            return failureCount == 3 && System.currentTimeMillis() - lastFailureTime < 300000;
+            return failureCount >= 3 && System.currentTimeMillis() - lastFailureTime < 300000;
         }
 
         private void recordFailure() {
@@ -156,7 +156,7 @@ public final class RewardVideoAdAgency implements ErrorCallback {
                     onReady("");
                 } else {
                     lastLoadTime = System.currentTimeMillis();
-                    adPlatform.show4(activity, this.appId, adUnitId, aid, this);
+                    adPlatform.load(activity, this.appId, adUnitId, aid, this);
                 }
             } else {
                 final String errorMsg = String.format("AD platform %s's instance is null.", platformName);
@@ -214,10 +214,10 @@ public final class RewardVideoAdAgency implements ErrorCallback {
         public void loadInternal(final Activity activity, final String blockId) {
             this.blockId = blockId;
             if (adPlatform != null) {
-                MainThreadPoster.runOnMain(new Runnable() {
+                MainThreadPoster.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adPlatform.load(activity, adUnitId, blockId);
+                        adPlatform.show(activity, adUnitId, blockId);
                     }
                 });
             } else {
@@ -318,7 +318,12 @@ public final class RewardVideoAdAgency implements ErrorCallback {
                         this.mainHandler.removeCallbacks(entry.getValue().task);
                     }
                     if (entry.getValue().value != null) {
-                        entry.getValue().value.onAdError(errCode, errMsg);
+                        MainThreadPoster.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                entry.getValue().value.onAdError(errCode, errMsg);
+                            }
+                        });
                     }
                 }
                 iterator.remove();
@@ -328,7 +333,7 @@ public final class RewardVideoAdAgency implements ErrorCallback {
 
     private void loadPlatform(String blockId, @NonNull PlatformWrapper platformWrapper) {
         BaseRewardVideoAd adPlatform = platformWrapper.adPlatform;
-        final BasePlatformLoader loader;
+        final PlatformFactory loader;
         if (adPlatform == null) {
             loader = BasePlatformLoader.getLoader(3);
             adPlatform = (BaseRewardVideoAd) loader.load(platformWrapper.platformConfig);
@@ -356,7 +361,7 @@ public final class RewardVideoAdAgency implements ErrorCallback {
     }
 
     private void reportLog(String blockId, String eventId) {
-        final EventReporter.EventBuilder builder = new EventReporter.EventBuilder().setBlockId(blockId).setEventId(eventId);
+        final EventReporter.EventBuilder builder = new EventReporter.EventBuilder().setBlockId(blockId).setEventCode(eventId);
         EventReporter.getInstance().report(builder);
     }
 
@@ -377,7 +382,7 @@ public final class RewardVideoAdAgency implements ErrorCallback {
                 AdSource platformConfig = platform.getRequest();
                 PlatformWrapper wrapper = new PlatformWrapper(platformConfig, this);
                 wrapper.setAdPlatform(platform);
-                (platform.isPaused() ? priorityPlatforms : genericPlatforms).put(platformConfig.getUniqueId(), wrapper);
+                (platformConfig.isPrior() ? priorityPlatforms : genericPlatforms).put(platformConfig.getUniqueId(), wrapper);
             }
             Set<String> platformIds = platformsByBlock.get(blockId);
             builder.append("The block(").append(blockId).append(") platform config size is : ")
@@ -514,16 +519,6 @@ public final class RewardVideoAdAgency implements ErrorCallback {
                     List<PlatformWrapper> platformWrappers = getPlatformsById(platformId);
                     if (platformWrappers.isEmpty()) {
                         AdLogger.warn(TAG, "[PRELOAD] Can not find the third-party platform which id is " + platformId);
-                        // 存储平台回应结果，达到配置个数后，需要调用加载失败
-                        synchronized (lock) {
-                            // 注意！不要加break，因为一个广告平台，可能会处在不同的广告位中！
-                            for (String block : getBlocksContaining(platformId)) {
-                                final ResultCollector<RewardVideoAdListener> collector1 = pendingLoads.get(block);
-                                if (collector1 != null) {
-                                    collector1.putResult(platformId, "No platform wrapper instance.");
-                                }
-                            }
-                        }
                         ErrorInfo info = new ErrorInfo(bid, 12, platformId,
                                 200110,
                                 "No platform wrapper instance.");
@@ -737,7 +732,7 @@ public final class RewardVideoAdAgency implements ErrorCallback {
         }
         lastLoadedTimes.remove(blockId);
         activityRef = new WeakReference<>(context);
-        ActivityLifecycleMonitor.getInstance().setCurrentActivity(context);
+        ActivityLifecycleMonitor.getInstance().registerVideoActivity(context);
         Boolean isReady = readyStates.get(blockId);
         if (isReady != null && isReady || isReady(blockId)) {
             PlatformWrapper bestPlatform = chooseBestPlatform(blockId);

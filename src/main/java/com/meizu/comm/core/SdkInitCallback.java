@@ -5,7 +5,7 @@ package com.meizu.comm.core;
 
 public interface SdkInitCallback {
 
-	void onLoadSuccess();
+	void onSuccess();
 
-	void onLoadFailed(int errorCode, String errorMessage);
+	void onFailure(int errorCode, String errorMessage);
 }

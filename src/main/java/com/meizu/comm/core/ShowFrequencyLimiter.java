@@ -54,7 +54,7 @@ public class ShowFrequencyLimiter {
         String showNumKey = showNumPrefix + placementId;
         String lastShowTimeKey = lastShowTimePrefix + placementId;
         int showNum = AppCache.getInstance().getInt(showNumKey);
-        AppCache.getInstance().put(lastShowTimeKey, System.currentTimeMillis(), 30 * 60);
-        AppCache.getInstance().put(showNumKey, showNum + 1, 5 * 60 * 60);
+        AppCache.getInstance().putObjectExpiring(lastShowTimeKey, System.currentTimeMillis(), 30 * 60);
+        AppCache.getInstance().putObjectExpiring(showNumKey, showNum + 1, 5 * 60 * 60);
     }
 }

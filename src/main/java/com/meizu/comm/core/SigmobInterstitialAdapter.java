@@ -24,8 +24,8 @@ public class SigmobInterstitialAdapter extends BaseInterstitial {
     private void reportStatus(String statusCode) {
         EventReporter.EventBuilder builder = new EventReporter.EventBuilder()
                 .setEventCode(statusCode)
-                .setAdPairId(getConfig().getAdPairId())
-                .setPlatformId(getConfig().getPlatformId())
+                .setPlacementId(getConfig().getBlockId())
+                .setSupplierId(getConfig().getSupplierId())
                 .setSdkVersion(sdkVersion);
         builder.setBlockId("03".equals(statusCode) || "04".equals(statusCode) ? "" : ourBlockId);
         EventReporter.getInstance().report(builder);
@@ -51,7 +51,7 @@ public class SigmobInterstitialAdapter extends BaseInterstitial {
                                         "status code != STATUS_CODE_READY");
                         state = 5;
                         if (listener != null) {
-                            listener.onAdFailed(ourBlockId, 6001, "The AD nor in place");
+                            listener.onAdFailed(ourBlockId, 1002, "The AD nor in place");
                         }
                     }
                 }
@@ -63,7 +63,7 @@ public class SigmobInterstitialAdapter extends BaseInterstitial {
                             "status code != STATUS_CODE_READY");
             state = 5;
             if (listener != null) {
-                listener.onAdFailed(ourBlockId4Event, 6001, "Unknown error!");
+                listener.onAdFailed(ourBlockId4Event, 1002, "Unknown error!");
             }
         }
     }
@@ -119,7 +119,7 @@ public class SigmobInterstitialAdapter extends BaseInterstitial {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAvailable() {
         return SigmobSdkHelper.isAvailable();
     }
 
@@ -184,7 +184,7 @@ public class SigmobInterstitialAdapter extends BaseInterstitial {
                     "SigMob: video ad play error: " + windAdError.toString());
             state = 5;
             if (listener != null) {
-                listener.onAdFailed(ourBlockId, 6001, windAdError.toString());
+                listener.onAdFailed(ourBlockId, 1002, windAdError.toString());
             }
         }
 

@@ -16,7 +16,7 @@ public class SigmobRewardVideoAd extends BaseRewardVideoAd
 {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private RewardVideoCallback listener;
+    private AdEventCallback listener;
 
     private String rewardId;
     private WindRewardAdRequest adRequest;
@@ -38,15 +38,15 @@ public class SigmobRewardVideoAd extends BaseRewardVideoAd
     private void reportEvent(String event)
     {
         EventReporter.EventBuilder builder = new EventReporter.EventBuilder()
-                .setEventType(event)
-                .setBlockId(getRequest().getBlockId())
+                .setEventCode(event)
+                .setPlacementId(getRequest().getBlockId())
                 .setSupplierId(getRequest().getSupplierId())
                 .setSdkVersion("2.20.0");
 
         if(event.equals("03") || event.equals("04")) {
-            builder.setExtra("");
+            builder.setBlockId("");
         }else{
-            builder.setExtra(rewardId);
+            builder.setBlockId(rewardId);
         }
         EventReporter.getInstance().report(builder);
     }
@@ -75,7 +75,7 @@ public class SigmobRewardVideoAd extends BaseRewardVideoAd
         }catch(Throwable e){
             e.printStackTrace();
             state = 5;
-            RewardVideoCallback tc = listener;
+            AdEventCallback tc = listener;
             if(tc != null) {
                 tc.onClose(this.rewardId);
                 tc.onState(2);
@@ -84,7 +84,7 @@ public class SigmobRewardVideoAd extends BaseRewardVideoAd
     }
 
     @Override
-    public void load(final Activity activity, final String appKey, final String blockId, final String appSecret, RewardVideoCallback listener)
+    public void load(final Activity activity, final String appKey, final String blockId, final String appSecret, AdEventCallback listener)
     {
         String TAG = "MeiZuAds_SigMobVideo";
         AdLogger.info(TAG, "SigMob preload : [appKey=" + appKey
@@ -96,25 +96,25 @@ public class SigmobRewardVideoAd extends BaseRewardVideoAd
         String err;
         if (TextUtils.isEmpty(blockId)){
             state = 5;
-            err = ErrorMessages.getMessage("blockId");
+            err = ErrorMessages.emptyParamMessage("blockId");
             AdLogger.warn(TAG, err);
             notifyNoAd(this.listener, rewardId, 4001, err);
             return;
         }else if(TextUtils.isEmpty(appKey)){
             state = 5;
-            err = ErrorMessages.getMessage("appKey");
+            err = ErrorMessages.emptyParamMessage("appKey");
             AdLogger.warn(TAG, err);
             notifyNoAd(this.listener, rewardId, 4001, err);
             return;
         }else if(TextUtils.isEmpty(appSecret)){
             state = 5;
-            err = ErrorMessages.getMessage("appSecret");
+            err = ErrorMessages.emptyParamMessage("appSecret");
             AdLogger.warn(TAG, err);
             notifyNoAd(this.listener, rewardId, 4001, err);
             return;
         }
         if(activity == null) {
-            err = ErrorMessages.getMessage("activity");
+            err = ErrorMessages.emptyParamMessage("activity");
             AdLogger.warn(TAG, err);
             notifyNoAd(this.listener, rewardId, 4001, err);
             return;
@@ -134,7 +134,7 @@ public class SigmobRewardVideoAd extends BaseRewardVideoAd
         }catch(Throwable e){
             e.printStackTrace();
             state = 5;
-            RewardVideoCallback l = this.listener;
+            AdEventCallback l = this.listener;
             if(l != null) {
                 l.onFailed("", 4002, "Unknown error: " + e.getMessage());
             }
@@ -147,7 +147,7 @@ public class SigmobRewardVideoAd extends BaseRewardVideoAd
     }
 
     @Override
-    public boolean isSdkAvailable() {
+    public boolean isAvailable() {
         return SigmobSdkHelper.isAvailable();
     }
 

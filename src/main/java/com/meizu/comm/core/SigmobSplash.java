@@ -26,15 +26,15 @@ public class SigmobSplash extends BaseSplashAdapter {
     private void reportError(int errCode, String errMsg) {
         this.state = 5;
         if (this.listener != null) {
-            this.listener.onAdError(this.ourBlockId, errCode, errMsg);
+            this.listener.onAdFailure(this.ourBlockId, errCode, errMsg);
         }
     }
 
     private void trackEvent(String eventId) {
-        EventReporter.EventBuilder eb = (new EventReporter.EventBuilder()).setEventId(eventId)
-                .setBlockId(this.getAdInfo().getBlockId()).setSupplierId(this.getAdInfo().getSupplierId()).setVersion("2.20.0");
+        EventReporter.EventBuilder eb = (new EventReporter.EventBuilder()).setEventCode(eventId)
+                .setPlacementId(this.getAdInfo().getBlockId()).setSupplierId(this.getAdInfo().getSupplierId()).setSdkVersion("2.20.0");
         if (!TextUtils.isEmpty(this.ourBlockId)) {
-            eb.setOurBlockId(this.ourBlockId);
+            eb.setBlockId(this.ourBlockId);
         }
 
         EventReporter.getInstance().report(eb);
@@ -51,28 +51,28 @@ public class SigmobSplash extends BaseSplashAdapter {
         this.ourBlockId = ourBlockId == null ? "" : ourBlockId;
 
         if (activity == null) {
-            String errorMsg = ErrorMessages.missingParam("activity");
+            String errorMsg = ErrorMessages.emptyParamMessage("activity");
             AdLogger.warn(TAG, errorMsg);
             reportError(10002, errorMsg);
             return;
         }
 
         if (TextUtils.isEmpty(appKey)) {
-            String errorMsg = ErrorMessages.missingParam("appKey");
+            String errorMsg = ErrorMessages.emptyParamMessage("appKey");
             AdLogger.warn(TAG, errorMsg);
             reportError(10002, errorMsg);
             return;
         }
 
         if (TextUtils.isEmpty(thirdBlockId)) {
-            String errorMsg = ErrorMessages.missingParam("blockId");
+            String errorMsg = ErrorMessages.emptyParamMessage("blockId");
             AdLogger.warn(TAG, errorMsg);
             reportError(10002, errorMsg);
             return;
         }
 
         if (TextUtils.isEmpty(appSecret)) {
-            String errorMsg = ErrorMessages.missingParam("appSecret");
+            String errorMsg = ErrorMessages.emptyParamMessage("appSecret");
             AdLogger.warn(TAG, errorMsg);
             reportError(10002, errorMsg);
             return;
@@ -86,12 +86,12 @@ public class SigmobSplash extends BaseSplashAdapter {
                     SigmobSdkHelper.getInstance().initSdk(activity.getApplication(), appSecret, appKey);
                     state = 3;
                     if (SigmobSplash.this.listener != null) {
-                        SigmobSplash.this.listener.onAdLoaded(SigmobSplash.this.ourBlockId);
+                        SigmobSplash.this.listener.onPlatformChosen(SigmobSplash.this.ourBlockId);
                     }
                 } catch (Throwable throwable) {
                     AdLogger.error("Fail to load splash ad: " + throwable);
                     if (SigmobSplash.this.listener != null) {
-                        SigmobSplash.this.listener.onAdError(SigmobSplash.this.ourBlockId, 10001, "Unknown error: " + throwable);
+                        SigmobSplash.this.listener.onAdFailure(SigmobSplash.this.ourBlockId, 10001, "Unknown error: " + throwable);
                     }
                 }
             }
@@ -161,11 +161,6 @@ public class SigmobSplash extends BaseSplashAdapter {
 
     }
 
-    @Override
-    public void onDismiss() {
-        trackEvent("07");
-    }
-
     class SigmobSplashListener implements WindSplashADListener {
         private SigmobSplashListener() {
         }
@@ -174,7 +169,7 @@ public class SigmobSplash extends BaseSplashAdapter {
         public void onSplashAdClicked() {
             SigmobSplash.this.trackEvent("06");
             if (SigmobSplash.this.listener != null) {
-                SigmobSplash.this.listener.onAdClick(SigmobSplash.this.ourBlockId);
+                SigmobSplash.this.listener.onAdClicked(SigmobSplash.this.ourBlockId);
             }
 
         }
@@ -184,7 +179,7 @@ public class SigmobSplash extends BaseSplashAdapter {
         public void onSplashAdFailToPresent(WindAdError windAdError, String detail) {
             SigmobSplash.this.state = 5;
             if (SigmobSplash.this.listener != null) {
-                SigmobSplash.this.listener.onAdError(SigmobSplash.this.ourBlockId, 10001,
+                SigmobSplash.this.listener.onAdFailure(SigmobSplash.this.ourBlockId, 10001,
                         String.format("[%d : %s]", windAdError.getErrorCode(), windAdError.toString()));
             }
         }
@@ -193,12 +188,12 @@ public class SigmobSplash extends BaseSplashAdapter {
         public void onSplashAdSuccessPresentScreen() {
             SigmobSplash.this.trackEvent("04");
             if (SigmobSplash.this.listener != null) {
-                SigmobSplash.this.listener.onAdPresent(SigmobSplash.this.ourBlockId);
+                SigmobSplash.this.listener.onAdReady(SigmobSplash.this.ourBlockId);
             }
 
             SigmobSplash.this.trackEvent("05");
             if (SigmobSplash.this.listener != null) {
-                SigmobSplash.this.listener.onAdShown(SigmobSplash.this.ourBlockId);
+                SigmobSplash.this.listener.onAdPresent(SigmobSplash.this.ourBlockId);
             }
 
         }

@@ -116,10 +116,10 @@ class SplashAdDispatcher {
     }
 
     private void reportEvent(String eventName) {
-        Tracker.EventBuilder builder = new Tracker.EventBuilder()
-                .setEventName(eventName)
+        EventReporter.EventBuilder builder = new EventReporter.EventBuilder()
+                .setEventCode(eventName)
                 .setBlockId(this.blockId);
-        Tracker.getInstance().report(builder);
+        EventReporter.getInstance().report(builder);
     }
 
     private SelectedPlatform findGeneralPlatform(final PlacementConfig blockInfo) {

@@ -75,7 +75,7 @@ public class SplashAdManager extends BaseSplashAdapter {
         this.thirdPartyBlockId = blockId;
         this.ourBlockId = ourBlockId;
 
-        mStatus = 1;
+        state = 1;
         reportEvent("03");
 
         handler.post(new Runnable() {
@@ -90,9 +90,9 @@ public class SplashAdManager extends BaseSplashAdapter {
                     AdLogger.verbose("TT preload End time 2 : "+(System.nanoTime()-startNs));
                 } else {
                     AdLogger.error(TAG, "Toutiao: Ad platform is not available.");
-                    mStatus = 5;
+                    state = 5;
                     if (callback != null) {
-                        callback.onFailed(SplashAdManager.this.ourBlockId, 10004, "Ad platform is not available.");
+                        callback.onAdFailure(SplashAdManager.this.ourBlockId, 10004, "Ad platform is not available.");
                     }
                 }
             }
@@ -121,20 +121,20 @@ public class SplashAdManager extends BaseSplashAdapter {
     }
 
     private void reportError(PlatformAdListener listener, String ourBlockId, int errorCode, String errorMsg) {
-        mStatus = 5;
+        state = 5;
         if (callback != null) {
-            listener.onFailed(ourBlockId, errorCode, errorMsg);
+            listener.onAdFailure(ourBlockId, errorCode, errorMsg);
         }
     }
 
     private void reportEvent(String eventCode) {
-        Tracker.EventBuilder builder = new Tracker.EventBuilder()
-                .setEvent(eventCode)
+        EventReporter.EventBuilder builder = new EventReporter.EventBuilder()
+                .setEventCode(eventCode)
                 .setAppKey(getAdInfo().getAppKey())
-                .setVersion("3.2.5.1")
-                .setPlacementId(getAdInfo().getPlacementId())
-                .setSlotId(ourBlockId);
-        Tracker.getInstance().track(builder);
+                .setSdkVersion("3.2.5.1")
+                .setPlacementId(getAdInfo().getBlockId())
+                .setBlockId(ourBlockId);
+        EventReporter.getInstance().report(builder);
     }
 
     class SplashLoadListener implements TTAdNative.SplashAdListener {
@@ -157,7 +157,7 @@ public class SplashAdManager extends BaseSplashAdapter {
                     return;
                 }
             }
-            mStatus = 5;
+            state = 5;
             reportError(callback, ourBlockId, 10001, String.format("[%d : %s]", errorCode, errorMsg));
         }
 
@@ -166,7 +166,7 @@ public class SplashAdManager extends BaseSplashAdapter {
         @MainThread
         public void onSplashAdLoad(TTSplashAd ttSplashAd) {
             if (ttSplashAd == null) {
-                mStatus = 5;
+                state = 5;
                 AdLogger.warn(TAG,"error : onSplashAdLoad() : ttSplashAd is null");
                 reportError(callback, ourBlockId, 10001, "ttSplashAd is null");
                 return;
@@ -174,11 +174,11 @@ public class SplashAdManager extends BaseSplashAdapter {
 
             AdLogger.debug(TAG,"Splash ad loadAd success.");
             reportEvent("04");
-            mStatus = 3;
+            state = 3;
             splashAd = ttSplashAd;
             if (callback != null) {
-                callback.onReady(ourBlockId);
-                callback.onLoad(ourBlockId);
+                callback.onPlatformChosen(ourBlockId);
+                callback.onAdReady(ourBlockId);
             }
         }
 
@@ -187,7 +187,7 @@ public class SplashAdManager extends BaseSplashAdapter {
         @MainThread
         public void onTimeout() {
             AdLogger.warn(TAG,"#onTimeout Failed to loadAd splash ad: timeout.");
-            mStatus = 5;
+            state = 5;
             reportError(callback, ourBlockId, 10001, "[- : Request timeout.]");
         }
     }
@@ -197,11 +197,11 @@ public class SplashAdManager extends BaseSplashAdapter {
     }
 
     @Override
-    public void show(ViewGroup container,
+    public void show3(ViewGroup container,
                      String thirdPartyBlockId,
                      String reason) {
-        AdLogger.info(TAG, "[Status=" + mStatus + "] TouTiaoSplash show: " + reason);
-        if (mStatus == 3) {
+        AdLogger.info(TAG, "[Status=" + state + "] TouTiaoSplash show: " + reason);
+        if (state == 3) {
             try {
                 interactionListener = new SplashInteractionListener();
                 splashAd.setSplashInteractionListener(interactionListener);
@@ -217,16 +217,16 @@ public class SplashAdManager extends BaseSplashAdapter {
                 reportEvent("14");
             } catch (Throwable e) {
                 AdLogger.warn(TAG, "Unknown error: " + e.getMessage());
-                mStatus = 5;
+                state = 5;
                 if (callback != null) {
-                    callback.onStateChanged(ourBlockId, 2);
+                    callback.onAdDismissed(ourBlockId, 2);
                 }
             }
         } else {
             AdLogger.warn(TAG, "#show() method be called, but mStatusCode != STATUS_CODE_READY");
-            mStatus = 5;
+            state = 5;
             if (callback != null) {
-                callback.onStateChanged(ourBlockId, 2);
+                callback.onAdDismissed(ourBlockId, 2);
             }
         }
     }
@@ -284,7 +284,7 @@ public class SplashAdManager extends BaseSplashAdapter {
             AdLogger.debug(TAG, "onAdClicked");
             reportEvent("06");
             if (callback != null) {
-                callback.onClick(ourBlockId);
+                callback.onAdClicked(ourBlockId);
             }
         }
 
@@ -298,14 +298,12 @@ public class SplashAdManager extends BaseSplashAdapter {
                 @Override
                 public void run() {
                     AdLogger.warn(TAG, "onAdTimeOver by handler");
-                    if (callback != null) {
-                        callback.onStateChanged(ourBlockId, 0);
-                    }
+                    onAdTimeOver();
                 }
             }, 5000);
             reportEvent("05");
             if (callback != null) {
-                callback.onPresent(ourBlockId);
+                callback.onAdPresent(ourBlockId);
             }
         }
 
@@ -316,9 +314,9 @@ public class SplashAdManager extends BaseSplashAdapter {
             if (timeoutRunnable != null) {
                 handler.removeCallbacks(timeoutRunnable);
             }
-            mStatus = 4;
+            state = 4;
             if (callback != null) {
-                callback.onStateChanged(ourBlockId, 1);
+                callback.onAdDismissed(ourBlockId, 1);
             }
         }
 
@@ -329,10 +327,10 @@ public class SplashAdManager extends BaseSplashAdapter {
             if (timeoutRunnable != null) {
                 handler.removeCallbacks(timeoutRunnable);
             }
-            mStatus = 4;
+            state = 4;
             reportEvent("07");
             if (callback != null) {
-                callback.onStateChanged(ourBlockId, 0);
+                callback.onAdDismissed(ourBlockId, 0);
             }
         }
     }

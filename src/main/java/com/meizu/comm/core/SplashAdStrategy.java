@@ -86,7 +86,7 @@ public final class SplashAdStrategy {
 
         requestStartNanos = System.nanoTime();
 
-        SplashConfigLoader.getInstance().load(1, this.blockId, true, new LoadCallback<ConfigContainer>() {
+        SplashConfigLoader.getInstance().loadConfig(1, this.blockId, true, new LoadCallback<ConfigContainer>() {
             @Override
             public void onError(int error, String msg) {
 
@@ -185,7 +185,7 @@ public final class SplashAdStrategy {
 
         this.adListener = new SplashCallback(blockId);
 
-        ActivityLifecycleMonitor.getInstance().register(activity);
+        ActivityLifecycleMonitor.getInstance().registerSplashActivity(activity);
 
         // 加载配置
         loadConfig();
@@ -212,7 +212,7 @@ public final class SplashAdStrategy {
         if (dispatcher != null) {
             BaseSplashAdapter platform = dispatcher.getSelectedPlatform();
             if (platform != null) {
-                platform.onPause();
+                platform.onResume();
 
                 if (dismissAd) {
                     platform.onDismiss();
@@ -237,6 +237,8 @@ public final class SplashAdStrategy {
 
     public void release() {
         cancelTimeoutTask();
+        // A config that arrives after release is dropped like a late one.
+        configTimedOut.set(true);
 
         resumed = true;
         paused = false;
@@ -257,7 +259,7 @@ public final class SplashAdStrategy {
             }
             dispatcher = null;
         }
-        SplashConfigLoader.getInstance().cancel(1);
+        SplashConfigLoader.getInstance().clearConfig(1);
 
         this.listeners.clear();
 

@@ -37,7 +37,7 @@ public final class SplashConfigLoader {
 
     private void reportAdState(int type, String stateCode) {
         EventReporter.EventBuilder event = new EventReporter.EventBuilder()
-                .setType(type).setState(stateCode);
+                .setAdType(type).setEventCode(stateCode);
         EventReporter.getInstance().report(event);
     }
 

@@ -260,7 +260,7 @@ public class TopTitleNativeAdView extends RelativeLayout implements NativeAdView
       err = "Unknown error: " + e.getMessage();
     }
     if (renderListener != null) {
-      renderListener.onRenderFailed(-1, err);
+      renderListener.onRenderFail(-1, err);
     }
 
   }

@@ -19,15 +19,15 @@ public class TouTiaoExpressNativeAdAdapter extends BaseExpressNativeAdAdapter<Ex
 
   @SuppressLint("DefaultLocale")
   @Override
-  public void loadAd(Activity context, AdSlot slot) {
-    super.loadAd(context, slot);
+  public void load(Activity context, AdSlot slot) {
+    super.load(context, slot);
     AdLogger.info("Contoso_ExpressTTNativeAdAdapter",
-            "[TouTiao] Start to load express native ad: AppKey=" + getAppKey() + "， TPBlockId=" + getBlockId());
-    final AdEventListener adapterListener = getEventListener();
-    if (slot == null || TextUtils.isEmpty(getAppKey()) || TextUtils.isEmpty(getBlockId())) {
+            "[TouTiao] Start to load express native ad: AppKey=" + getAppId() + "， TPBlockId=" + getPosition());
+    final AdEventListener adapterListener = getParentListener();
+    if (slot == null || TextUtils.isEmpty(getAppId()) || TextUtils.isEmpty(getPosition())) {
 
-      AdLogger.warn("NullParams : [appKey=" + getAppKey() + "thirdBlockId=" + getBlockId() + "]");
-      reportStatus(5);
+      AdLogger.warn("NullParams : [appKey=" + getAppId() + "thirdBlockId=" + getPosition() + "]");
+      setStatus(5);
       if (adapterListener != null) {
         adapterListener.onEvent(new AdEvent(-1, new AdError2(4001, "Invalid arguments.")));
       }
@@ -35,7 +35,7 @@ public class TouTiaoExpressNativeAdAdapter extends BaseExpressNativeAdAdapter<Ex
     }
     activityRef = new WeakReference<>(context);
     setBlockId(slot.getBlockId());
-    reportStatus(1);
+    setStatus(1);
     reportEvent("03");
     AdLogger.info("Contoso_ExpressTTNativeAdAdapter", String.format("[TouTiao] Express native view accepted width is %f, height is %f",
             slot.getExpressViewAcceptedWidth(), slot.getExpressViewAcceptedHeight()));
@@ -50,11 +50,11 @@ public class TouTiaoExpressNativeAdAdapter extends BaseExpressNativeAdAdapter<Ex
       acceptedHeight=0;
     }
     final String appName = AppUtils.getAppName(context);
-    final TTAdManager adManager = ToutiaoSdkHelper.initAndGetAdManager(getAppKey(), appName, context);
+    final TTAdManager adManager = ToutiaoSdkHelper.initAndGetAdManager(getAppId(), appName, context);
     if (adManager != null) {
       final TTAdNative adNative = adManager.createAdNative(context);
       final com.bytedance.sdk.openadsdk.AdSlot tpAdSlot = new com.bytedance.sdk.openadsdk.AdSlot.Builder()
-              .setCodeId(getBlockId())                                       //广告位id
+              .setCodeId(getPosition())                                       //广告位id
               .setSupportDeepLink(true)                                      //是否支持DeepLink
               .setAdCount(slot.getAdCount())    //请求广告数量
               .setExpressViewAcceptedSize(acceptedWidth, acceptedHeight)     //期望模板广告view的size
@@ -65,7 +65,7 @@ public class TouTiaoExpressNativeAdAdapter extends BaseExpressNativeAdAdapter<Ex
         @Override
         public void onError(int code, String message) {
           AdLogger.error("Contoso_ExpressTTNativeAdAdapter", String.format("[TouTiao] load express native ad failed, %d:%s", code, message));
-          reportStatus(5);
+          setStatus(5);
           if (adapterListener != null) {
             adapterListener.onEvent(new AdEvent(2, new AdError2(100101, String.format("ErrorCode=%s, ErrorMessage=%s", code, message))));
           }
@@ -74,23 +74,23 @@ public class TouTiaoExpressNativeAdAdapter extends BaseExpressNativeAdAdapter<Ex
         @Override
         public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
           if (list != null && list.size() > 0) {
-            reportStatus(3);
+            setStatus(3);
             reportEvent("04");
-            reportStatus(4);
+            setStatus(4);
             final int adInstanceCount = list.size();
             final List<ExpressNativeAd> instances = new ArrayList<>(adInstanceCount);
             for (TTNativeExpressAd nativeAd : list) {
               final TouTiaoExpressNativeAdInstance adInstance = new TouTiaoExpressNativeAdInstance(TouTiaoExpressNativeAdAdapter.this, nativeAd, TouTiaoExpressNativeAdAdapter.this);
               instances.add(adInstance);
             }
-            setAdInstances(instances);
+            setAdList(instances);
             if (adapterListener == null) {
               return;
             }
             adapterListener.onEvent(new AdEvent(1, TouTiaoExpressNativeAdAdapter.this));
           } else {
             AdLogger.error("Contoso_ExpressTTNativeAdAdapter", "[TouTiao] load express native ad success, but ad instance list is empty");
-            reportStatus(5);
+            setStatus(5);
             if (adapterListener == null) {
               return;
             }
@@ -100,7 +100,7 @@ public class TouTiaoExpressNativeAdAdapter extends BaseExpressNativeAdAdapter<Ex
       });
     } else {
       AdLogger.error("Contoso_ExpressTTNativeAdAdapter", "Toutiao2.0: Ad platform is not available.");
-      reportStatus(5);
+      setStatus(5);
       if (adapterListener != null) {
         adapterListener.onEvent(new AdEvent(2, new AdError2(100101, "Create third-party ad instance failed.")));
       }
@@ -108,12 +108,12 @@ public class TouTiaoExpressNativeAdAdapter extends BaseExpressNativeAdAdapter<Ex
   }
 
   @Override
-  public boolean isSdkAvailable() {
+  public boolean isAvailable() {
     return ToutiaoSdkHelper.isAvailable();
   }
 
   @Override
-  String getSdkVersion() {
+  String getPlatformName() {
     return "3.2.5.1";
   }
 

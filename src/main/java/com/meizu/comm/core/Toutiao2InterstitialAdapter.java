@@ -165,8 +165,8 @@ public class Toutiao2InterstitialAdapter extends BaseInterstitial {
     // Reports an ad event; load start/success events ("03"/"04") carry no block id.
     private void reportStatus(String statusCode) {
         EventReporter.EventBuilder builder = new EventReporter.EventBuilder().setEventCode(statusCode)
-                .setAdPairId(getConfig().getAdPairId())
-                .setPlatformId(getConfig().getPlatformId()).setSdkVersion("3.2.5.1");
+                .setPlacementId(getConfig().getBlockId())
+                .setSupplierId(getConfig().getSupplierId()).setSdkVersion("3.2.5.1");
 
         builder.setBlockId(statusCode.equals("03") || statusCode.equals("04") ? "" : ourBlockId);
 
@@ -231,7 +231,7 @@ public class Toutiao2InterstitialAdapter extends BaseInterstitial {
         codeId = blockId;
         appKey4 = appKey;
 
-        String adStyleLabel = getConfig().getAdStyle();
+        String adStyleLabel = getConfig().getUnitType();
 
         if ("1".equals(adStyleLabel) || "3".equals(adStyleLabel)) {
             acceptedWidth = (int) ((DisplayUtils.isLandscape(activity) ?
@@ -281,7 +281,7 @@ public class Toutiao2InterstitialAdapter extends BaseInterstitial {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAvailable() {
         return ToutiaoSdkHelper.isAvailable();
     }
 }

@@ -33,24 +33,24 @@ public class ToutiaoRewardVideoAd extends BaseRewardVideoAd {
         this.listener = listener;
         if (TextUtils.isEmpty(blockId)) {
             state = 5;
-            String err = ErrorMessages.get("blockId");
+            String err = ErrorMessages.emptyParamMessage("blockId");
             AdLogger.warn(TAG, err);
             notifyNoAd(this.listener, placementId, 4001, err);
         } else if (TextUtils.isEmpty(appKey)) {
             state = 5;
-            String err = ErrorMessages.get("appKey");
+            String err = ErrorMessages.emptyParamMessage("appKey");
             AdLogger.warn(TAG, err);
             notifyNoAd(this.listener, placementId, 4001, err);
         } else if (activity == null) {
             state = 5;
-            String err = ErrorMessages.get("activity");
+            String err = ErrorMessages.emptyParamMessage("activity");
             AdLogger.warn(TAG, err);
             notifyNoAd(this.listener, placementId, 4001, err);
         } else {
             this.listener = listener;
             context = activity.getApplicationContext();
             if (TextUtils.isEmpty(deviceId)) {
-                deviceId = AppUtils.getDeviceId(context);
+                deviceId = DeviceInfoUtils.getDeviceId(context);
             }
             state = 1;
             reportStatus("03");
@@ -112,15 +112,15 @@ public class ToutiaoRewardVideoAd extends BaseRewardVideoAd {
 
     private void reportStatus(String type) {
         EventReporter.EventBuilder builder = new EventReporter.EventBuilder()
-                .setEventType(type)
-                .setRequestId(getRequest().getId())
-                .setSource(getRequest().getSource())
-                .setVersion("3.2.5.1");
+                .setEventCode(type)
+                .setPlacementId(getRequest().getBlockId())
+                .setSupplierId(getRequest().getSupplierId())
+                .setSdkVersion("3.2.5.1");
         // 请求和加载成功事件不带展示参数
         if (type.equals("03") || type.equals("04"))
-            builder.setExtra("");
+            builder.setBlockId("");
         else
-            builder.setExtra(placementId);
+            builder.setBlockId(placementId);
         EventReporter.getInstance().report(builder);
     }
 

@@ -63,7 +63,7 @@ public class ToutiaoRewardVideoPlatform extends BaseInterstitial {
         } else {
             AdLogger.warn(TAG, "Toutiao is not ready but call show()");
             if (callback != null) {
-                callback.reportError(ourBlockId, 1002, "Toutiao is not ready but call show()");
+                callback.onAdFailed(ourBlockId, 1002, "Toutiao is not ready but call show()");
             }
         }
     }
@@ -94,7 +94,7 @@ public class ToutiaoRewardVideoPlatform extends BaseInterstitial {
                 // load request for verbose logging only.
                 long cs = System.nanoTime();
                 AdLogger.verbose("TT Start time : " + cs);
-                String processName = AppUtils.getProcessName(activity.getApplicationContext());
+                String processName = DisplayUtils.getCurrentProcessName(activity.getApplicationContext());
                 ttAdManager = ToutiaoSdkHelper.initAndGetAdManager(appKey, processName, activity.getApplicationContext());
                 AdLogger.verbose("TT End time 1 : " + (System.nanoTime() - cs));
                 // A null manager ends the attempt with state 5 and a 100101 error. loadAd is never
@@ -103,7 +103,7 @@ public class ToutiaoRewardVideoPlatform extends BaseInterstitial {
                     AdLogger.error(TAG, "Toutiao: Ad platform is not available.");
                     state = 5;
                     if (callback != null) {
-                        callback.reportError(ourBlockId, 100101, "Ad platform is not available.");
+                        callback.onAdFailed(ourBlockId, 100101, "Ad platform is not available.");
                     }
                     return;
                 }
@@ -140,7 +140,7 @@ public class ToutiaoRewardVideoPlatform extends BaseInterstitial {
                 }
                 state = 5;
                 if (callback != null) {
-                    callback.reportError(ourBlockId, 100102, "Load Failed");
+                    callback.onAdFailed(ourBlockId, 100102, "Load Failed");
                 }
             }
 
@@ -153,7 +153,7 @@ public class ToutiaoRewardVideoPlatform extends BaseInterstitial {
                 state = 3;
                 reportEvent("04");
                 if (callback != null) {
-                    callback.reportImpression(ourBlockId);
+                    callback.onAdLoaded(ourBlockId);
                 }
             }
 
@@ -165,7 +165,7 @@ public class ToutiaoRewardVideoPlatform extends BaseInterstitial {
     }
 
     @Override
-    public boolean isSdkReady() {
+    public boolean isAvailable() {
         return ToutiaoSdkHelper.isAvailable();
     }
 
@@ -199,7 +199,7 @@ public class ToutiaoRewardVideoPlatform extends BaseInterstitial {
             AdLogger.info(TAG, "onAdClosed() thirdBlock=" + thirdBlockId + ", ourBlock=" + ourBlockId);
             reportEvent("07");
             if (callback != null) {
-                callback.reportClick(ToutiaoRewardVideoPlatform.this.ourBlockId);
+                callback.onAdClosed(ToutiaoRewardVideoPlatform.this.ourBlockId);
             }
         }
 
@@ -211,7 +211,7 @@ public class ToutiaoRewardVideoPlatform extends BaseInterstitial {
             state = 4;
             reportEvent("05");
             if (callback != null) {
-                callback.reportEvent(ToutiaoRewardVideoPlatform.this.ourBlockId, "Toutiao_Video");
+                callback.onAdShown(ToutiaoRewardVideoPlatform.this.ourBlockId, "Toutiao_Video");
             }
         }
 
@@ -220,7 +220,7 @@ public class ToutiaoRewardVideoPlatform extends BaseInterstitial {
             AdLogger.info(TAG, "onAdVideoBarClick() thirdBlock=" + thirdBlockId + ", ourBlock=" + ourBlockId);
             reportEvent("06");
             if (callback != null) {
-                callback.reportShow(ToutiaoRewardVideoPlatform.this.ourBlockId);
+                callback.onAdClicked(ToutiaoRewardVideoPlatform.this.ourBlockId);
             }
         }
 
@@ -244,10 +244,10 @@ public class ToutiaoRewardVideoPlatform extends BaseInterstitial {
     private void reportEvent(String eventTYpe) {//上报事件
         EventReporter.EventBuilder builder = new EventReporter
                 .EventBuilder()
-                .setType(eventTYpe)
+                .setEventCode(eventTYpe)
                 .setPlacementId(getConfig().getBlockId())
-                .setThirdBlockId(getConfig().getSupplierId())
-                .setPlatformName("3.2.5.1");
+                .setSupplierId(getConfig().getSupplierId())
+                .setSdkVersion("3.2.5.1");
         if (eventTYpe.equals("03") || eventTYpe.equals("04")) {
             builder.setBlockId("");
         } else {

@@ -1,0 +1,14 @@
+// Stand-in for the Baidu ad SDK's InterstitialAdListener: the interstitial's callbacks.
+package com.baidu.mobads;
+
+public interface InterstitialAdListener {
+    void onAdReady();
+
+    void onAdPresent();
+
+    void onAdClick(InterstitialAd ad);
+
+    void onAdDismissed();
+
+    void onAdFailed(String reason);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Toutiao ad SDK's TTNativeAd: only checked by name to find the SDK.
+package com.bytedance.sdk.openadsdk;
+
+public interface TTNativeAd {
+}

@@ -1,0 +1,41 @@
+// Stand-in for the GDT ad SDK's NativeExpressADView: a plain "Ad" view; render answers onRenderSuccess a
+// moment later, the first attach reports exposure and a tap reports a click, on its NativeExpressAD's listener.
+package com.qq.e.ads.nativ;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.qq.e.comm.StandInAds;
+
+public class NativeExpressADView extends FrameLayout {
+    private final NativeExpressAD.NativeExpressADListener listener;
+    private boolean exposed;
+    private boolean destroyed;
+
+    NativeExpressADView(Context context, NativeExpressAD.NativeExpressADListener listener) {
+        super(context);
+        this.listener = listener;
+        addView(StandInAds.adView(context, v -> listener.onADClicked(this)), new LayoutParams(-1, -1));
+    }
+
+    public void render() {
+        StandInAds.later(() -> {
+            if (!destroyed) listener.onRenderSuccess(this);
+        });
+    }
+
+    public void destroy() {
+        destroyed = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        StandInAds.later(() -> {
+            if (!exposed && !destroyed && isAttachedToWindow()) {
+                exposed = true;
+                listener.onADExposure(this);
+            }
+        }, 0);
+    }
+}
