@@ -50,13 +50,6 @@ public class AdConfigServer {
         server.start();
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
     private static JSONObject config(Map<String, String> form) throws Exception {
         String file = System.getProperty("adconfig.file", "stubs/server/ad-config.json");
         JSONObject apps = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));

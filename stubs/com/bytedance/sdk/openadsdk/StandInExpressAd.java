@@ -1,24 +1,30 @@
 // Stand-in for the Toutiao ad SDK's express ad (banner, native, interstitial): a plain "Ad" view; render
-// answers onRenderSuccess a moment later, the first attach reports the show, a tap reports a click; as an
+// answers onRenderSuccess a moment later, the first attach reports the show, a tap reports a click; once a
+// dislike callback is set, a "Close" button on the view picks the dislike reason "Close"; as an
 // interstitial it lies over the activity with a "Close" button that dismisses it.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
 
 class StandInExpressAd implements TTNativeExpressAd {
     private final AdSlot slot;
-    private final View view;
+    private final FrameLayout view;
     private ExpressAdInteractionListener listener;
+    private TTAdDislike.DislikeInteractionCallback dislike;
     private boolean shown;
     private boolean destroyed;
 
     StandInExpressAd(Context context, AdSlot slot) {
         this.slot = slot;
-        view = StandInAds.adView(context, v -> {
-            if (listener != null) listener.onAdClicked(v, StandInAds.TYPE);
-        });
+        view = new FrameLayout(context);
+        view.addView(StandInAds.adView(context, v -> {
+            if (listener != null) listener.onAdClicked(view, StandInAds.TYPE);
+        }), new FrameLayout.LayoutParams(-1, -1));
         StandInAds.onAttach(view, () -> {
             if (!shown && !destroyed && listener != null && view.isAttachedToWindow()) {
                 shown = true;
@@ -74,6 +80,13 @@ class StandInExpressAd implements TTNativeExpressAd {
 
     @Override
     public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
+        if (dislike == null) {
+            Button close = new Button(activity);
+            close.setText("Close");
+            close.setOnClickListener(v -> dislike.onSelected(0, "Close"));
+            view.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        }
+        dislike = callback;
     }
 
     @Override

@@ -12,11 +12,13 @@ import org.robolectric.shadows.ShadowLog;
 
 import fun.brariza.sdk.Config;
 import fun.brariza.sdk.NativeAdManager;
+import fun.brariza.sdk.ad.ZAdInterface;
 
 /**
  * Starts the app under Robolectric, the Android host here, and plays the game's part:
  * mvn -q test -Dtest=AppLauncher -Dcalls=showBannerNoDelay,wait:3000,tap:Close
- * Each call is a NativeAdManager static method without arguments, wait:MS lets MS milliseconds
+ * Each call is a NativeAdManager static method without arguments (or else a method of its ad
+ * instance, such as jumpToSplash, which the game's start makes), wait:MS lets MS milliseconds
  * pass, tap:TEXT clicks the shown view that carries TEXT. The log and, at the end, the view tree of
  * each open Activity are printed.
  */
@@ -37,7 +39,11 @@ public class AppLauncher {
                 View view = GameHost.find(call.substring(4));
                 System.out.println(view == null ? "no shown view carries " + call.substring(4) : "tapped " + view.performClick());
             } else if (!call.isEmpty()) {
-                NativeAdManager.class.getMethod(call).invoke(null);
+                try {
+                    NativeAdManager.class.getMethod(call).invoke(null);
+                } catch (NoSuchMethodException e) {
+                    ZAdInterface.class.getMethod(call).invoke(NativeAdManager.instance);
+                }
             }
             GameHost.idle(100);
         }

@@ -1,8 +1,11 @@
-// Stand-in for the GDT ad SDK's NativeExpressADView: a plain "Ad" view; render answers onRenderSuccess a
-// moment later, the first attach reports exposure and a tap reports a click, on its NativeExpressAD's listener.
+// Stand-in for the GDT ad SDK's NativeExpressADView: a plain "Ad" view with a "Close" button; render answers
+// onRenderSuccess a moment later, the first attach reports exposure, a tap reports a click and Close reports
+// the close, on its NativeExpressAD's listener.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
+import android.view.Gravity;
+import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.qq.e.comm.StandInAds;
@@ -16,6 +19,10 @@ public class NativeExpressADView extends FrameLayout {
         super(context);
         this.listener = listener;
         addView(StandInAds.adView(context, v -> listener.onADClicked(this)), new LayoutParams(-1, -1));
+        Button close = new Button(context);
+        close.setText("Close");
+        close.setOnClickListener(v -> listener.onADClosed(this));
+        addView(close, new LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
     }
 
     public void render() {

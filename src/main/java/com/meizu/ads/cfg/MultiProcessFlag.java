@@ -1,6 +1,5 @@
 /*
- * Whether the app shows ads in more than one process; read when the network SDKs start, so it is
- * set before AdSDK.init.
+ * Whether the app shows ads in more than one process; read when the network SDKs start.
  */
 package com.meizu.ads.cfg;
 
@@ -13,9 +12,5 @@ public final class MultiProcessFlag {
 
     public static boolean isMultiProcess() {
         return multiProcess;
-    }
-
-    public static void setMultiProcess(boolean multiProcess) {
-        MultiProcessFlag.multiProcess = multiProcess;
     }
 }

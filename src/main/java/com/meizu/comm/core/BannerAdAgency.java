@@ -145,8 +145,8 @@ public class BannerAdAgency {
             MainThreadPoster.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (requestEntity != null && requestEntity.getListener() != null) {
-                        requestEntity.getListener().onAdError(600101, "No ad cached or ad is expired.");
+                    if (listener != null) {
+                        listener.onAdError(600101, "No ad cached or ad is expired.");
                     }
                 }
             });

@@ -15,6 +15,8 @@ public class BannerPlatformContainer {
 
     private Map<String, Integer>            showLimits; //每个平台的最大展示数
 
+    private Map<String, PlatformType>       priorities = new HashMap<>(); //每个平台的类型
+
     public BannerPlatformContainer() {
         blockPlatforms = new BlockPlatformMap<>();
         showLimits     = new HashMap<>();
@@ -83,6 +85,7 @@ public class BannerPlatformContainer {
         }
 
         Set<String> cachePlatformNames = blockPlatforms.getPlatformIds(blockId);
+        PlatformType type = bannerAds.iterator().next().getPriority();
 
         for (PlatformAd bCfg : bannerAds) {
             String        platformName = bCfg.getPlatformName();
@@ -102,12 +105,15 @@ public class BannerPlatformContainer {
 
             cachePlatformNames.remove(platform.getName());
             showLimits.put(platform.getName(), bCfg.getOrder());
+            priorities.put(platform.getName(), bCfg.getPriority());
             blockPlatforms.addPlatform(blockId, platform);
             ImpressionCounter.resetIfExpired(showCountKey(platform.getName()));
         }
 
         for (String s : cachePlatformNames) {
-            blockPlatforms.removePlatform(blockId, s);
+            if (priorities.get(s) == type) { // the other type's platforms are added by their own call
+                blockPlatforms.removePlatform(blockId, s);
+            }
         }
     }
 

@@ -1,7 +1,7 @@
 /*
  * Queues the events the SDK builds (SDK start and session end, config requests, third-party and
- * agency ad steps) and sends them to the ad server in batches through ReportManager. Each event
- * keeps the app id and session id of the moment it was reported.
+ * agency ad steps) and sends them to the ad server in one batch through ReportManager when
+ * flushed. Each event keeps the app id and session id of the moment it was reported.
  */
 package com.meizu.comm.core;
 
@@ -16,7 +16,6 @@ import java.util.List;
 
 public final class EventReporter {
     private static final EventReporter instance = new EventReporter();
-    private static final int BATCH_SIZE = 20;
     private final List<JSONObject> queue = new ArrayList<>();
     private String appId;
 
@@ -43,13 +42,8 @@ public final class EventReporter {
         }
         SharedPrefsHelper.putString("last_event_time", String.valueOf(time));
         SharedPrefsHelper.putString("last_session_id", AdSession.sessionId);
-        boolean full;
         synchronized (queue) {
             queue.add(event);
-            full = queue.size() >= BATCH_SIZE;
-        }
-        if (full) {
-            flush();
         }
     }
 

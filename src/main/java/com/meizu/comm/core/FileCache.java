@@ -158,7 +158,8 @@ class FileCache {
     public void writeBytes(String key, byte[] data) {
         File file = store.fileFor(key);
         // An overwritten file leaves the count and size before it is admitted again.
-        if (store.fileTimes.remove(file) != null) {
+        store.fileTimes.remove(file);
+        if (file.exists()) {
             store.fileCount.decrementAndGet();
             store.totalSize.addAndGet(-file.length());
         }

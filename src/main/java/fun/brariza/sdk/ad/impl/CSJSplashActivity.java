@@ -171,6 +171,6 @@ public class CSJSplashActivity extends Activity implements SplashAdListener {
 	 * 请求广告
 	 */
 	private void fetchSplashAd() {
-		mSplashAd = new SplashAd(NativeAdManager.activity, mAdContainer, null, AdConstants.MEIZU_SPLASH_AD_ID, this);
+		mSplashAd = new SplashAd(this, mAdContainer, null, AdConstants.MEIZU_SPLASH_AD_ID, this);
 	}
 }

@@ -497,7 +497,8 @@ public class ZAdImpl implements ZAdInterface {
                 AdUtils.makeToast("Express Native Ads load success. %d", expressSize);
                 if (expressSize > 0) {
                     ExpressNativeAd adItem = expressNativeAdList.get(0);
-                    mAdContainer.removeAllViews();
+                    // Child 0 is the banner container, which stays; the views after it are ads.
+                    mAdContainer.removeViews(1, mAdContainer.getChildCount() - 1);
                     // The listener is set before render so render success or failure is reported
                     // to it.
                     adItem.setInteractionListener(new ExpressNativeAd.NativeAdInteractionListener() {
@@ -529,13 +530,13 @@ public class ZAdImpl implements ZAdInterface {
                             AdUtils.makeToast("native #onRenderSuccess");
                         }
 
-                        // Closing clears the container and reloads 5 seconds later so the next
-                        // call has a new ad.
+                        // Closing clears the ad from the container and reloads 5 seconds later so
+                        // the next call has a new ad.
                         @Override
                         public void onAdClosed() {
                             AdUtils.makeToast("#onAdClosed");
-                            if (mAdContainer.getChildCount() > 0) {
-                                mAdContainer.removeAllViews();
+                            if (mAdContainer.getChildCount() > 1) {
+                                mAdContainer.removeViews(1, mAdContainer.getChildCount() - 1);
                             }
                             AdUtils.runAfterOnMain(new Runnable() {
                                 @Override
@@ -545,8 +546,8 @@ public class ZAdImpl implements ZAdInterface {
                             }, 5 * 1000);
                         }
                     });
-                    if (mAdContainer.getChildCount() > 0) {
-                        mAdContainer.removeAllViews();
+                    if (mAdContainer.getChildCount() > 1) {
+                        mAdContainer.removeViews(1, mAdContainer.getChildCount() - 1);
                     }
                     View mediaView = adItem.getMediaView();
                     // An Android View can have only one parent, so the media view is detached from
