@@ -3,12 +3,10 @@
 package com.altavel.adsdk;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
+
+import standin.StandInAds;
 
 public class InterstitialAd {
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final String appId;
     private InterstitialAdListener listener;
     private boolean ready;
@@ -22,17 +20,14 @@ public class InterstitialAd {
     }
 
     public void loadInterstitialAd() {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (appId == null || appId.trim().isEmpty()) {
-                    listener.onInterstitialAdFailed("app id is empty");
-                    return;
-                }
-                ready = true;
-                listener.onInterstitialAdReady();
+        StandInAds.later(() -> {
+            if (StandInAds.isBlank(appId)) {
+                listener.onInterstitialAdFailed("app id is empty");
+                return;
             }
-        }, 80);
+            ready = true;
+            listener.onInterstitialAdReady();
+        });
     }
 
     public boolean isInterstitialAdReady() {
@@ -45,17 +40,9 @@ public class InterstitialAd {
             return;
         }
         ready = false;
-        AdScreen.show(activity, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onInterstitialAdClick();
-            }
-        }, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onInterstitialAdClose();
-            }
-        });
+        StandInAds.overlay(activity,
+                StandInAds.adView(activity, StandInAds.ALTAVEL, v -> listener.onInterstitialAdClick()),
+                () -> listener.onInterstitialAdClose());
         listener.onInterstitialAdShow();
     }
 }

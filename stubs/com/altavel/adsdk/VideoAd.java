@@ -4,14 +4,13 @@
 package com.altavel.adsdk;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
+
+import standin.StandInAds;
 
 public class VideoAd {
     private static final VideoAd INSTANCE = new VideoAd();
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private Activity activity;
     private String appId;
     private VideoAdListener listener;
@@ -29,17 +28,14 @@ public class VideoAd {
     }
 
     public void loadVideoAd() {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (appId == null || appId.trim().isEmpty()) {
-                    listener.onVideoAdFailed("app id is empty");
-                    return;
-                }
-                ready = true;
-                listener.onVideoAdReady();
+        StandInAds.later(() -> {
+            if (StandInAds.isBlank(appId)) {
+                listener.onVideoAdFailed("app id is empty");
+                return;
             }
-        }, 80);
+            ready = true;
+            listener.onVideoAdReady();
+        });
     }
 
     public void playVideoAd() {
@@ -48,25 +44,12 @@ public class VideoAd {
             return;
         }
         ready = false;
-        final Runnable complete = new Runnable() {
-            @Override
-            public void run() {
-                listener.onVideoAdComplete();
-            }
-        };
-        AdScreen.show(activity, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onVideoPageClick();
-            }
-        }, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                handler.removeCallbacks(complete);
-                listener.onVideoAdClose();
-            }
-        });
+        View layer = StandInAds.overlay(activity,
+                StandInAds.adView(activity, StandInAds.ALTAVEL, v -> listener.onVideoPageClick()),
+                () -> listener.onVideoAdClose());
         listener.onVideoAdStart();
-        handler.postDelayed(complete, 500);
+        StandInAds.later(() -> {
+            if (layer.getParent() != null) listener.onVideoAdComplete();
+        }, 500);
     }
 }

@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 
 import org.json.JSONObject;
 
+import standin.StandInAds;
+
 public class AdView extends FrameLayout {
     private AdViewListener listener;
     private boolean ready;
@@ -16,7 +18,7 @@ public class AdView extends FrameLayout {
 
     public AdView(Context context, AdSize size, String adPlaceId) {
         super(context);
-        addView(StandInAds.adView(context, v -> {
+        addView(StandInAds.adView(context, StandInAds.BAIDU, v -> {
             if (listener != null) listener.onAdClick(new JSONObject());
         }), new LayoutParams(-1, -1));
         StandInAds.later(() -> {

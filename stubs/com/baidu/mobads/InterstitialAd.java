@@ -5,6 +5,8 @@ package com.baidu.mobads;
 import android.content.Context;
 import android.app.Activity;
 
+import standin.StandInAds;
+
 public class InterstitialAd {
     private final String adPlaceId;
     private InterstitialAdListener listener;
@@ -35,7 +37,8 @@ public class InterstitialAd {
 
     public void showAd(Activity activity) {
         ready = false;
-        StandInAds.overlay(activity, v -> listener.onAdClick(this), listener::onAdDismissed);
+        StandInAds.overlay(activity,
+                StandInAds.adView(activity, StandInAds.BAIDU, v -> listener.onAdClick(this)), listener::onAdDismissed);
         StandInAds.later(listener::onAdPresent);
     }
 }

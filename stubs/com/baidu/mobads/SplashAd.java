@@ -7,6 +7,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import standin.StandInAds;
+
 public class SplashAd {
     private boolean destroyed;
 
@@ -20,7 +22,7 @@ public class SplashAd {
                 listener.onAdFailed("Empty ad place id.");
                 return;
             }
-            View ad = StandInAds.adView(context, v -> listener.onAdClick());
+            View ad = StandInAds.adView(context, StandInAds.BAIDU, v -> listener.onAdClick());
             container.addView(ad, new ViewGroup.LayoutParams(-1, -1));
             listener.onAdPresent();
             StandInAds.later(() -> {

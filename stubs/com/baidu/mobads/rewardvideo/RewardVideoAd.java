@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.baidu.mobads.StandInAds;
+import standin.StandInAds;
 
 public class RewardVideoAd {
     private final Context context;
@@ -31,7 +31,8 @@ public class RewardVideoAd {
 
     public void show() {
         completed = false;
-        View layer = StandInAds.overlay((Activity) context, v -> listener.onAdClick(),
+        View layer = StandInAds.overlay((Activity) context,
+                StandInAds.adView(context, StandInAds.BAIDU, v -> listener.onAdClick()),
                 () -> listener.onAdClose(completed ? 1f : 0f));
         StandInAds.later(listener::onAdShow);
         StandInAds.later(() -> {

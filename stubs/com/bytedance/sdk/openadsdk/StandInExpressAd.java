@@ -11,7 +11,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
+import standin.StandInAds;
+
 class StandInExpressAd implements TTNativeExpressAd {
+    /** The interaction type the stand-in's ads report: not a download ad (4). */
+    static final int TYPE = 2;
+
     private final AdSlot slot;
     private final FrameLayout view;
     private ExpressAdInteractionListener listener;
@@ -22,13 +27,13 @@ class StandInExpressAd implements TTNativeExpressAd {
     StandInExpressAd(Context context, AdSlot slot) {
         this.slot = slot;
         view = new FrameLayout(context);
-        view.addView(StandInAds.adView(context, v -> {
-            if (listener != null) listener.onAdClicked(view, StandInAds.TYPE);
+        view.addView(StandInAds.adView(context, StandInAds.TOUTIAO, v -> {
+            if (listener != null) listener.onAdClicked(view, TYPE);
         }), new FrameLayout.LayoutParams(-1, -1));
         StandInAds.onAttach(view, () -> {
             if (!shown && !destroyed && listener != null && view.isAttachedToWindow()) {
                 shown = true;
-                listener.onAdShow(view, StandInAds.TYPE);
+                listener.onAdShow(view, TYPE);
             }
         });
     }
@@ -46,7 +51,7 @@ class StandInExpressAd implements TTNativeExpressAd {
 
     @Override
     public int getInteractionType() {
-        return StandInAds.TYPE;
+        return TYPE;
     }
 
     @Override

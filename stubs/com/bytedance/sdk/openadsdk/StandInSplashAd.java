@@ -5,6 +5,8 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 import android.view.View;
 
+import standin.StandInAds;
+
 class StandInSplashAd implements TTSplashAd {
     private final View view;
     private AdInteractionListener listener;
@@ -12,13 +14,13 @@ class StandInSplashAd implements TTSplashAd {
     private boolean shown;
 
     StandInSplashAd(Context context) {
-        view = StandInAds.adView(context, v -> {
-            if (listener != null) listener.onAdClicked(v, StandInAds.TYPE);
+        view = StandInAds.adView(context, StandInAds.TOUTIAO, v -> {
+            if (listener != null) listener.onAdClicked(v, StandInExpressAd.TYPE);
         });
         StandInAds.onAttach(view, () -> {
             if (shown || listener == null || !view.isAttachedToWindow()) return;
             shown = true;
-            listener.onAdShow(view, StandInAds.TYPE);
+            listener.onAdShow(view, StandInExpressAd.TYPE);
             if (sdkCountdown) {
                 StandInAds.later(() -> {
                     if (view.isAttachedToWindow()) listener.onAdTimeOver();
@@ -34,7 +36,7 @@ class StandInSplashAd implements TTSplashAd {
 
     @Override
     public int getInteractionType() {
-        return StandInAds.TYPE;
+        return StandInExpressAd.TYPE;
     }
 
     @Override

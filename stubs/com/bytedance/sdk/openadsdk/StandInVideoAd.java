@@ -6,6 +6,8 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.view.View;
 
+import standin.StandInAds;
+
 class StandInVideoAd implements TTRewardVideoAd, TTFullScreenVideoAd {
     private RewardAdInteractionListener reward;
     private FullScreenVideoAdInteractionListener fullScreen;
@@ -41,7 +43,7 @@ class StandInVideoAd implements TTRewardVideoAd, TTFullScreenVideoAd {
 
     private void show(Activity activity) {
         completed = false;
-        View ad = StandInAds.adView(activity, v -> {
+        View ad = StandInAds.adView(activity, StandInAds.TOUTIAO, v -> {
             if (reward != null) reward.onAdVideoBarClick();
             if (fullScreen != null) fullScreen.onAdVideoBarClick();
         });

@@ -8,10 +8,10 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import standin.StandInAds;
 
 public class MTGBannerView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -41,42 +41,23 @@ public class MTGBannerView extends FrameLayout {
     }
 
     public void load() {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (unitId == null || unitId.trim().isEmpty()) {
-                    listener.onLoadFailed("unit id is empty");
-                    return;
-                }
-                removeAllViews();
-                setBackgroundColor(0xFF1565C0);
-                TextView adView = new TextView(getContext());
-                adView.setText("Ad");
-                adView.setTextColor(Color.WHITE);
-                adView.setGravity(Gravity.CENTER);
-                adView.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onClick();
-                    }
-                });
-                addView(adView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                if (allowShowCloseBtn) {
-                    TextView closeView = new TextView(getContext());
-                    closeView.setText("Close");
-                    closeView.setTextColor(Color.WHITE);
-                    closeView.setOnClickListener(new OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            listener.onCloseBanner();
-                        }
-                    });
-                    addView(closeView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                            ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-                }
-                loaded = true;
-                listener.onLoadSuccessed();
+        handler.postDelayed(() -> {
+            if (StandInAds.isBlank(unitId)) {
+                listener.onLoadFailed("unit id is empty");
+                return;
             }
+            removeAllViews();
+            addView(StandInAds.adView(getContext(), StandInAds.MINTEGRAL, v -> listener.onClick()),
+                    new LayoutParams(-1, -1));
+            if (allowShowCloseBtn) {
+                TextView closeView = new TextView(getContext());
+                closeView.setText("Close");
+                closeView.setTextColor(Color.WHITE);
+                closeView.setOnClickListener(v -> listener.onCloseBanner());
+                addView(closeView, new LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+            }
+            loaded = true;
+            listener.onLoadSuccessed();
         }, 80);
     }
 

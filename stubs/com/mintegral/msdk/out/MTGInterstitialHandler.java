@@ -4,14 +4,12 @@ package com.mintegral.msdk.out;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
+
+import standin.StandInAds;
 
 import java.util.Map;
 
 public class MTGInterstitialHandler {
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Context context;
     private final String unitId;
     private InterstitialListener listener;
@@ -27,17 +25,14 @@ public class MTGInterstitialHandler {
     }
 
     public void preload() {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (unitId == null || unitId.trim().isEmpty()) {
-                    listener.onInterstitialLoadFail("unit id is empty");
-                    return;
-                }
-                ready = true;
-                listener.onInterstitialLoadSuccess();
+        StandInAds.later(() -> {
+            if (StandInAds.isBlank(unitId)) {
+                listener.onInterstitialLoadFail("unit id is empty");
+                return;
             }
-        }, 80);
+            ready = true;
+            listener.onInterstitialLoadSuccess();
+        });
     }
 
     public void show() {
@@ -46,17 +41,9 @@ public class MTGInterstitialHandler {
             return;
         }
         ready = false;
-        AdScreen.show((Activity) context, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onInterstitialAdClick();
-            }
-        }, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onInterstitialClosed();
-            }
-        });
+        StandInAds.overlay((Activity) context,
+                StandInAds.adView(context, StandInAds.MINTEGRAL, v -> listener.onInterstitialAdClick()),
+                () -> listener.onInterstitialClosed());
         listener.onInterstitialShowSuccess();
     }
 }

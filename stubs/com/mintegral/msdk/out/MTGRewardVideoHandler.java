@@ -5,12 +5,11 @@ package com.mintegral.msdk.out;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
+import standin.StandInAds;
+
 public class MTGRewardVideoHandler {
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Context context;
     private final String unitId;
     private RewardVideoListener listener;
@@ -27,18 +26,15 @@ public class MTGRewardVideoHandler {
     }
 
     public void load() {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (unitId == null || unitId.trim().isEmpty()) {
-                    listener.onVideoLoadFail("unit id is empty");
-                    return;
-                }
-                ready = true;
-                listener.onLoadSuccess(unitId);
-                listener.onVideoLoadSuccess(unitId);
+        StandInAds.later(() -> {
+            if (StandInAds.isBlank(unitId)) {
+                listener.onVideoLoadFail("unit id is empty");
+                return;
             }
-        }, 80);
+            ready = true;
+            listener.onLoadSuccess(unitId);
+            listener.onVideoLoadSuccess(unitId);
+        });
     }
 
     public boolean isReady() {
@@ -52,27 +48,15 @@ public class MTGRewardVideoHandler {
         }
         ready = false;
         completed = false;
-        final Runnable complete = new Runnable() {
-            @Override
-            public void run() {
-                completed = true;
-                listener.onVideoComplete(unitId);
-                listener.onEndcardShow(unitId);
-            }
-        };
-        AdScreen.show((Activity) context, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onVideoAdClicked(unitId);
-            }
-        }, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                handler.removeCallbacks(complete);
-                listener.onAdClose(completed, rewardId, completed ? 1 : 0);
-            }
-        });
+        View layer = StandInAds.overlay((Activity) context,
+                StandInAds.adView(context, StandInAds.MINTEGRAL, v -> listener.onVideoAdClicked(unitId)),
+                () -> listener.onAdClose(completed, rewardId, completed ? 1 : 0));
         listener.onAdShow();
-        handler.postDelayed(complete, 500);
+        StandInAds.later(() -> {
+            if (layer.getParent() == null) return;
+            completed = true;
+            listener.onVideoComplete(unitId);
+            listener.onEndcardShow(unitId);
+        }, 500);
     }
 }

@@ -3,9 +3,9 @@
 package com.mintegral.msdk.out;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
+
+import standin.StandInAds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 
 public class MtgNativeHandler {
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Object> properties;
     private final Map<Campaign, List<View>> registeredViews = new HashMap<>();
     private NativeListener.NativeAdListener listener;
@@ -34,23 +33,20 @@ public class MtgNativeHandler {
 
     // Answers a moment later with "ad_num" campaigns, or an error for an empty unit id.
     public void load() {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                String unitId = (String) properties.get("unit_id");
-                if (unitId == null || unitId.trim().isEmpty()) {
-                    listener.onAdLoadError("unit id is empty");
-                    return;
-                }
-                Object adNum = properties.get("ad_num");
-                int count = adNum instanceof Integer ? (Integer) adNum : 1;
-                List<Campaign> campaigns = new ArrayList<>();
-                for (int i = 1; i <= count; i++) {
-                    campaigns.add(new Campaign(unitId + "-" + i, "Ad " + i, "A stand-in native ad"));
-                }
-                listener.onAdLoaded(campaigns, 0);
+        StandInAds.later(() -> {
+            String unitId = (String) properties.get("unit_id");
+            if (StandInAds.isBlank(unitId)) {
+                listener.onAdLoadError("unit id is empty");
+                return;
             }
-        }, 80);
+            Object adNum = properties.get("ad_num");
+            int count = adNum instanceof Integer ? (Integer) adNum : 1;
+            List<Campaign> campaigns = new ArrayList<>();
+            for (int i = 1; i <= count; i++) {
+                campaigns.add(new Campaign(unitId + "-" + i, "Ad " + i, "A stand-in native ad"));
+            }
+            listener.onAdLoaded(campaigns, 0);
+        });
     }
 
     public void registerView(View view, List<View> clickableViews, final Campaign campaign) {

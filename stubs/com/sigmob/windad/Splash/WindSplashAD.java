@@ -8,12 +8,13 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.sigmob.windad.WindAdError;
+
+import standin.StandInAds;
 
 public class WindSplashAD {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -28,41 +29,21 @@ public class WindSplashAD {
         this.container = container;
         this.request = request;
         this.listener = listener;
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                present(activity);
-            }
-        }, 80);
+        StandInAds.later(() -> present(activity));
     }
 
     private void present(Activity activity) {
-        if (request.placementId == null || request.placementId.trim().isEmpty()) {
+        if (StandInAds.isBlank(request.placementId)) {
             listener.onSplashAdFailToPresent(new WindAdError(500, "placement id is empty"), request.placementId);
             return;
         }
         splashView = new FrameLayout(activity);
-        splashView.setBackgroundColor(0xFF6A1B9A);
-        TextView adView = new TextView(activity);
-        adView.setText("Ad");
-        adView.setTextColor(Color.WHITE);
-        adView.setGravity(Gravity.CENTER);
-        adView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onSplashAdClicked();
-            }
-        });
-        splashView.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        splashView.addView(StandInAds.adView(activity, StandInAds.SIGMOB, v -> listener.onSplashAdClicked()),
+                new FrameLayout.LayoutParams(-1, -1));
         skipView = new TextView(activity);
         skipView.setText("Skip " + secondsLeft);
         skipView.setTextColor(Color.WHITE);
-        skipView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                close();
-            }
-        });
+        skipView.setOnClickListener(v -> close());
         splashView.addView(skipView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         container.addView(splashView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -4,12 +4,11 @@
 package com.sigmob.windad.fullscreenvideo;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
-import com.sigmob.windad.AdScreen;
 import com.sigmob.windad.WindAdError;
+
+import standin.StandInAds;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -17,7 +16,6 @@ import java.util.Set;
 public class WindFullScreenVideoAd {
     private static final WindFullScreenVideoAd SHARED = new WindFullScreenVideoAd();
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Set<String> readyPlacements = new HashSet<>();
     private WindFullScreenVideoAdListener listener;
 
@@ -30,18 +28,15 @@ public class WindFullScreenVideoAd {
     }
 
     public boolean loadAd(Activity activity, final WindFullScreenAdRequest request) {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                String placementId = request.placementId;
-                if (placementId == null || placementId.trim().isEmpty()) {
-                    listener.onFullScreenVideoAdLoadError(new WindAdError(500, "placement id is empty"), placementId);
-                    return;
-                }
-                readyPlacements.add(placementId);
-                listener.onFullScreenVideoAdLoadSuccess(placementId);
+        StandInAds.later(() -> {
+            String placementId = request.placementId;
+            if (StandInAds.isBlank(placementId)) {
+                listener.onFullScreenVideoAdLoadError(new WindAdError(500, "placement id is empty"), placementId);
+                return;
             }
-        }, 80);
+            readyPlacements.add(placementId);
+            listener.onFullScreenVideoAdLoadSuccess(placementId);
+        });
         return true;
     }
 
@@ -55,26 +50,13 @@ public class WindFullScreenVideoAd {
             listener.onFullScreenVideoAdPlayError(new WindAdError(600, "ad not ready"), placementId);
             return false;
         }
-        final Runnable end = new Runnable() {
-            @Override
-            public void run() {
-                listener.onFullScreenVideoAdPlayEnd(placementId);
-            }
-        };
-        AdScreen.show(activity, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onFullScreenVideoAdClicked(placementId);
-            }
-        }, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                handler.removeCallbacks(end);
-                listener.onFullScreenVideoAdClosed(placementId);
-            }
-        });
+        View layer = StandInAds.overlay(activity,
+                StandInAds.adView(activity, StandInAds.SIGMOB, v -> listener.onFullScreenVideoAdClicked(placementId)),
+                () -> listener.onFullScreenVideoAdClosed(placementId));
         listener.onFullScreenVideoAdPlayStart(placementId);
-        handler.postDelayed(end, 500);
+        StandInAds.later(() -> {
+            if (layer.getParent() != null) listener.onFullScreenVideoAdPlayEnd(placementId);
+        }, 500);
         return true;
     }
 }

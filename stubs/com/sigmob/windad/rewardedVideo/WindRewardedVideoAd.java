@@ -5,12 +5,11 @@
 package com.sigmob.windad.rewardedVideo;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
-import com.sigmob.windad.AdScreen;
 import com.sigmob.windad.WindAdError;
+
+import standin.StandInAds;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -18,7 +17,6 @@ import java.util.Set;
 public class WindRewardedVideoAd {
     private static final WindRewardedVideoAd SHARED = new WindRewardedVideoAd();
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Set<String> readyPlacements = new HashSet<>();
     private WindRewardedVideoAdListener listener;
     private boolean completed;
@@ -32,18 +30,15 @@ public class WindRewardedVideoAd {
     }
 
     public boolean loadAd(final WindRewardAdRequest request) {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                String placementId = request.placementId;
-                if (placementId == null || placementId.trim().isEmpty()) {
-                    listener.onVideoAdLoadError(new WindAdError(500, "placement id is empty"), placementId);
-                    return;
-                }
-                readyPlacements.add(placementId);
-                listener.onVideoAdLoadSuccess(placementId);
+        StandInAds.later(() -> {
+            String placementId = request.placementId;
+            if (StandInAds.isBlank(placementId)) {
+                listener.onVideoAdLoadError(new WindAdError(500, "placement id is empty"), placementId);
+                return;
             }
-        }, 80);
+            readyPlacements.add(placementId);
+            listener.onVideoAdLoadSuccess(placementId);
+        });
         return true;
     }
 
@@ -58,27 +53,15 @@ public class WindRewardedVideoAd {
             return false;
         }
         completed = false;
-        final Runnable end = new Runnable() {
-            @Override
-            public void run() {
-                completed = true;
-                listener.onVideoAdPlayEnd(placementId);
-            }
-        };
-        AdScreen.show(activity, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onVideoAdClicked(placementId);
-            }
-        }, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                handler.removeCallbacks(end);
-                listener.onVideoAdClosed(new WindRewardInfo(completed), placementId);
-            }
-        });
+        View layer = StandInAds.overlay(activity,
+                StandInAds.adView(activity, StandInAds.SIGMOB, v -> listener.onVideoAdClicked(placementId)),
+                () -> listener.onVideoAdClosed(new WindRewardInfo(completed), placementId));
         listener.onVideoAdPlayStart(placementId);
-        handler.postDelayed(end, 500);
+        StandInAds.later(() -> {
+            if (layer.getParent() == null) return;
+            completed = true;
+            listener.onVideoAdPlayEnd(placementId);
+        }, 500);
         return true;
     }
 }

@@ -5,14 +5,11 @@ package com.mintegral.msdk.interstitialvideo.out;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
-import com.mintegral.msdk.out.AdScreen;
+import standin.StandInAds;
 
 public class MTGInterstitialVideoHandler {
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Context context;
     private final String unitId;
     private InterstitialVideoListener listener;
@@ -29,18 +26,15 @@ public class MTGInterstitialVideoHandler {
     }
 
     public void load() {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (unitId == null || unitId.trim().isEmpty()) {
-                    listener.onVideoLoadFail("unit id is empty");
-                    return;
-                }
-                ready = true;
-                listener.onLoadSuccess(unitId);
-                listener.onVideoLoadSuccess(unitId);
+        StandInAds.later(() -> {
+            if (StandInAds.isBlank(unitId)) {
+                listener.onVideoLoadFail("unit id is empty");
+                return;
             }
-        }, 80);
+            ready = true;
+            listener.onLoadSuccess(unitId);
+            listener.onVideoLoadSuccess(unitId);
+        });
     }
 
     public void show() {
@@ -50,27 +44,15 @@ public class MTGInterstitialVideoHandler {
         }
         ready = false;
         completed = false;
-        final Runnable complete = new Runnable() {
-            @Override
-            public void run() {
-                completed = true;
-                listener.onVideoComplete(unitId);
-                listener.onEndcardShow(unitId);
-            }
-        };
-        AdScreen.show((Activity) context, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onVideoAdClicked(unitId);
-            }
-        }, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                handler.removeCallbacks(complete);
-                listener.onAdClose(completed);
-            }
-        });
+        View layer = StandInAds.overlay((Activity) context,
+                StandInAds.adView(context, StandInAds.MINTEGRAL, v -> listener.onVideoAdClicked(unitId)),
+                () -> listener.onAdClose(completed));
         listener.onAdShow();
-        handler.postDelayed(complete, 500);
+        StandInAds.later(() -> {
+            if (layer.getParent() == null) return;
+            completed = true;
+            listener.onVideoComplete(unitId);
+            listener.onEndcardShow(unitId);
+        }, 500);
     }
 }

@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 
 import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
-import com.qq.e.comm.StandInAds;
+import standin.StandInAds;
 import com.qq.e.comm.util.AdError;
 
 public class UnifiedBannerView extends FrameLayout {
@@ -20,7 +20,7 @@ public class UnifiedBannerView extends FrameLayout {
         super(activity);
         this.posId = posId;
         this.listener = listener;
-        addView(StandInAds.adView(activity, v -> listener.onADClicked()), new LayoutParams(-1, -1));
+        addView(StandInAds.adView(activity, StandInAds.GDT, v -> listener.onADClicked()), new LayoutParams(-1, -1));
     }
 
     public void setDownConfirmPolicy(DownAPPConfirmPolicy policy) {

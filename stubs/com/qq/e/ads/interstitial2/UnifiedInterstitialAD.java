@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.qq.e.ads.cfg.VideoOption;
-import com.qq.e.comm.StandInAds;
+import standin.StandInAds;
 import com.qq.e.comm.util.AdError;
 
 public class UnifiedInterstitialAD {
@@ -66,7 +66,8 @@ public class UnifiedInterstitialAD {
     }
 
     private void open(Activity activity) {
-        View layer = StandInAds.overlay(activity, v -> listener.onADClicked(), listener::onADClosed);
+        View layer = StandInAds.overlay(activity,
+                StandInAds.adView(activity, StandInAds.GDT, v -> listener.onADClicked()), listener::onADClosed);
         UnifiedInterstitialMediaListener media = patternType == 2 ? mediaListener : null;
         StandInAds.later(() -> {
             listener.onADOpened();

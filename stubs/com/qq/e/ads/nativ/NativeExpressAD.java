@@ -5,7 +5,7 @@ package com.qq.e.ads.nativ;
 import android.app.Activity;
 
 import com.qq.e.ads.cfg.VideoOption;
-import com.qq.e.comm.StandInAds;
+import standin.StandInAds;
 import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.qq.e.comm.StandInAds;
+import standin.StandInAds;
 
 public class NativeExpressADView extends FrameLayout {
     private final NativeExpressAD.NativeExpressADListener listener;
@@ -18,7 +18,7 @@ public class NativeExpressADView extends FrameLayout {
     NativeExpressADView(Context context, NativeExpressAD.NativeExpressADListener listener) {
         super(context);
         this.listener = listener;
-        addView(StandInAds.adView(context, v -> listener.onADClicked(this)), new LayoutParams(-1, -1));
+        addView(StandInAds.adView(context, StandInAds.GDT, v -> listener.onADClicked(this)), new LayoutParams(-1, -1));
         Button close = new Button(context);
         close.setText("Close");
         close.setOnClickListener(v -> listener.onADClosed(this));

@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.View;
 
-import com.qq.e.comm.StandInAds;
+import standin.StandInAds;
 import com.qq.e.comm.util.AdError;
 
 public class RewardVideoAD {
@@ -38,7 +38,8 @@ public class RewardVideoAD {
 
     public void showAD() {
         shown = true;
-        View layer = StandInAds.overlay(activity, v -> listener.onADClick(), listener::onADClose);
+        View layer = StandInAds.overlay(activity,
+                StandInAds.adView(activity, StandInAds.GDT, v -> listener.onADClick()), listener::onADClose);
         StandInAds.later(() -> {
             listener.onADShow();
             listener.onADExpose();

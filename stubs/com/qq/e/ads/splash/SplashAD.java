@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.qq.e.comm.StandInAds;
+import standin.StandInAds;
 import com.qq.e.comm.util.AdError;
 
 public class SplashAD {
@@ -41,7 +41,7 @@ public class SplashAD {
     }
 
     public void showAd(ViewGroup container) {
-        adView = StandInAds.adView(activity, v -> listener.onADClicked());
+        adView = StandInAds.adView(activity, StandInAds.GDT, v -> listener.onADClicked());
         container.addView(adView, new ViewGroup.LayoutParams(-1, -1));
         if (skipView != null) skipView.setOnClickListener(v -> dismiss());
         StandInAds.later(() -> {

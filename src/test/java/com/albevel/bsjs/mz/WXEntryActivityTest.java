@@ -9,24 +9,17 @@ import android.os.Looper;
 import android.util.Log;
 
 import org.cocos2dx.javascript.AppActivity;
-import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.cocos2dx.javascript.GameHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
-
-import java.util.List;
 
 import server.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
-    private static List<ShadowLog.LogItem> scripts() {
-        return ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG);
-    }
-
     private static WXEntryActivity deliver(String command, String code) {
         Robolectric.buildActivity(AppActivity.class).setup();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
@@ -41,12 +34,12 @@ public class WXEntryActivityTest {
         WXEntryActivity activity = deliver("auth", "c0de1");
         assertTrue(activity.isFinishing());
 
-        for (int i = 0; i < 200 && scripts().isEmpty(); i++) {
+        for (int i = 0; i < 200 && GameHost.scripts().isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, scripts().size());
-        String js = scripts().get(0).msg;
+        assertEquals(1, GameHost.scripts().size());
+        String js = GameHost.scripts().get(0);
         assertTrue(js, js.contains("window['NativeWxLoginCallback']('{\"code\":\"c0de1\",\"token\":\"player-7\"}');"));
     }
 
@@ -56,6 +49,6 @@ public class WXEntryActivityTest {
         assertTrue(activity.isFinishing());
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(scripts().isEmpty());
+        assertTrue(GameHost.scripts().isEmpty());
     }
 }

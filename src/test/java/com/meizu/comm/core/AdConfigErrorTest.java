@@ -20,14 +20,14 @@ public class AdConfigErrorTest {
     @Test
     public void errorAnswersReachTheListenerAsNoConfig() throws Exception {
         // set before the app's start, so no config of the type is cached to fall back on
-        System.setProperty("adconfig.file", "src/test/resources/adconfig/app-closed.json");
+        System.setProperty("adconfig.file", GameHost.CONFIGS + "app-closed.json");
         Activity activity = GameHost.start();
         GameHost.idle(1000);
 
         assertEquals("error 200103", load(activity));
-        System.setProperty("adconfig.file", "src/test/resources/adconfig/block-closed.json");
+        System.setProperty("adconfig.file", GameHost.CONFIGS + "block-closed.json");
         assertEquals("error 200103", load(activity));
-        System.setProperty("adconfig.file", "src/test/resources/adconfig/no-data.json");
+        System.setProperty("adconfig.file", GameHost.CONFIGS + "no-data.json");
         assertEquals("error 200103", load(activity));
     }
 

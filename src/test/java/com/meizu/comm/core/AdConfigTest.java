@@ -14,7 +14,7 @@ import java.util.List;
 public class AdConfigTest {
     @Test
     public void blockConfigIsFetchedAndParsedIntoThePlatformsItNames() throws Exception {
-        System.setProperty("adconfig.file", "src/test/resources/adconfig/reward-blocks.json");
+        System.setProperty("adconfig.file", GameHost.CONFIGS + "reward-blocks.json");
         GameHost.start();
         GameHost.idle(1000);
 

@@ -6,7 +6,6 @@ import org.cocos2dx.javascript.GameHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import fun.brariza.sdk.Config;
 import fun.brariza.sdk.NativeAdManager;
@@ -27,11 +26,6 @@ public class BannerAdAgencyTest {
         NativeAdManager.showBannerNoDelay();
         GameHost.idle(300);
 
-        String error = "#onAdError: " + AdConstants.MEIZU_BANNER_AD_ID + " code=600101";
-        boolean reported = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ZJSDK")) {
-            reported |= item.msg.contains(error);
-        }
-        assertTrue(reported);
+        assertTrue(GameHost.logged("#onAdError: " + AdConstants.MEIZU_BANNER_AD_ID + " code=600101") > 0);
     }
 }

@@ -20,10 +20,10 @@ public class ConfigFallbackTest {
     @Test
     public void anotherBlockOfTheTypeLoadsFromTheCachedConfigWhenTheServerFails() throws Exception {
         // the app's start fetches the rewarded video config, which holds both reward blocks
-        System.setProperty("adconfig.file", "src/test/resources/adconfig/reward-blocks.json");
+        System.setProperty("adconfig.file", GameHost.CONFIGS + "reward-blocks.json");
         Activity activity = GameHost.start();
         GameHost.idle(2000);
-        System.setProperty("adconfig.file", "src/test/resources/adconfig/app-closed.json");
+        System.setProperty("adconfig.file", GameHost.CONFIGS + "app-closed.json");
 
         final List<String> heard = new ArrayList<>();
         new RewardVideoAd(activity, "mz-reward-0002", new RewardVideoAdListener() {

@@ -1,5 +1,6 @@
 package com.meizu.comm.core;
 
+import static org.cocos2dx.javascript.GameHost.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import org.cocos2dx.javascript.GameHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -19,10 +19,6 @@ import fun.brariza.sdk.NativeAdManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoNoFillTest {
-    private static long noAdCount() {
-        return ShadowLog.getLogsForTag("ZJSDK").stream().filter(l -> l.msg.contains("onNoAd()")).count();
-    }
-
     // GDT and Sigmob with blank position ids; a second Sigmob source shares the first's SDK instance, so it has
     // no wrapper of its own and counts as failed at once.
     @Test
@@ -33,11 +29,11 @@ public class RewardVideoNoFillTest {
         GameHost.idle(1000);
 
         assertFalse(NativeAdManager.rewardVideoReady());
-        assertEquals(1, noAdCount());
+        assertEquals(1, logged("onNoAd()"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9500));
-        assertEquals(1, noAdCount());
+        assertEquals(1, logged("onNoAd()"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         GameHost.idle(500);
-        assertEquals(2, noAdCount());
+        assertEquals(2, logged("onNoAd()"));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,30 +18,12 @@ import fun.brariza.sdk.NativeAdManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
-
-    /** ZAdImpl's banner container, found by its content description. */
-    static ViewGroup bannerContainer(Activity activity) {
-        return find((ViewGroup) activity.getWindow().getDecorView());
-    }
-
-    private static ViewGroup find(ViewGroup group) {
-        if ("mBannerContainer".equals(group.getContentDescription())) {
-            return group;
-        }
-        for (int i = 0; i < group.getChildCount(); i++) {
-            ViewGroup found = group.getChildAt(i) instanceof ViewGroup ? find((ViewGroup) group.getChildAt(i)) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void showCloseAndHideFollowTheGamesRequests() throws Exception {
         // Priors GDT (index 2) and Toutiao (index 1), normal Baidu with all the weight.
-        System.setProperty("adconfig.file", "src/test/resources/fun/brariza/sdk/ad/impl/banner-prior-normal.json");
-        ViewGroup container = bannerContainer(GameHost.start());
+        System.setProperty("adconfig.file", GameHost.ZADIMPL_CONFIGS + "banner-prior-normal.json");
+        GameHost.start();
+        ViewGroup container = GameHost.container("mBannerContainer");
         GameHost.idle(2000);
 
         NativeAdManager.showBannerNoDelay();

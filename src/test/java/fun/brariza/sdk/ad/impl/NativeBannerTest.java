@@ -24,7 +24,7 @@ public class NativeBannerTest {
         AppActivity activity = GameHost.start();
         ((ZAdImpl) NativeAdManager.instance).showNativeBanner();
 
-        ViewGroup container = BannerTest.bannerContainer(activity);
+        ViewGroup container = GameHost.container("mBannerContainer");
         View banner = container.getChildAt(0);
         DisplayMetrics screen = activity.getResources().getDisplayMetrics();
         assertEquals(View.VISIBLE, container.getVisibility());

@@ -1,8 +1,7 @@
 package fun.brariza.sdk.ad.impl;
 
-import static fun.brariza.sdk.ad.impl.NativeInterstitialTest.CONFIGS;
-import static fun.brariza.sdk.ad.impl.NativeInterstitialTest.container;
-import static fun.brariza.sdk.ad.impl.NativeInterstitialTest.logged;
+import static org.cocos2dx.javascript.GameHost.ZADIMPL_CONFIGS;
+import static org.cocos2dx.javascript.GameHost.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -29,14 +28,14 @@ public class NativeInterstitialMintegralTest {
     @Test
     public void mintegralServesTheAdAndReportsClickAndClose() throws Exception {
         Config.LOG_DEBUG = true;
-        System.setProperty("adconfig.file", CONFIGS + "native-mintegral.json");
+        System.setProperty("adconfig.file", ZADIMPL_CONFIGS + "native-mintegral.json");
         GameHost.start();
         GameHost.idle(1500);
 
         NativeAdManager.showInterstitialNoDelay();
         GameHost.idle(500);
         View ad = (View) GameHost.find("Ad 1").getParent();
-        assertSame(container(), ad.getParent());
+        assertSame(GameHost.container("mAdContainer"), ad.getParent());
         assertEquals(1, logged("native #onRenderSuccess"));
         assertEquals(1, logged("native #onAdShow"));
         GameHost.find("Ad 1").performClick();

@@ -1,8 +1,7 @@
 package fun.brariza.sdk.ad.impl;
 
-import static fun.brariza.sdk.ad.impl.NativeInterstitialTest.CONFIGS;
-import static fun.brariza.sdk.ad.impl.NativeInterstitialTest.container;
-import static fun.brariza.sdk.ad.impl.NativeInterstitialTest.logged;
+import static org.cocos2dx.javascript.GameHost.ZADIMPL_CONFIGS;
+import static org.cocos2dx.javascript.GameHost.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -21,7 +20,7 @@ public class NativeInterstitialRetryTest {
     @Test
     public void showsNothingAfterALoadErrorAndTheRetryLoadsTheAd() throws Exception {
         Config.LOG_DEBUG = true;
-        System.setProperty("adconfig.file", CONFIGS + "native-none.json");
+        System.setProperty("adconfig.file", ZADIMPL_CONFIGS + "native-none.json");
         GameHost.start();
         GameHost.idle(1500);
         assertEquals(1, logged("模板原生加载失败"));
@@ -34,6 +33,6 @@ public class NativeInterstitialRetryTest {
         GameHost.idle(10500);
         NativeAdManager.showInterstitialNoDelay();
         GameHost.idle(300);
-        assertSame(container(), GameHost.find("Ad").getParent().getParent());
+        assertSame(GameHost.container("mAdContainer"), GameHost.find("Ad").getParent().getParent());
     }
 }

@@ -1,5 +1,6 @@
 package fun.brariza.sdk.ad.impl;
 
+import static org.cocos2dx.javascript.GameHost.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -12,9 +13,6 @@ import org.cocos2dx.javascript.GameHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
-
-import java.util.ArrayList;
 
 import fun.brariza.sdk.Config;
 import fun.brariza.sdk.NativeAdManager;
@@ -25,25 +23,6 @@ import fun.brariza.sdk.NativeAdManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeInterstitialTest {
-    static final String CONFIGS = "src/test/resources/fun/brariza/sdk/ad/impl/";
-
-    /** ZAdImpl's full-screen container over the game. */
-    static ViewGroup container() {
-        ArrayList<View> found = new ArrayList<>();
-        GameHost.activities.get(0).getWindow().getDecorView()
-                .findViewsWithText(found, "mAdContainer", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        return (ViewGroup) found.get(0);
-    }
-
-    /** How many of ZAdImpl's log lines contain msg. */
-    static int logged(String msg) {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ZJSDK")) {
-            n += item.msg.contains(msg) ? 1 : 0;
-        }
-        return n;
-    }
-
     @Test
     public void showsTheLoadedAdCentredAndRenderedThenCloseTakesItOutAndReloads() throws Exception {
         Config.LOG_DEBUG = true;
@@ -52,7 +31,7 @@ public class NativeInterstitialTest {
 
         NativeAdManager.showInterstitialNoDelay();
         GameHost.idle(500);
-        ViewGroup container = container();
+        ViewGroup container = GameHost.container("mAdContainer");
         assertEquals(View.VISIBLE, container.getVisibility());
         View ad = (View) GameHost.find("Ad").getParent();
         assertSame(container, ad.getParent());

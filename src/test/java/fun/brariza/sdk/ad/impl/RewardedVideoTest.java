@@ -1,5 +1,6 @@
 package fun.brariza.sdk.ad.impl;
 
+import static org.cocos2dx.javascript.GameHost.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import org.cocos2dx.javascript.GameHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.List;
@@ -27,17 +27,13 @@ public class RewardedVideoTest {
         return scripts.isEmpty() ? "" : scripts.get(scripts.size() - 1);
     }
 
-    private static long loadedCount() {
-        return ShadowLog.getLogsForTag("ZJSDK").stream().filter(l -> l.msg.contains("rewarded #onAdLoaded")).count();
-    }
-
     @Test
     public void videoRewardsOnlyWhenWatchedToTheEndAndTheNextLoadsLater() throws Exception {
         Config.LOG_DEBUG = true;
         GameHost.start();
         GameHost.idle(1000);
         assertTrue(NativeAdManager.rewardVideoReady());
-        assertEquals(1, loadedCount());
+        assertEquals(1, logged("rewarded #onAdLoaded"));
 
         NativeAdManager.showRewardedVideo("x");
         GameHost.idle(1500);
@@ -46,9 +42,9 @@ public class RewardedVideoTest {
         GameHost.idle(100);
         assertTrue(lastScript(), lastScript().contains("[\"NativeAdCallback\"](true)"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4800));
-        assertEquals(1, loadedCount());
+        assertEquals(1, logged("rewarded #onAdLoaded"));
         GameHost.idle(400);
-        assertEquals(2, loadedCount());
+        assertEquals(2, logged("rewarded #onAdLoaded"));
         assertTrue(NativeAdManager.rewardVideoReady());
         NativeAdManager.showRewardedVideo("x");
         GameHost.idle(300);

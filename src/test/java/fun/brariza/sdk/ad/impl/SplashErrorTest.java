@@ -1,11 +1,9 @@
 package fun.brariza.sdk.ad.impl;
 
-import static fun.brariza.sdk.ad.impl.NativeInterstitialTest.CONFIGS;
-import static fun.brariza.sdk.ad.impl.NativeInterstitialTest.logged;
+import static org.cocos2dx.javascript.GameHost.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,20 +20,22 @@ import fun.brariza.sdk.NativeAdManager;
 public class SplashErrorTest {
     @Test
     public void noConfigOrEveryNetworkFailingEndsTheSplashWithAnError() throws Exception {
-        Activity game = GameHost.start();
-        ViewGroup banner = BannerTest.bannerContainer(game);
+        GameHost.start();
+        ViewGroup banner = GameHost.container("mBannerContainer");
         GameHost.idle(2000);
         NativeAdManager.showBannerNoDelay();
         GameHost.idle(500);
-        String[] configs = {"src/test/resources/adconfig/block-closed.json", CONFIGS + "splash-failing.json"};
+        String[] configs = {GameHost.CONFIGS + "block-closed.json", GameHost.ZADIMPL_CONFIGS + "splash-failing.json"};
         int[] errors = {200103, 2004};
         for (int i = 0; i < 2; i++) {
             System.setProperty("adconfig.file", configs[i]);
-            CSJSplashActivity splash = SplashTest.jumpToSplash(game);
+            NativeAdManager.instance.jumpToSplash();
+            GameHost.idle(800);
+            CSJSplashActivity splash = (CSJSplashActivity) GameHost.activities.get(GameHost.activities.size() - 1);
             assertEquals(1, logged("onAdError: " + errors[i]));
             assertEquals(i + 1, ShadowToast.shownToastCount());
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("开屏广告失败"));
-            SplashTest.backToGame(splash, game);
+            assertTrue(splash.isFinishing());
             assertEquals(View.VISIBLE, banner.getVisibility());
         }
     }

@@ -2,24 +2,26 @@ package fun.brariza.sdk.ad.impl;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import org.cocos2dx.javascript.GameHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import fun.brariza.sdk.NativeAdManager;
 
 /** Tapping the splash's skip control (Sigmob's own) ends the splash at once. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashSkipTest {
     @Test
     public void skipEndsTheSplashAtOnce() throws Exception {
-        Activity game = GameHost.start();
+        GameHost.start();
         GameHost.idle(2000);
-        System.setProperty("adconfig.file", NativeInterstitialTest.CONFIGS + "splash-sigmob.json");
-        CSJSplashActivity splash = SplashTest.jumpToSplash(game);
+        System.setProperty("adconfig.file", GameHost.ZADIMPL_CONFIGS + "splash-sigmob.json");
+        NativeAdManager.instance.jumpToSplash();
+        GameHost.idle(800);
+        CSJSplashActivity splash = (CSJSplashActivity) GameHost.activities.get(GameHost.activities.size() - 1);
         assertTrue(GameHost.find("Skip 3").performClick()); // 3 s before the splash would end
         GameHost.idle(100);
-        SplashTest.backToGame(splash, game);
+        assertTrue(splash.isFinishing());
     }
 }

@@ -1,10 +1,9 @@
-// Stand-in helper for the Toutiao ad SDK stand-ins (no counterpart in the SDK): answers on the main thread
-// a moment later and builds the plain views they show.
-package com.bytedance.sdk.openadsdk;
+// A helper of the ad SDK stand-ins (no counterpart in any SDK): answers on the main thread a moment later,
+// checks ids and builds the plain views the stand-ins show, each network's "Ad" view in its own colour.
+package standin;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -14,33 +13,35 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-final class StandInAds {
-    /** The interaction type the ads report: not a download ad (4). */
-    static final int TYPE = 2;
+public final class StandInAds {
+    /** The colour of each network's "Ad" view: tests tell the networks apart by it. */
+    public static final int GDT = 0xFF286EC8, BAIDU = 0xFF3CA05A, TOUTIAO = 0xFFE64632,
+            MINTEGRAL = 0xFF1565C0, SIGMOB = 0xFF6A1B9A, ALTAVEL = 0xFF2E7D32;
 
-    static boolean isBlank(String id) {
+    public static boolean isBlank(String id) {
         return id == null || id.trim().isEmpty();
     }
 
-    static void later(Runnable r) {
+    public static void later(Runnable r) {
         later(r, 80);
     }
 
-    static void later(Runnable r, long ms) {
+    public static void later(Runnable r, long ms) {
         new Handler(Looper.getMainLooper()).postDelayed(r, ms);
     }
 
-    static TextView adView(Context context, View.OnClickListener onClick) {
+    public static TextView adView(Context context, int color, View.OnClickListener onClick) {
         TextView ad = new TextView(context);
         ad.setText("Ad");
+        ad.setTextColor(0xFFFFFFFF);
         ad.setGravity(Gravity.CENTER);
-        ad.setBackgroundColor(Color.rgb(230, 70, 50));
+        ad.setBackgroundColor(color);
         ad.setOnClickListener(onClick);
         return ad;
     }
 
     /** Lays the ad view with a "Close" button over the activity; Close removes it and runs onClose. */
-    static View overlay(Activity activity, View ad, Runnable onClose) {
+    public static View overlay(Activity activity, View ad, Runnable onClose) {
         FrameLayout layer = new FrameLayout(activity);
         layer.addView(ad, new FrameLayout.LayoutParams(-1, -1));
         Button close = new Button(activity);
@@ -54,14 +55,14 @@ final class StandInAds {
         return layer;
     }
 
-    static void remove(View view) {
+    public static void remove(View view) {
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
     }
 
     /** Runs r (posted) each time the view is attached to a window. */
-    static void onAttach(View view, Runnable r) {
+    public static void onAttach(View view, Runnable r) {
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
