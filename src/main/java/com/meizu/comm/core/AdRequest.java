@@ -7,14 +7,10 @@ import com.meizu.ads.nativead2.ExpressNativeAdManager;
  * One load request of an ad type for a slot, with the listener its result goes to.
  */
 class AdRequest {
-    private ExpressNativeAdManager manager;
-    private int adType;
     private AdSlot adSlot;
     private AdEventListener listener;
 
     AdRequest(ExpressNativeAdManager manager, int adType, AdSlot adSlot, AdEventListener listener) {
-        this.manager = manager;
-        this.adType = adType;
         this.adSlot = adSlot;
         this.listener = listener;
     }

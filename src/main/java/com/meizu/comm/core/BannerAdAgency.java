@@ -44,6 +44,7 @@ public class BannerAdAgency {
         if (StringUtils.isBlank(placementId)) {
             listener.onAdError(200106, "The placement id is empty.");
             MobLogger.error(String.format("BannerAdAgency Constructor paras error, activity=%s,placementId=%s,listener=%s", activity, placementId, listener));
+            return;
         }
 
         configProcessor = new BannerConfigProcessor();

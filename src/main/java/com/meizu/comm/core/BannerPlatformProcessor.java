@@ -66,7 +66,6 @@ public class BannerPlatformProcessor implements EventBus.PlatformEventListener {
 
     public void destroy() {
         EventBus.getInstance().removeListener(this);
-        EventBus.getInstance().removeListener(requestDispatcher);
     }
 
     @Override

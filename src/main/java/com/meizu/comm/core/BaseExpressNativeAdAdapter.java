@@ -4,7 +4,7 @@
  * been called. Subclasses call load first to stamp the load time, then use setStatus, setAdList
  * and setBlockId while loading. They keep per-view interaction listeners in listenerMap so their
  * SDK callbacks can look them up. As an AdEventListener it receives events from the ads it
- * produced, reports them with reportNative, and passes error and type 4 events to the parent
+ * produced, reports them with reportEvent, and passes error and type 4 events to the parent
  * listener.
  */
 package com.meizu.comm.core;

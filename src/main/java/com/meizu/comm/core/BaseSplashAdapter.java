@@ -56,9 +56,6 @@ public abstract class BaseSplashAdapter implements BasePlatform {
 
     public abstract void onPause();
 
-    public void onResume() {
-    }
-
     @Override
     public abstract boolean isAvailable();
 

@@ -1,6 +1,5 @@
 package com.meizu.comm.core;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;

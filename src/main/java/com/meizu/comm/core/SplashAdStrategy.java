@@ -212,7 +212,7 @@ public final class SplashAdStrategy {
         if (dispatcher != null) {
             BaseSplashAdapter platform = dispatcher.getSelectedPlatform();
             if (platform != null) {
-                platform.onResume();
+                platform.onPause();
 
                 if (dismissAd) {
                     platform.onDismiss();
