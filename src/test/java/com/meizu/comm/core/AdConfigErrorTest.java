@@ -24,16 +24,17 @@ public class AdConfigErrorTest {
         Activity activity = GameHost.start();
         GameHost.idle(1000);
 
-        assertEquals("error 200103", load(activity));
+        assertEquals("[error 200103]", load(activity, "mz-reward-0001"));
         System.setProperty("adconfig.file", GameHost.CONFIGS + "block-closed.json");
-        assertEquals("error 200103", load(activity));
+        assertEquals("[error 200103]", load(activity, "mz-reward-0001"));
         System.setProperty("adconfig.file", GameHost.CONFIGS + "no-data.json");
-        assertEquals("error 200103", load(activity));
+        assertEquals("[error 200103]", load(activity, "mz-reward-0001"));
     }
 
-    private static String load(Activity activity) throws Exception {
+    /** What the listener of a rewarded video of this block hears when it loads. */
+    static String load(Activity activity, String blockId) throws Exception {
         final List<String> heard = new ArrayList<>();
-        new RewardVideoAd(activity, "mz-reward-0001", new RewardVideoAdListener() {
+        new RewardVideoAd(activity, blockId, new RewardVideoAdListener() {
             @Override public void onAdLoaded() { heard.add("loaded"); }
             @Override public void onNoAd(int code, String msg) { heard.add("noAd " + code); }
             @Override public void onAdError(int code, String msg) { heard.add("error " + code); }
@@ -44,6 +45,6 @@ public class AdConfigErrorTest {
         for (int i = 0; i < 50 && heard.isEmpty(); i++) {
             GameHost.idle(100);
         }
-        return heard.isEmpty() ? "nothing" : heard.get(0);
+        return heard.toString();
     }
 }

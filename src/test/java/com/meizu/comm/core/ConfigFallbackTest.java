@@ -4,16 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.meizu.ads.rewardvideo.RewardVideoAd;
-import com.meizu.ads.rewardvideo.RewardVideoAdListener;
-
 import org.cocos2dx.javascript.GameHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigFallbackTest {
@@ -25,19 +19,6 @@ public class ConfigFallbackTest {
         GameHost.idle(2000);
         System.setProperty("adconfig.file", GameHost.CONFIGS + "app-closed.json");
 
-        final List<String> heard = new ArrayList<>();
-        new RewardVideoAd(activity, "mz-reward-0002", new RewardVideoAdListener() {
-            @Override public void onAdLoaded() { heard.add("loaded"); }
-            @Override public void onNoAd(int code, String msg) { heard.add("noAd " + code); }
-            @Override public void onAdError(int code, String msg) { heard.add("error " + code); }
-            @Override public void onAdShow() { }
-            @Override public void onAdClicked() { }
-            @Override public void onAdClosed(boolean rewarded) { }
-        }).loadAd();
-        for (int i = 0; i < 50 && heard.isEmpty(); i++) {
-            GameHost.idle(100);
-        }
-
-        assertEquals("[loaded]", heard.toString());
+        assertEquals("[loaded]", AdConfigErrorTest.load(activity, "mz-reward-0002"));
     }
 }
