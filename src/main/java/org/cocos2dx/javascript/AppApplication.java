@@ -28,6 +28,7 @@ public class AppApplication extends Application {
         AdConstants.MEIZU_REWARED_VIDEO_AD_ID = "mz-reward-0001";
         AdConstants.MEIZU_NATIVE_AD_ID = "mz-native-0001";
         AdConstants.MEIZU_BANNER_AD_ID = "mz-banner-0001";
+        AdConstants.SHOW_SPLASH_IN_RESUME = true;
 
         NativeUtils.init(this);
         NativeAdManager.setInstance(new ZAdImpl());

@@ -19,7 +19,7 @@ import fun.brariza.sdk.ad.ZAdInterface;
  * mvn -q test -Dtest=AppLauncher -Dcalls=showBannerNoDelay,wait:3000,tap:Close
  * Each call is a NativeAdManager static method without arguments (or else a method of its ad
  * instance, such as jumpToSplash, which the game's start makes), wait:MS lets MS milliseconds
- * pass, tap:TEXT clicks the shown view that carries TEXT. The log and, at the end, the view tree of
+ * pass, home:MS sends the game to the background for MS milliseconds and brings it back, tap:TEXT clicks the shown view that carries TEXT. The log and, at the end, the view tree of
  * each open Activity are printed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +35,8 @@ public class AppLauncher {
             System.out.println("=== " + call);
             if (call.startsWith("wait:")) {
                 GameHost.idle(Long.parseLong(call.substring(5)));
+            } else if (call.startsWith("home:")) {
+                GameHost.home(Long.parseLong(call.substring(5)));
             } else if (call.startsWith("tap:")) {
                 View view = GameHost.find(call.substring(4));
                 System.out.println(view == null ? "no shown view carries " + call.substring(4) : "tapped " + view.performClick());

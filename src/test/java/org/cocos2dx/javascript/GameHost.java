@@ -70,6 +70,14 @@ public final class GameHost {
         }
     }
 
+    /** Sends the top Activity (the game's) to the background for millis and brings it back, as Android does. */
+    public static void home(long millis) throws Exception {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop();
+        idle(millis);
+        top.restart().resume();
+    }
+
     /** The shown view carrying this text, in the newest Activity that has one. */
     public static View find(String text) {
         for (int i = stack.size() - 1; i >= 0; i--) {

@@ -29,7 +29,7 @@ public class SplashErrorTest {
         int[] errors = {200103, 2004};
         for (int i = 0; i < 2; i++) {
             System.setProperty("adconfig.file", configs[i]);
-            NativeAdManager.instance.jumpToSplash();
+            GameHost.home(300);
             GameHost.idle(800);
             CSJSplashActivity splash = (CSJSplashActivity) GameHost.activities.get(GameHost.activities.size() - 1);
             assertEquals(1, logged("onAdError: " + errors[i]));

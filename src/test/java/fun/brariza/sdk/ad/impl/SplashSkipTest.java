@@ -7,8 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import fun.brariza.sdk.NativeAdManager;
-
 /** Tapping the splash's skip control (Sigmob's own) ends the splash at once. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashSkipTest {
@@ -17,7 +15,7 @@ public class SplashSkipTest {
         GameHost.start();
         GameHost.idle(2000);
         System.setProperty("adconfig.file", GameHost.ZADIMPL_CONFIGS + "splash-sigmob.json");
-        NativeAdManager.instance.jumpToSplash();
+        GameHost.home(300);
         GameHost.idle(800);
         CSJSplashActivity splash = (CSJSplashActivity) GameHost.activities.get(GameHost.activities.size() - 1);
         assertTrue(GameHost.find("Skip 3").performClick()); // 3 s before the splash would end

@@ -15,18 +15,21 @@ import org.robolectric.shadows.ShadowLog;
 import fun.brariza.sdk.NativeAdManager;
 import fun.brariza.sdk.R;
 
-/** jumpToSplash, twice: GDT's splash shows in the splash's container, ticks, ends, and the banner comes back. */
+/**
+ * Back from the background, twice: GDT's splash shows in the splash's container, ticks, ends, and the banner comes
+ * back; the game's resume after the splash starts no other; nor does a trip after a rewarded video.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     @Test
-    public void splashShowsTicksEndsAndTheBannerComesBack() throws Exception {
+    public void backFromTheBackgroundTheSplashShowsTicksEndsAndTheBannerComesBack() throws Exception {
         GameHost.start();
         ViewGroup banner = GameHost.container("mBannerContainer");
         GameHost.idle(2000);
         NativeAdManager.showBannerNoDelay();
         GameHost.idle(500);
         for (int round = 1; round <= 2; round++) { // the second splash meets what the first one left
-            NativeAdManager.instance.jumpToSplash();
+            GameHost.home(300);
             GameHost.idle(800);
             CSJSplashActivity splash = (CSJSplashActivity) GameHost.activities.get(GameHost.activities.size() - 1);
             View ad = GameHost.find("Ad");
@@ -40,6 +43,14 @@ public class SplashTest {
             assertEquals(3 * round, ShadowLog.getLogsForTag("AdSDK").size()); // onTick 3000, 2000, 1000
             assertTrue(splash.isFinishing());
             assertEquals(View.VISIBLE, banner.getVisibility());
+            GameHost.idle(500);
+            assertEquals(1 + round, GameHost.activities.size()); // the game's resume started no second splash
         }
+        NativeAdManager.showRewardedVideo();
+        GameHost.idle(300);
+        GameHost.find("Close").performClick();
+        GameHost.home(300);
+        GameHost.idle(500);
+        assertEquals(3, GameHost.activities.size());
     }
 }
