@@ -30,14 +30,7 @@ public class InterstitialAdErrorsTest {
         GameHost.idle(1000);
         System.setProperty("adconfig.file", "src/test/resources/com/meizu/ads/interstitial/blank-position-id.json");
 
-        InterstitialAd interstitial = new InterstitialAd(activity, "mz-inter-0001", new InterstitialAdListener() {
-            @Override public void onAdLoaded() { heard.add("loaded"); }
-            @Override public void onNoAd(int code, String msg) { heard.add("noAd " + code); }
-            @Override public void onAdError(int code, String msg) { heard.add("error " + code); }
-            @Override public void onAdShow() { heard.add("show"); }
-            @Override public void onAdClicked() { heard.add("click"); }
-            @Override public void onAdClosed() { heard.add("close"); }
-        });
+        InterstitialAd interstitial = new InterstitialAd(activity, "mz-inter-0001", InterstitialAdTest.heardBy(heard));
         interstitial.showAd(activity);
         GameHost.idle(100);
         assertEquals(Arrays.asList("error 6001"), heard);

@@ -22,19 +22,24 @@ import java.util.List;
 public class InterstitialAdTest {
     private final List<String> heard = new ArrayList<>();
 
-    @Test
-    public void loadsThenShowsTheChosenNetworksAdAndReportsClickAndClose() throws Exception {
-        Activity activity = GameHost.start();
-        GameHost.idle(1000);
-
-        InterstitialAd interstitial = new InterstitialAd(activity, "mz-inter-0001", new InterstitialAdListener() {
+    /** A listener that writes what it hears into heard. */
+    static InterstitialAdListener heardBy(List<String> heard) {
+        return new InterstitialAdListener() {
             @Override public void onAdLoaded() { heard.add("loaded"); }
             @Override public void onNoAd(int code, String msg) { heard.add("noAd " + code); }
             @Override public void onAdError(int code, String msg) { heard.add("error " + code); }
             @Override public void onAdShow() { heard.add("show"); }
             @Override public void onAdClicked() { heard.add("click"); }
             @Override public void onAdClosed() { heard.add("close"); }
-        });
+        };
+    }
+
+    @Test
+    public void loadsThenShowsTheChosenNetworksAdAndReportsClickAndClose() throws Exception {
+        Activity activity = GameHost.start();
+        GameHost.idle(1000);
+
+        InterstitialAd interstitial = new InterstitialAd(activity, "mz-inter-0001", heardBy(heard));
         interstitial.loadAd();
         for (int i = 0; i < 50 && heard.isEmpty(); i++) GameHost.idle(100);
         assertEquals(Arrays.asList("loaded"), heard);
