@@ -95,6 +95,10 @@ public class BannerAdAgency {
 
         AdLogger.debug("MeiZuAds_BannerAdAgency","--------------- loadAd ---------------");
 
+        if (configProcessor == null) {
+            return; // the constructor reported the empty placement id
+        }
+
         long lastRequestTime = AppCache.getInstance().getLong("__prefix_INVOKE_last_load_time_" + placementId);
 
         long currentTime = System.currentTimeMillis();
@@ -120,7 +124,7 @@ public class BannerAdAgency {
     }
 
     public boolean hasCachedAd(String blockId) {
-        return adManager.hasReadyPlatform(blockId);
+        return adManager != null && adManager.hasReadyPlatform(blockId);
     }
 
     public synchronized void chooseAndShow() {

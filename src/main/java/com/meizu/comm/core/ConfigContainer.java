@@ -45,6 +45,7 @@ public class ConfigContainer {
             placements.put(config.getPosId(), placementConfig);
             if (StringUtils.isBlank(config.getPosId()) || list == null || list.size() <= 0) {
                 placementConfig.setAvailable(false);
+                invalidSize--;
             } else {
                 List<AdSource> temp = new ArrayList<>();
                 List<AdSource> genericTemp = new ArrayList<>();
@@ -75,7 +76,7 @@ public class ConfigContainer {
             }
         }
 
-        return invalidSize != 0 && invalidSize == totalSize;
+        return invalidSize != 0;
     }
 
     public int getConfigId() {

@@ -128,10 +128,10 @@ public class ExpressNativeAdConfigProcessor implements LoadCallback<ConfigContai
     public void onSuccess(ConfigContainer responseBody) {
         if (responseBody.isValid()) {
             AdLogger.debug("MeiZuAds_ExpressNativeAdConfigProcessor", "Load ads config success, go back.");
+            this.cachedAd = responseBody;
             this.state = 12;
             this.wakeWaiters();
             this.resetFailures();
-            this.cachedAd = responseBody;
             this.notifyCallbacks();
         } else {
             String detailMsg = "Network access successful, but data content invalid.";

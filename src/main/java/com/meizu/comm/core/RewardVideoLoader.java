@@ -31,19 +31,25 @@ public class RewardVideoLoader {
                         config = loaded;
                         if (config.isValid()) {
                             state = 12;
-                            callback.onSuccess(config);
+                            if (callback != null) {
+                                callback.onSuccess(config);
+                            }
                         } else {
                             state = 13;
                             String errorMsg = "RewardVideo AD config has been returned, but it is invalid.";
                             AdLogger.warn("MeiZuAds_RewardVideoAdProcessorNew", "RewardVideo AD config has be returned, but it is invalid.");
-                            callback.onError(500105, errorMsg);
+                            if (callback != null) {
+                                callback.onError(500105, errorMsg);
+                            }
                         }
                     } else {
                         state = 13;
                         int errorCode = -1;
                         String errorMsg = "No Config!";
                         AdLogger.warn("MeiZuAds_RewardVideoAdProcessorNew", "Failed to loadAd RewardVideo AD configuration. [errorCode=" + errorCode + ", errorMsg=" + errorMsg + "]");
-                        callback.onError(errorCode, errorMsg);
+                        if (callback != null) {
+                            callback.onError(errorCode, errorMsg);
+                        }
                     }
 
                     final long endTs = System.currentTimeMillis();

@@ -20,7 +20,8 @@ public class AdConfigTest {
 
         PlacementConfig block = ConfigLoader2.loadThirdConfig("mz-reward-0001").getPlacement("mz-reward-0001");
 
-        // index > 0 makes a prior source; a source without an app key is left out
+        // index > 0 makes a prior source; a source without an app key is left out, and
+        // mz-reward-0003, whose only source has none, leaves the other blocks usable
         assertEquals("[GDT:gdt-app-0001:gdt-reward-0001]", ids(block.getPriorBlockList()));
         assertEquals("[Sigmob:sigmob-app-0001:sigmob-reward-0001]", ids(block.getGenericBlockList()));
     }

@@ -1,11 +1,22 @@
 package com.meizu.comm.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.meizu.ads.AdSlot;
+import com.meizu.ads.banner.BannerAd;
+import com.meizu.ads.banner.BannerAdListener;
 
 import org.cocos2dx.javascript.GameHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import fun.brariza.sdk.Config;
 import fun.brariza.sdk.NativeAdManager;
@@ -27,5 +38,24 @@ public class BannerAdAgencyTest {
         GameHost.idle(300);
 
         assertTrue(GameHost.logged("#onAdError: " + AdConstants.MEIZU_BANNER_AD_ID + " code=600101") > 0);
+    }
+
+    @Test
+    public void aBlankBlockIdIsReportedAndItsLoadAndShowFindNoAd() throws Exception {
+        Activity activity = GameHost.start();
+        final List<String> heard = new ArrayList<>();
+        BannerAd banner = new BannerAd(activity, new FrameLayout(activity), new AdSlot.Builder().setBlockId("").build(), new BannerAdListener() {
+            @Override public void onAdLoaded() { heard.add("loaded"); }
+            @Override public void onNoAd(int code, String msg) { heard.add("noAd " + code); }
+            @Override public void onAdClicked() { }
+            @Override public void onAdShow() { heard.add("show"); }
+            @Override public void onAdClosed() { }
+            @Override public void onAdError(int code, String msg) { heard.add("error " + code); }
+        });
+        banner.loadAd();
+        banner.showAd();
+        GameHost.idle(300);
+
+        assertEquals("[error 200106, error 600101]", heard.toString());
     }
 }
