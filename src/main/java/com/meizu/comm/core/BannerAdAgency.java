@@ -83,8 +83,9 @@ public class BannerAdAgency {
 
     private void loadCurrentRequest(boolean isRefresh) {
         synchronized (lock) {
-            if (this.requestEntity != null) {
-                loadWithEntity(this.requestEntity, isRefresh);
+            BannerRequest requestEntity = this.requestEntity;
+            if (requestEntity != null) {
+                loadWithEntity(requestEntity, isRefresh);
             } else {
                 AdLogger.warn("MeiZuAds_BannerAdAgency","Load banner ad failed, RequestEntity is null.");
             }

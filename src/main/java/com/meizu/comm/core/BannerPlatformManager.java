@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class BannerPlatformManager {
 
-    private static BannerPlatformManager instance;
+    private static volatile BannerPlatformManager instance;
 
     private static final String TAG = "MeiZuAds_" + BannerPlatformManager.class.getSimpleName();
 

@@ -17,7 +17,7 @@ public class ExpressNativeAdStrategy implements MessageHandler.Callback {
     private ExpressNativeAdConfigProcessor configLoader;
     private ExpressPlatformRegistry configManager;
     private Map<String, ExpressNativeAdProcessor> strategiesBySlot;
-    private static ExpressNativeAdStrategy instance;
+    private static volatile ExpressNativeAdStrategy instance;
 
     private ExpressNativeAdStrategy() {
         this.handler = new MessageHandler(Looper.getMainLooper(), this);

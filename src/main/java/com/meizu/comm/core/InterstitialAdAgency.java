@@ -606,6 +606,9 @@ public final class InterstitialAdAgency implements ErrorCallback {
             }
 
             AdLogger.debug(TAG, "The random seed：" + totalWeight);
+            if (totalWeight == 0) {
+                return readyPlatforms.get(0);
+            }
             //区间内随机
             random = new Random().nextInt(totalWeight);
             AdLogger.debug(TAG, "The random value：" + random);// 站在权重的角度看，随机值落入区间的概率是一样的

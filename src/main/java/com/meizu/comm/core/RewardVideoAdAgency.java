@@ -123,7 +123,7 @@ public final class RewardVideoAdAgency implements ErrorCallback {
 
         private void recordFailure() {
             failureCount++;
-            if (failureCount == 3) {
+            if (failureCount >= 3 && System.currentTimeMillis() - lastFailureTime >= 300000) {
                 lastFailureTime = System.currentTimeMillis();
             }
         }
@@ -292,6 +292,9 @@ public final class RewardVideoAdAgency implements ErrorCallback {
                 AdLogger.info(TAG, String.format("Weight= %d; RateCount=%d", readyPlatforms.get(i).weight, total));
             }
             AdLogger.debug(TAG, "The random seed：" + total);
+            if (total == 0) {
+                return readyPlatforms.get(0);
+            }
             // Generate the random number which should less than total
             final int rnd = new Random().nextInt(total);
             AdLogger.debug(TAG, "The random value：" + rnd);
