@@ -124,6 +124,7 @@ class CloseableBannerLayout extends FrameLayout  {
 
     public void setCloseListener(CloseListener closeListener) {
         this.closeListener = closeListener;
+        this.closeEnabled = closeListener != null;
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.meizu.ads.AdSlot;
@@ -14,6 +15,7 @@ import org.cocos2dx.javascript.GameHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,5 +59,15 @@ public class BannerAdAgencyTest {
         GameHost.idle(300);
 
         assertEquals("[error 200106, error 600101]", heard.toString());
+    }
+
+    @Test
+    public void bannerLayoutShowsACloseButtonThatClosesTheBanner() {
+        final boolean[] closed = {false};
+        CloseableBannerLayout layout = new CloseableBannerLayout(RuntimeEnvironment.getApplication());
+        layout.setCloseListener(() -> closed[0] = true);
+        layout.addView(new View(RuntimeEnvironment.getApplication())); // the network's banner view
+        layout.findViewWithTag("TAG#AD_CLOSED-BANNER").performClick();
+        assertTrue(closed[0]);
     }
 }
