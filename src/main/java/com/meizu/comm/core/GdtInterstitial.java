@@ -21,7 +21,9 @@ public class GdtInterstitial extends BaseInterstitial {
     public void showAd(final Activity activity, String appId, final String ourBlockId) {
         AdLogger.info("MeiZuAds_GDT2Interstitial", "GDT show: " + appId + " " + ourBlockId);
         // 校验参数
-        checkParam(listener, this.ourBlockId, 2, ourBlockId);
+        if (checkParam(listener, this.ourBlockId, 2, ourBlockId)) {
+            return;
+        }
 
         this.ourBlockId = ourBlockId;
 

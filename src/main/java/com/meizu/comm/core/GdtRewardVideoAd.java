@@ -187,8 +187,10 @@ public class GdtRewardVideoAd extends BaseRewardVideoAd
         rewardId = blockId == null? "" : blockId;
         if (state != 3 || null == rewardVideoAd) {
             AdLogger.warn(TAG, "call show() but not ready");
-            listener.onClose(blockId);
-            listener.onState(2);
+            if (listener != null) {
+                listener.onClose(blockId);
+                listener.onState(2);
+            }
             return;
         }
         if(Looper.getMainLooper() == Looper.myLooper()){

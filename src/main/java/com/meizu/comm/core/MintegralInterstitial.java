@@ -83,13 +83,15 @@ public class MintegralInterstitial extends BaseInterstitial {
         AdLogger.info(TAG, "Mintegral showAd: " + ourBlockId);
 
         // 校验参数
-        checkParam(listener, this.ourBlockId, 2, ourBlockId);
+        if (checkParam(listener, this.ourBlockId, 2, ourBlockId)) {
+            return;
+        }
 
         this.ourBlockId = ourBlockId;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (handler != null) {
+                if (handler != null && state == 3) {
                     handler.show();
                     reportStat("14");
                 } else {

@@ -179,7 +179,9 @@ public class Toutiao2InterstitialAdapter extends BaseInterstitial {
         AdLogger.info("MeiZuAds_Toutiao2Interstitial", "Toutiao2.0 show: " + ourBlockId4Show
                 + ", AD instance " + expressAd);
 
-        checkParam(listener, ourBlockId, 2, ourBlockId4Show);
+        if (checkParam(listener, ourBlockId, 2, ourBlockId4Show)) {
+            return;
+        }
         ourBlockId = ourBlockId4Show;
 
         activity.runOnUiThread(new Runnable() {
