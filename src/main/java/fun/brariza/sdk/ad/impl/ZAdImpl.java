@@ -341,6 +341,7 @@ public class ZAdImpl implements ZAdInterface {
         AdUtils.makeToast("显示 Banner adWidthPx = ", screenWidthPx);
 
         RelativeLayout.LayoutParams adContainerLayoutParams = new RelativeLayout.LayoutParams(screenWidthPx, adHeightPx);
+        mBannerContainer.removeAllViews();
         mBannerContainer.addView(view, adContainerLayoutParams);
         mBannerContainer.setVisibility(View.VISIBLE);
     }
