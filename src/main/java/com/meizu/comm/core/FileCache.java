@@ -5,7 +5,7 @@
  * until both limits hold. Reads first touch the file so it counts as recently used. CacheCodec
  * then checks and strips an optional timestamp header, and expired entries are deleted on read.
  * Instances are shared per directory and process through a static map, and FileCacheStore keeps
- * the running totals that admission and eviction adjust.
+ * the running totals that admission, eviction and removal adjust.
  */
 package com.meizu.comm.core;
 
@@ -77,8 +77,7 @@ class FileCache {
     }
 
     public String getString(String key) {
-        // Touching before the existence check records an access time even for a key that has no
-        // file.
+        // Touching records an access time only for a key whose file exists.
         File file = store.touchFile(key);
         if (!file.exists()) return null;
         String content = null;
@@ -397,7 +396,8 @@ class FileCache {
         private final long maxSize;//缓存的最大长度
         private final int maxCount;
         /**
-         * Running totals of bytes and files in dir, adjusted by admitFile and evictOldest.
+         * Running totals of bytes and files in dir, adjusted by admitFile, evictOldest and
+         * removeFile.
          */
         private final AtomicLong totalSize;
         private final AtomicInteger fileCount;
@@ -419,6 +419,7 @@ class FileCache {
          */
         private File touchFile(String key) {
             File file = fileFor(key);
+            if (!file.exists()) return file;
             Long now = System.currentTimeMillis();
             file.setLastModified(now);
             fileTimes.put(file, now);
@@ -451,9 +452,9 @@ class FileCache {
 
         /**
          * First evicts until one more file fits within maxCount, then until this file's bytes fit
-         * within maxSize, and finally records its size and use time. Example with maxCount 100 and
-         * 100 files counted: one file is evicted, the count drops to 99, then returns to 100 for
-         * the new file.
+         * within maxSize or no tracked file is left, and finally records its size and use time.
+         * Example with maxCount 100 and 100 files counted: one file is evicted, the count drops to
+         * 99, then returns to 100 for the new file.
          */
         private void admitFile(File file) {
             int currFiles = fileCount.get();
@@ -467,7 +468,7 @@ class FileCache {
 
             long fileSize = fileSize(file);
             long currSize = totalSize.get();
-            while (currSize + fileSize > maxSize) {
+            while (currSize + fileSize > maxSize && !fileTimes.isEmpty()) {
                 long freed = evictOldest();
                 currSize = totalSize.addAndGet(-1 * freed);
             }
@@ -528,7 +529,12 @@ class FileCache {
 
         private boolean removeFile(String key) {
             File file = touchFile(key);
-            return file.delete();
+            long size = fileSize(file);
+            if (!file.delete()) return false;
+            fileTimes.remove(file);
+            fileCount.decrementAndGet();
+            totalSize.addAndGet(-size);
+            return true;
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.meizu.comm.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,5 +34,28 @@ public class FileCacheTest {
             cache.putObject(key, key);
         }
         assertEquals(3, dir.listFiles().length);
+    }
+
+    @Test
+    public void writesPastTheSizeLimitEvictAndFinish() throws Exception {
+        File dir = folder.newFolder("MZ-ADS");
+        final FileCache cache = FileCache.getCacheForDir(dir, 20, 10); // two one-letter strings fit, not three
+        Thread.sleep(200); // the store's first scan of the directory
+
+        final String big = "a value longer than the whole cache";
+        Thread writer = new Thread(() -> {
+            cache.getObject("missing");
+            cache.putObject("a", "a");
+            cache.putObject("b", "b");
+            cache.remove("a");
+            cache.putObject("c", "c");
+            cache.putObject("d", "d");
+            cache.putObject("big", big);
+        });
+        writer.setDaemon(true);
+        writer.start();
+        writer.join(10000);
+        assertFalse("the writes still evicting", writer.isAlive());
+        assertEquals(big, cache.getObject("big"));
     }
 }
