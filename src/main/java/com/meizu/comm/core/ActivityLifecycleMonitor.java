@@ -36,7 +36,8 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 	private ArrayList<WeakReference<Activity>> videoActivities;
 	/**
 	 * Holds one registration per activity, keyed directly by the Activity. A later
-	 * registerLifecycleListener for the same activity replaces it, and reset clears all.
+	 * registerLifecycleListener for the same activity replaces it, its destroy drops it, and reset
+	 * clears all.
 	 */
 	private Map<Activity, LifecycleRegistration> lifecycleRegistrations;
 	/**
@@ -345,7 +346,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 	@Override
 	public void onActivityDestroyed(Activity activity) {
 		if (lifecycleRegistrations != null && lifecycleRegistrations.containsKey(activity)) {
-			LifecycleRegistration r = lifecycleRegistrations.get(activity);
+			LifecycleRegistration r = lifecycleRegistrations.remove(activity);
 			if (r != null && r.events != null && r.events.contains(LifecycleEvent.ON_DESTROY)) {
 				r.listener.onLifecycleEvent(LifecycleEvent.ON_DESTROY);
 			}

@@ -30,10 +30,10 @@ public class AdLogger {
                 int end = start + 4000;
 
                 if (end < message.length()) {
-                    logByLevel(priority, "AcmeAds[" + chunkIndex + "]", message.substring(
+                    logByLevel(priority, tag + "[" + chunkIndex + "]", message.substring(
                             start, end));
                 } else {
-                    logByLevel(priority, "AcmeAds[" + chunkIndex + "]",
+                    logByLevel(priority, tag + "[" + chunkIndex + "]",
                             message.substring(start));
                 }
                 chunkIndex++;

@@ -82,8 +82,8 @@ public class DeviceInfoUtils {
             return UNKNOWN;
         }
 
-        int simState = (Integer) invokePhoneMethod("getSimState", context);
-        if (simState != 5) return UNKNOWN; // TelephonyManager.SIM_STATE_READY
+        Integer simState = (Integer) invokePhoneMethod("getSimState", context);
+        if (simState == null || simState != 5) return UNKNOWN; // TelephonyManager.SIM_STATE_READY
 
         String imsi = (String) invokePhoneMethod("getSubscriberId", context);
         if (TextUtils.isEmpty(imsi)) {
@@ -97,11 +97,11 @@ public class DeviceInfoUtils {
         }
 
         if (imsi != null) {
-            if (imsi.contains("46000") || imsi.contains("46002") || imsi.contains("46007")) {
+            if (imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46007")) {
                 return CHINA_MOBILE;
-            } else if (imsi.contains("46001") || imsi.contains("46006")) {
+            } else if (imsi.startsWith("46001") || imsi.startsWith("46006")) {
                 return CHINA_UNICOM;
-            } else if (imsi.contains("46003") || imsi.contains("46005")) {
+            } else if (imsi.startsWith("46003") || imsi.startsWith("46005")) {
                 return CHINA_TELECOM;
             }
         }

@@ -292,7 +292,7 @@ public class DisplayUtils {
         }
         try {
             AssetManager manager = context.getApplicationContext().getAssets();
-            manager.open(path);
+            manager.open(path).close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();

@@ -42,10 +42,10 @@ public abstract class HttpConnection {
 
             String urlParams = request.getBody().asString();
 
-            if (!strUrl.endsWith("?")) {
+            if (!strUrl.contains("?")) {
                 strUrl += "?" + urlParams;
             } else {
-                strUrl += urlParams;
+                strUrl += (strUrl.endsWith("?") ? "" : "&") + urlParams;
             }
         }
         return strUrl;

@@ -32,12 +32,15 @@ public class MultipartRequestBody extends RequestBody2 {
         int bytes = 0;
         // 设置每次写入10240bytes
         byte[] bufferOut = new byte[10240];
-        while ((bytes = in.read(bufferOut)) != -1) {
-            out.write(bufferOut, 0, bytes);
-            finished += bytes;
-            notifyProgress(fileIndex, progressListener, finished, fileLength);
+        try {
+            while ((bytes = in.read(bufferOut)) != -1) {
+                out.write(bufferOut, 0, bytes);
+                finished += bytes;
+                notifyProgress(fileIndex, progressListener, finished, fileLength);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
     }
 
     private void appendParams(StringBuffer sbParams) {
@@ -108,6 +111,9 @@ public class MultipartRequestBody extends RequestBody2 {
 
 	@Override
 	public String asString() {
+		if (params.getFields() == null || params.getFields().size() == 0) {
+			return "";
+		}
 		StringBuffer sbParams = new StringBuffer();
         appendParams(sbParams);
         return sbParams.substring(0, sbParams.length() - 1);

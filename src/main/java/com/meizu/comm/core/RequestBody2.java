@@ -22,7 +22,7 @@ public abstract class RequestBody2 {
     
     String encode(String value) {
         try {
-            return URLEncoder.encode(value, "UTF-8");
+            return URLEncoder.encode(value, charset);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

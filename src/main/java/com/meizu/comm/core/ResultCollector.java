@@ -33,11 +33,10 @@ class ResultCollector<T> {
     }
 
     void putResult(String name, String result) {
+        this.results.put(name, result);
         synchronized(this) {
             ++this.completedCount;
         }
-
-        this.results.put(name, result);
     }
 
     boolean isComplete() {
