@@ -157,6 +157,7 @@ class SplashAdDispatcher {
             AdLogger.error(TAG, "The third-party platform list is empty(prior list and general list).");
 
             this.errors.add(new AdError2(-1, String.format("%s", "All of ads platform show over the limit.")));
+            adFinished.set(true);
             if (listener != null) {
                 listener.onAdFailure(this.blockId, 200109, "Impressions is out of limit.");
             }
@@ -183,6 +184,9 @@ class SplashAdDispatcher {
                 int tempWeight = tempList.get(i).getWeight();
                 sumWeight += tempWeight;
                 weightIndex[i] = sumWeight;
+            }
+            if (sumWeight == 0) {
+                return null;
             }
 
             Random dice = new Random();
@@ -326,6 +330,8 @@ class SplashAdDispatcher {
         AdLogger.debug("Selected app block config : " + blockInfo);
         if (blockInfo == null) {
             AdLogger.error(TAG, String.format("未查到广告位ID为%s的配置信息", this.blockId));
+            cancelPreloadCountdown();
+            adFinished.set(true);
             listener.onAdFailure(this.blockId, 200108, "Placement id error.");
             return;
         }
@@ -340,7 +346,8 @@ class SplashAdDispatcher {
         } else {
             AdLogger.error(TAG, "Error message list -> " + errors.toString());
             AdLogger.error(TAG, "All platform failed.");
-            if (listener != null) {
+            cancelPreloadCountdown();
+            if (!adFinished.getAndSet(true) && listener != null) {
                 listener.onAdFailure(this.blockId, 200102, "No available platform.");
             }
         }
@@ -477,7 +484,7 @@ class SplashAdDispatcher {
             if (!adFinished.get()) {
                 adFinished.set(true);
             }
-            if (listener != null) {
+            if (listener != null && !countdownFinished.get()) {
                 listener.onAdFailure(this.blockId, 2004, msg);
             }
         }

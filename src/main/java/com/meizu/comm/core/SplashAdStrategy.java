@@ -203,7 +203,7 @@ public final class SplashAdStrategy {
             for (String key : keys) {
                 SplashAdListener listener = listeners.get(key);
                 if (listener != null) {
-                    listener.onAdClosed(finishState >= 0 ? 1 : finishState);
+                    listener.onAdClosed(finishState >= 0 ? finishState : 1);
                 }
             }
             dismissAd = true;

@@ -15,7 +15,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import fun.brariza.sdk.NativeAdManager;
 
-/** No splash config, then every network failing: onAdError, a toast, the splash ends and the banner comes back. */
+/**
+ * No splash config, then every network failing: onAdError, a toast, the splash ends and the banner comes back; then
+ * none to choose (every weight 0): onAdError.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SplashErrorTest {
     @Test
@@ -38,5 +41,11 @@ public class SplashErrorTest {
             assertTrue(splash.isFinishing());
             assertEquals(View.VISIBLE, banner.getVisibility());
         }
+        System.setProperty("adconfig.file", GameHost.ZADIMPL_CONFIGS + "splash-zero-weights.json");
+        GameHost.home(300); // answered from the cached config, whose refresh caches this one
+        GameHost.idle(800);
+        GameHost.home(300);
+        GameHost.idle(800);
+        assertEquals(1, logged("onAdError: 200102"));
     }
 }

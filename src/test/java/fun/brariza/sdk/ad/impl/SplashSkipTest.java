@@ -1,5 +1,7 @@
 package fun.brariza.sdk.ad.impl;
 
+import static org.cocos2dx.javascript.GameHost.logged;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.cocos2dx.javascript.GameHost;
@@ -7,7 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Tapping the splash's skip control (Sigmob's own) ends the splash at once. */
+/**
+ * Tapping the splash's skip control (Sigmob's own) ends the splash at once; on the next trip Sigmob is over its show
+ * limit of 1: one error.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SplashSkipTest {
     @Test
@@ -21,5 +26,9 @@ public class SplashSkipTest {
         assertTrue(GameHost.find("Skip 3").performClick()); // 3 s before the splash would end
         GameHost.idle(100);
         assertTrue(splash.isFinishing());
+        GameHost.home(300);
+        GameHost.idle(800);
+        assertEquals(1, logged("onAdError: 200109"));
+        assertEquals(1, logged("onAdError"));
     }
 }

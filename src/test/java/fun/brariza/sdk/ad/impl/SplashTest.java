@@ -17,7 +17,8 @@ import fun.brariza.sdk.R;
 
 /**
  * Back from the background, twice: GDT's splash shows in the splash's container, ticks, ends, and the banner comes
- * back; the game's resume after the splash starts no other; nor does a trip after a rewarded video.
+ * back; the game's resume after the splash starts no other; nor does a trip after a rewarded video. A splash that ends
+ * while the app is in the background closes as ended (0) when it comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -52,5 +53,9 @@ public class SplashTest {
         GameHost.home(300);
         GameHost.idle(500);
         assertEquals(3, GameHost.activities.size());
+        GameHost.home(300);
+        GameHost.idle(800);
+        GameHost.home(3500);
+        assertEquals(3, GameHost.logged("onAdClosed: 0"));
     }
 }
