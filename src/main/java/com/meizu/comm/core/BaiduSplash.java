@@ -96,6 +96,9 @@ public class BaiduSplash extends BaseSplashAdapter {
         @Override
         public void onAdDismissed() {
             AdLogger.info(TAG, "onAdClosed : ");
+            if (BaiduSplash.this.state == 4) {
+                return;
+            }
             BaiduSplash.this.trackEvent("07");
             BaiduSplash.this.state = 4;
             BaiduSplash.this.stopCountdown();

@@ -177,6 +177,10 @@ public class GdtSplash extends BaseSplashAdapter {
                         trackEvent("14");
                     } catch (Throwable e) {
                         e.printStackTrace();
+                        state = 5;
+                        if (listener != null) {
+                            listener.onAdDismissed(ourBlockId, 2);
+                        }
                     }
                 } else {
                     Log.e("MeiZuAds_GDTSplash", "Unknown error: The splash AD object is null.");

@@ -237,6 +237,10 @@ public class SplashAdManager extends BaseSplashAdapter {
 
     @Override
     public void destroy() {
+        stopCountdown();
+        if (timeoutRunnable != null) {
+            handler.removeCallbacks(timeoutRunnable);
+        }
         activity = null;
         if (ttAdNative != null) {
             ttAdNative = null;
