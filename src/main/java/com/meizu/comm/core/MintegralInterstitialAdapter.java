@@ -32,7 +32,9 @@ public class MintegralInterstitialAdapter extends BaseInterstitial {
 
     @Override
     public void showAd(Activity activity, String appKey, String ourBlockId4AdPair) {
-        checkParam(listener, this.ourBlockId, 2, ourBlockId4AdPair);
+        if (checkParam(listener, this.ourBlockId, 2, ourBlockId4AdPair)) {
+            return;
+        }
         this.ourBlockId = ourBlockId4AdPair;
 
         boolean showAdIfSuccess = videoHandler != null && state == 3;

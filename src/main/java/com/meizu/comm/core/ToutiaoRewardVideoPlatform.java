@@ -39,8 +39,9 @@ public class ToutiaoRewardVideoPlatform extends BaseInterstitial {
     @Override
     public void showAd(final Activity activity, final String tpBlockId, final String positionId) {
         AdLogger.info(TAG, "Toutiao VIDEO show: " + positionId + ", AD instance " + fullScreenVideoAd);
-        // The result of the check is not used here
-        checkParam(callback, ourBlockId, 2, positionId);
+        if (checkParam(callback, ourBlockId, 2, positionId)) {
+            return;
+        }
         // Assigned after the check, so checkParam still receives the previous id as the block it
         // reports against.
         ourBlockId = positionId;
