@@ -19,8 +19,9 @@ import fun.brariza.sdk.ad.ZAdInterface;
  * mvn -q test -Dtest=AppLauncher -Dcalls=showBannerNoDelay,wait:3000,tap:Close
  * Each call is a NativeAdManager static method without arguments (or else a method of its ad
  * instance, such as jumpToSplash, which the game's start makes), wait:MS lets MS milliseconds
- * pass, home:MS sends the game to the background for MS milliseconds and brings it back, tap:TEXT clicks the shown view that carries TEXT. The log and, at the end, the view tree of
- * each open Activity are printed.
+ * pass, home:MS sends the game to the background for MS milliseconds and brings it back, tap:TEXT
+ * clicks the shown view that carries TEXT. The log and, at the end, the view tree of each open
+ * Activity are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
