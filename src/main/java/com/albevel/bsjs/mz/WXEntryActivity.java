@@ -54,7 +54,7 @@ public class WXEntryActivity extends Activity {
 
                                 if (AppActivity.that != null) {
                                     // Escape the response so it stays inside the single-quoted JS string literal
-                                    final String finalResponseStr = responseStr
+                                    final String escapedResponse = responseStr
                                             .replace("\\", "\\\\")
                                             .replace("'", "\\'")
                                             .replace("\n", "\\n")
@@ -63,7 +63,7 @@ public class WXEntryActivity extends Activity {
                                         @Override
                                         public void run() {
                                             final String js = "if (window['NativeWxLoginCallback'] != null) {\n" +
-                                                    "    window['NativeWxLoginCallback']('" + finalResponseStr + "');\n" +
+                                                    "    window['NativeWxLoginCallback']('" + escapedResponse + "');\n" +
                                                     "}";
                                             AppActivity.that.runOnGLThread(new Runnable() {
                                                 @Override
