@@ -65,14 +65,8 @@ public class WXEntryActivity extends Activity {
                                             final String js = "if (window['NativeWxLoginCallback'] != null) {\n" +
                                                     "    window['NativeWxLoginCallback']('" + escapedResponse + "');\n" +
                                                     "}";
-                                            AppActivity.that.runOnGLThread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    Log.d("ZJSDK", js);
-                                                    Cocos2dxJavascriptJavaBridge.evalString(js);
-                                                }
-                                            });
-
+                                            Log.d("ZJSDK", js);
+                                            Cocos2dxJavascriptJavaBridge.evalString(js);
                                         }
                                     });
                                 }
