@@ -27,8 +27,7 @@ public class AdUtils {
 	}
 
 	public static void makeToast(String format, Object... args) {
-		String str = String.format(format, args);
-		makeToast(str);
+		makeToast(String.format(format, args));
 	}
 
 	public static int getResByName(String className, String resName) {
