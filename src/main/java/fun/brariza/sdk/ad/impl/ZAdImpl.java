@@ -29,6 +29,7 @@ import com.meizu.ads.rewardvideo.RewardVideoAd;
 import com.meizu.ads.rewardvideo.RewardVideoAdListener;
 import com.umeng.analytics.MobclickAgent;
 
+import fun.brariza.sdk.Config;
 import fun.brariza.sdk.NativeAdManager;
 import fun.brariza.sdk.NativeUtils;
 import fun.brariza.sdk.ad.AdConstants;
@@ -88,7 +89,7 @@ public class ZAdImpl implements ZAdInterface {
                 public void run() {
                     loadRewardedVideo();
                 }
-            }, 10 * 1000);
+            }, Config.REWARDED_VIDEO_AD_FAIL_RETRY_INTERVAL);
         }
 
         @Override
@@ -125,7 +126,7 @@ public class ZAdImpl implements ZAdInterface {
                 public void run() {
                     loadRewardedVideo();
                 }
-            }, 5 * 1000);
+            }, Config.REWARDED_VIDEO_AD_FINISH_RETRY_INTERVAL);
         }
 
         @Override
@@ -138,7 +139,7 @@ public class ZAdImpl implements ZAdInterface {
                 public void run() {
                     loadRewardedVideo();
                 }
-            }, 10 * 1000);
+            }, Config.REWARDED_VIDEO_AD_FAIL_RETRY_INTERVAL);
         }
     };
 
