@@ -79,11 +79,11 @@ public class ZAdImpl implements ZAdInterface {
         }
 
         @Override
-        public void onNoAd(int i, String s) {
+        public void onNoAd(int code, String msg) {
             // A no-fill result retries after 10 seconds rather than immediately, so a missing
             // inventory does not cause a tight request loop.
             loading = false;
-            AdUtils.makeToast("魅族激励视频 onNoAd() code: " + i + " str: " + s);
+            AdUtils.makeToast("魅族激励视频 onNoAd() code: " + code + " str: " + msg);
             AdUtils.runAfterOnMain(new Runnable() {
                 @Override
                 public void run() {
@@ -103,14 +103,14 @@ public class ZAdImpl implements ZAdInterface {
         }
 
         @Override
-        public void onAdClosed(boolean b) {
-            AdUtils.makeToast("魅族激励视频 onAdClosed() rewarded: " + b);
+        public void onAdClosed(boolean rewarded) {
+            AdUtils.makeToast("魅族激励视频 onAdClosed() rewarded: " + rewarded);
 
             // The script defers the game callback with setTimeout 0 and passes the rewarded flag
             // literally, e.g. NativeAdCallback(true) when the user watched to the end.
             String script = "setTimeout(()=>{\n" +
                     "    if (window[\"NativeAdCallback\"] != null) {\n" +
-                    "        window[\"NativeAdCallback\"](" + b + ");\n" +
+                    "        window[\"NativeAdCallback\"](" + rewarded + ");\n" +
                     "    }\n" +
                     "},0);";
             Log.d("ZJSDK", script);
@@ -130,10 +130,10 @@ public class ZAdImpl implements ZAdInterface {
         }
 
         @Override
-        public void onAdError(int i, String s) {
+        public void onAdError(int code, String msg) {
             // Same 10-second retry as onNoAd.
             loading = false;
-            AdUtils.makeToast("魅族激励视频 onAdError() code: " + i + " str: " + s);
+            AdUtils.makeToast("魅族激励视频 onAdError() code: " + code + " str: " + msg);
             AdUtils.runAfterOnMain(new Runnable() {
                 @Override
                 public void run() {
@@ -192,9 +192,9 @@ public class ZAdImpl implements ZAdInterface {
                 }
 
                 @Override
-                public void onNoAd(int i, String msg) {
+                public void onNoAd(int code, String msg) {
                     AdUtils.makeToast(String.format("[%s] #onNoAd: %s code=%d, msg=%s",
-                            Thread.currentThread().getName(), AdConstants.MEIZU_BANNER_AD_ID, i, msg));
+                            Thread.currentThread().getName(), AdConstants.MEIZU_BANNER_AD_ID, code, msg));
 
                 }
 
@@ -218,10 +218,10 @@ public class ZAdImpl implements ZAdInterface {
                 }
 
                 @Override
-                public void onAdError(int i, String msg) {
+                public void onAdError(int code, String msg) {
 
                     AdUtils.makeToast(String.format("[%s] #onAdError: %s code=%d, msg=%s",
-                            Thread.currentThread().getName(), AdConstants.MEIZU_BANNER_AD_ID, i, msg));
+                            Thread.currentThread().getName(), AdConstants.MEIZU_BANNER_AD_ID, code, msg));
                 }
             });
         }
@@ -252,7 +252,7 @@ public class ZAdImpl implements ZAdInterface {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 AdUtils.makeToast("魅族激励视频广告初始化失败");
             }
         });
@@ -377,8 +377,8 @@ public class ZAdImpl implements ZAdInterface {
 
                     @SuppressLint("DefaultLocale")
                     @Override
-                    public void onAdError(int i, String s) {
-                        AdUtils.makeToast("模板原生加载失败：%d:%s", i, s);
+                    public void onAdError(int code, String msg) {
+                        AdUtils.makeToast("模板原生加载失败：%d:%s", code, msg);
                         // Clearing the list makes showInterstitialNoDelay skip showing until the
                         // retry 10 seconds later succeeds.
                         expressNativeAdList = null;
@@ -515,8 +515,8 @@ public class ZAdImpl implements ZAdInterface {
                         }
 
                         @Override
-                        public void onRenderFail(int i, String s) {
-                            AdUtils.makeToast("native #onRenderFail : " + i + ", " + s);
+                        public void onRenderFail(int code, String msg) {
+                            AdUtils.makeToast("native #onRenderFail : " + code + ", " + msg);
                             // A failed render triggers a fresh native load after 10 seconds; the
                             // failed item stays cached until that load replaces it.
                             AdUtils.runAfterOnMain(new Runnable() {
