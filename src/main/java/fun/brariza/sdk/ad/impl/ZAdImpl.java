@@ -147,7 +147,7 @@ public class ZAdImpl implements ZAdInterface {
 
     }
 
-    public void appInit(Application activity) {
+    public void appInit(Application application) {
     }
 
     /**
