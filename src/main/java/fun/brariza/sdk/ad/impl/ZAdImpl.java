@@ -297,12 +297,12 @@ public class ZAdImpl implements ZAdInterface {
      * check this before showAd.
      */
     public boolean rewardVideoReady() {
-        boolean b = false;
+        boolean ready = false;
         if (mRewardVideoAd != null && mRewardVideoAd.isReady()) {
-            b = true;
+            ready = true;
         }
-        AdUtils.makeToast("魅族激励视频广告加载成功？ " + b);
-        return b;
+        AdUtils.makeToast("魅族激励视频广告加载成功？ " + ready);
+        return ready;
     }
 
     /**
