@@ -162,14 +162,13 @@ public class ZAdImpl implements ZAdInterface {
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mActivity.addContentView(mAdContainer, layoutParams);
 
-        RelativeLayout.LayoutParams bannerLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mBannerContainer = new FrameLayout(mActivity);
         mBannerContainer.setContentDescription("mBannerContainer");
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        layoutParams2.addRule(RelativeLayout.END_OF);
-        mAdContainer.addView(mBannerContainer, layoutParams2);
+        RelativeLayout.LayoutParams bannerLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        bannerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        bannerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        bannerLayoutParams.addRule(RelativeLayout.END_OF);
+        mAdContainer.addView(mBannerContainer, bannerLayoutParams);
 
         // Starts invisible; only showBannerNoDelay or showNativeBanner make it visible.
         mBannerContainer.setVisibility(View.INVISIBLE);
