@@ -84,9 +84,9 @@ public class CSJSplashActivity extends Activity implements SplashAdListener {
 		if (mNeedRequestPMSList.size() == 0) {
 			fetchSplashAd();
 		} else {
-			String[] temp = new String[mNeedRequestPMSList.size()];
-			mNeedRequestPMSList.toArray(temp);
-			ActivityCompat.requestPermissions(this, temp, REQUEST_PERMISSIONS_CODE);
+			String[] permissions = new String[mNeedRequestPMSList.size()];
+			mNeedRequestPMSList.toArray(permissions);
+			ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSIONS_CODE);
 		}
 	}
 
