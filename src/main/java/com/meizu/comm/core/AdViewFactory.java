@@ -9,8 +9,7 @@ public class AdViewFactory {
     public static NativeAdView<Campaign> create(Activity activity, int adViewStyle) {
         switch (adViewStyle) {
             case 0:
-                MintegralDefaultNativeView view = new MintegralDefaultNativeView(activity);
-                return view;
+                return new MintegralDefaultNativeView(activity);
             case 1:
                 return new MintegralFeedNativeView(activity);
             case 2:
