@@ -113,21 +113,18 @@ class BannerConfigProcessor {
 
                         if (config.isValid()) {
                             state = 2;
-                            final ConfigCallback temp = callback;
-                            temp.onConfigLoaded();
+                            callback.onConfigLoaded();
                         } else {
                             String msg = "Banner AD config has been returned, but it is invalid.";
                             AdLogger.warn("MeiZuAds_BannerConfigProcessorNew", "Banner AD config has be returned, but it is invalid.");
                             state =  3;
-                            final ConfigCallback temp = callback;
-                            temp.onConfigError(500105,msg);
+                            callback.onConfigError(500105,msg);
                         }
                     } else {
                         String msg = "Failed to loadAd banner AD configuration. [errorCode=-1, errorMsg=No Config!]";
                         AdLogger.warn("MeiZuAds_BannerConfigProcessorNew", msg);
                         state =  3;
-                        final ConfigCallback temp = callback;
-                        temp.onConfigError(-1,"No Config!");
+                        callback.onConfigError(-1,"No Config!");
                     }
                 }
             });
