@@ -124,7 +124,7 @@ public class BaiduBannerAdapter extends BannerAdapter {
                 firstDisplay = true;
                 readyToShow = true;
 
-                ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
+                ViewGroup viewGroup = activity.findViewById(android.R.id.content);
                 viewGroup.addView(bannerContainer);
             }
         });
