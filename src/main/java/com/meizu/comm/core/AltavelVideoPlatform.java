@@ -154,14 +154,14 @@ public class AltavelVideoPlatform extends BaseInterstitial {
      * Same event layout as the other adapters: 03 and 04 get an empty block id, every other code
      * gets ourBlockId, and the version string is fixed.
      */
-    private void reportEvent(String eventTYpe) {//上报事件
+    private void reportEvent(String eventType) {//上报事件
         EventReporter.EventBuilder builder = new EventReporter
                 .EventBuilder()
-                .setEventCode(eventTYpe)
+                .setEventCode(eventType)
                 .setSupplierId(getConfig().getSupplierId())
                 .setPlacementId(getConfig().getBlockId())
                 .setSdkVersion("6.2.7");
-        if (eventTYpe.equals("03") || eventTYpe.equals("04")) {
+        if (eventType.equals("03") || eventType.equals("04")) {
             builder.setBlockId("");
         } else {
             builder.setBlockId(ourBlockId);
