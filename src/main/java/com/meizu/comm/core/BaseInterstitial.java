@@ -6,7 +6,7 @@ import android.text.TextUtils;
 public abstract class BaseInterstitial implements BasePlatform {
     volatile int state = 0;
     protected String appKey;
-    protected String blockId;
+    protected String appSecret;
     protected String thirdBlockId;
     private AdSource adConfig;
     private boolean preloaded;
@@ -23,7 +23,7 @@ public abstract class BaseInterstitial implements BasePlatform {
     public void setAdInfo(AdSource source) {
         adConfig = source;
         appKey = source.getAppKey();
-        blockId = source.getAppSecret();
+        appSecret = source.getAppSecret();
         thirdBlockId = source.getBlockId();
         sourceType = 0;
     }
