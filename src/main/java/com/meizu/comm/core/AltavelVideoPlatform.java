@@ -54,7 +54,7 @@ public class AltavelVideoPlatform extends BaseInterstitial {
     }
 
     @Override
-    public void preload(final Activity activity, final String appKey, final String thirdBlockId, String supplierId, String positionId, AdPlatformCallback listener) {
+    public void preload(final Activity activity, final String appKey, final String thirdBlockId, String appSecret, String positionId, AdPlatformCallback listener) {
         AdLogger.info(TAG, "preload Altavel : [appKey=" + appKey + ",blockId=" + thirdBlockId + ",ourBlockId=" + positionId
                 + "]");
         callback = listener;

@@ -30,7 +30,7 @@ public class BaiduInterstitial extends BaseInterstitial {
     }
 
     @Override
-    public void showAd(final Activity activity, final String appId, final String ourBlockId){
+    public void showAd(final Activity activity, final String thirdBlockId, final String ourBlockId){
         AdLogger.info(TAG, "Baidu show : " + ourBlockId);
         this.ourBlockId = ourBlockId;
         if(activity==null){
@@ -52,7 +52,7 @@ public class BaiduInterstitial extends BaseInterstitial {
     }
 
     @Override
-    public void preload(final Activity activity, final String appKey, final String thirdBlockId, String thirdBlockId1, final String ourBlockId, AdPlatformCallback callback) {
+    public void preload(final Activity activity, final String appKey, final String thirdBlockId, String appSecret, final String ourBlockId, AdPlatformCallback callback) {
         AdLogger.info(TAG, "preload Baidu : [appkey = " + appKey + "thirdBlockId = " + thirdBlockId + "]");
         listener = callback;
         this.ourBlockId = ourBlockId;

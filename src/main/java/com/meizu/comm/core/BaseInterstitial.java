@@ -15,9 +15,9 @@ public abstract class BaseInterstitial implements BasePlatform {
     private AdConfigResponse.TPBlockConfig cachedConfig;
 
 
-    public abstract void showAd(Activity activity, String appId, String blockId);
+    public abstract void showAd(Activity activity, String thirdBlockId, String ourBlockId);
 
-    public abstract void preload(Activity activity, String appId, String blockId, String blockId1, String blockId2, AdPlatformCallback callback);
+    public abstract void preload(Activity activity, String appKey, String thirdBlockId, String appSecret, String ourBlockId, AdPlatformCallback callback);
 
     @Override
     public void setAdInfo(AdSource source) {
