@@ -24,8 +24,8 @@ public abstract class BaseExpressNativeAdAdapter<T extends ExpressNativeAd> impl
     private AdEventListener parentListener;
 
     private AdSource adSlotInfo;
+    private boolean muted;
     private boolean visible;
-    private boolean loaded;
     /**
      * loadStatus and lastLoadTime are written by setStatus and load and read by getLoadStatus and
      * isExpired, possibly on other threads; volatile makes each write visible to later reads.
@@ -103,7 +103,7 @@ public abstract class BaseExpressNativeAdAdapter<T extends ExpressNativeAd> impl
     }
 
     public void setMuted(boolean muted) {
-        this.visible = muted;
+        this.muted = muted;
     }
 
     public AdSource getAdSlotInfo() {
@@ -116,7 +116,7 @@ public abstract class BaseExpressNativeAdAdapter<T extends ExpressNativeAd> impl
     }
 
     public void setVisible(boolean visible) {
-        loaded = visible;
+        this.visible = visible;
     }
 
     /**
