@@ -80,7 +80,7 @@ public abstract class BaseExpressNativeAdAdapter<T extends ExpressNativeAd> impl
     }
 
     /**
-     * The placement comes from the AdSource block id and the third block id from its supplier id,
+     * The placement id and the supplier id come from the AdSource,
      * while the block id is whatever setBlockId stored. That value is null until setBlockId is
      * first called.
      */
@@ -91,7 +91,7 @@ public abstract class BaseExpressNativeAdAdapter<T extends ExpressNativeAd> impl
         EventReporter.EventBuilder builder = new EventReporter.EventBuilder()
                 .setEventCode(eventType)
                 .setPlacementId(getAdSlotInfo().getBlockId())
-                .setSupplierId(getThirdBlockId())
+                .setSupplierId(getSupplierId())
                 .setSdkVersion(getPlatformName())
                 .setBlockId(thirdBlockId);
 
@@ -134,7 +134,7 @@ public abstract class BaseExpressNativeAdAdapter<T extends ExpressNativeAd> impl
     /**
      * Returns the supplier name; the AdSource app key is what getAppId returns.
      */
-    public String getAppKey() {
+    public String getSupplierName() {
         AdSource adSource = adSlotInfo;
         if (adSource == null) {
             return "";
@@ -142,7 +142,7 @@ public abstract class BaseExpressNativeAdAdapter<T extends ExpressNativeAd> impl
         return adSource.getSupplierName();
     }
 
-    public String getThirdBlockId() {
+    public String getSupplierId() {
         AdSource adSource = adSlotInfo;
         if (adSource == null) {
             return "";
@@ -154,7 +154,7 @@ public abstract class BaseExpressNativeAdAdapter<T extends ExpressNativeAd> impl
         return true;
     }
 
-    public String getPlacementId() {
+    public String getRealSupplierName() {
         AdSource adSource = adSlotInfo;
         if (adSource == null) {
             return "";
@@ -162,7 +162,7 @@ public abstract class BaseExpressNativeAdAdapter<T extends ExpressNativeAd> impl
         return adSource.getRealSupplierName();
     }
 
-    public boolean isPreloaded() {
+    public boolean isPrior() {
         AdSource adSource = adSlotInfo;
         if (adSource == null) {
             return false;
