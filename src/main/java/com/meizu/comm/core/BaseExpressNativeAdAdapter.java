@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 public abstract class BaseExpressNativeAdAdapter<T extends ExpressNativeAd> implements AdEventListener, BasePlatform {
-    private String thirdBlockId;
+    private String blockId;
     private AdEventListener parentListener;
 
     private AdSource adSlotInfo;
@@ -93,7 +93,7 @@ public abstract class BaseExpressNativeAdAdapter<T extends ExpressNativeAd> impl
                 .setPlacementId(getAdSlotInfo().getBlockId())
                 .setSupplierId(getSupplierId())
                 .setSdkVersion(getPlatformName())
-                .setBlockId(thirdBlockId);
+                .setBlockId(blockId);
 
         EventReporter.getInstance().report(builder);
     }
@@ -112,7 +112,7 @@ public abstract class BaseExpressNativeAdAdapter<T extends ExpressNativeAd> impl
 
     void setBlockId(String blockId) {
         hasBlockId = true;
-        thirdBlockId = blockId;
+        this.blockId = blockId;
     }
 
     public void setVisible(boolean visible) {
