@@ -30,7 +30,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 	/**
 	 * Only read and written through isRefreshRequired and setRefreshRequired; no callback in this class checks it.
 	 */
-	private volatile boolean enabled = false;
+	private volatile boolean refreshRequired = false;
 	private ArrayList<WeakReference<Activity>> activities;
 	private ArrayList<WeakReference<Activity>> splashActivities;
 	private ArrayList<WeakReference<Activity>> videoActivities;
@@ -186,8 +186,8 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 	public void onConfigurationChanged(Configuration newConfig) {
 	}
 
-	public void setRefreshRequired(boolean enabled) {
-		this.enabled = enabled;
+	public void setRefreshRequired(boolean refreshRequired) {
+		this.refreshRequired = refreshRequired;
 	}
 
 	public void registerSplashActivity(Activity activity) {
@@ -256,7 +256,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 	}
 
 	public boolean isRefreshRequired() {
-		return enabled;
+		return refreshRequired;
 	}
 
 	public synchronized void reset() {
