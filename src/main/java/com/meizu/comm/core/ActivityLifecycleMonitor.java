@@ -377,7 +377,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 	 * added, so one activity can gather several ids. The set ignores duplicates, and a null id is
 	 * stored too.
 	 */
-	public void registerBannerActivity(Activity activity, String tpBlockId) {
+	public void registerBannerActivity(Activity activity, String blockId) {
 		if (activity == null) {
 			AdLogger.warn(logTag, "Failed to register banner activity, activity is null.");
 			return;
@@ -400,7 +400,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 			codes = new HashSet<>();
 			bannerCodes.put(activity, codes);
 		}
-		codes.add(tpBlockId);
+		codes.add(blockId);
 	}
 
 

@@ -35,17 +35,17 @@ public abstract class BannerAdapter implements BasePlatform, AdLifecycle {
 
     public abstract void load(@NonNull Activity activity);
 
-    public synchronized void bind(String tpBlockId){
+    public synchronized void bind(String ourBlockId){
         if (bound){
             AdLogger.info(logTag, getClass().getName() + " have already been bind by " + boundTo);
             return;
         }
-        this.boundTo = tpBlockId;
+        this.boundTo = ourBlockId;
         this.bound = true;
     }
 
-    public boolean isBoundTo(String tpBlockId){
-        return boundTo.equals(tpBlockId);
+    public boolean isBoundTo(String ourBlockId){
+        return boundTo.equals(ourBlockId);
     }
 
     public abstract void show2(@NonNull ViewGroup container, @NonNull Activity activity);
