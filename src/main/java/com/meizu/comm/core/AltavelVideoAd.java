@@ -19,10 +19,10 @@ public class AltavelVideoAd extends BaseRewardVideoAd {
     private VideoAdListener videoAdListener;
 
     @Override
-    public void load(final Activity activity, String app, String blockId, String param, AdEventCallback callback) {
-        AdLogger.info(TAG, "preload altavel : [appKey=" + app + "]");
+    public void load(final Activity activity, String appKey, String blockId, String appSecret, AdEventCallback callback) {
+        AdLogger.info(TAG, "preload altavel : [appKey=" + appKey + "]");
         this.listener = callback;
-        if (TextUtils.isEmpty(app)) {
+        if (TextUtils.isEmpty(appKey)) {
             state = 5;
             String err = ErrorMessages.emptyParamMessage("appKey");
             AdLogger.warn(TAG, err);
@@ -116,7 +116,7 @@ public class AltavelVideoAd extends BaseRewardVideoAd {
             @Override
             public void run() {
                 if (videoAd == null)
-                    videoAd = VideoAd.getInstance().init(activity, app, videoAdListener);
+                    videoAd = VideoAd.getInstance().init(activity, appKey, videoAdListener);
                 videoAd.loadVideoAd();
                 clickHandled = false;
             }
@@ -143,9 +143,9 @@ public class AltavelVideoAd extends BaseRewardVideoAd {
     }
 
     @Override
-    public void show(final Activity activity, String key, String param) {
-        AdLogger.info(TAG, "Altavel show: " + param);
-        placementId = param;
+    public void show(final Activity activity, String thirdBlockId, String ourBlockId) {
+        AdLogger.info(TAG, "Altavel show: " + ourBlockId);
+        placementId = ourBlockId;
         activity.runOnUiThread(new Runnable() {
 
             @Override
