@@ -131,7 +131,7 @@ public class BaiduBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public void show2(@NonNull final ViewGroup container, @NonNull final Activity activity) {
+    public void show(@NonNull final ViewGroup container, @NonNull final Activity activity) {
         if (getStatus() != 11 || adView == null) {
             AdLogger.warn("MeiZuAds_BaiduBanner", "AD is no ready, but call show()");
             setStatus(14, "AD is no ready, but call show()");

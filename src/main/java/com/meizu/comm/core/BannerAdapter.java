@@ -48,7 +48,7 @@ public abstract class BannerAdapter implements BasePlatform, AdLifecycle {
         return boundTo.equals(ourBlockId);
     }
 
-    public abstract void show2(@NonNull ViewGroup container, @NonNull Activity activity);
+    public abstract void show(@NonNull ViewGroup container, @NonNull Activity activity);
 
     public abstract String getSdkVersion();
 

@@ -204,7 +204,7 @@ public class BannerPlatformProcessor implements EventBus.PlatformEventListener {
             requestDispatcher.registerInteractionListener(target.getName(), blockId, listener);
             currentPlatforms.put(blockId, target);
             ActivityLifecycleMonitor.getInstance().registerBannerActivity(request.getActivity(), blockId);
-            target.show2(request.getContainer(), request.getActivity());
+            target.show(request.getContainer(), request.getActivity());
         } else {
             AdLogger.warn(TAG, "Ad platform error: No ad can be chosen");
             listener.onAdError(blockId, 200201, "Ad platform error!");

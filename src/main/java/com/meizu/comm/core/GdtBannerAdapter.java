@@ -109,7 +109,7 @@ public class GdtBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public void show2(@NonNull final ViewGroup container, @NonNull final Activity activity) {
+    public void show(@NonNull final ViewGroup container, @NonNull final Activity activity) {
         if (getStatus() != 11) {
             AdLogger.warn(logTag, "AD is no ready, but call show()");
             setStatus(14, "AD is no ready, but call show()");

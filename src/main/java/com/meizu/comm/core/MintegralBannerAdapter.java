@@ -154,7 +154,7 @@ public class MintegralBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public void show2(@NonNull final ViewGroup container, @NonNull Activity activity) {
+    public void show(@NonNull final ViewGroup container, @NonNull Activity activity) {
         if (getStatus() != 11 || bannerView == null){
             AdLogger.warn("MeiZuAds_MintegralBannerAdapter", "AD is no ready, but call show");
             setStatus(14, "AD is no ready, but call show");

@@ -2,9 +2,9 @@
  * Adapts the openadsdk express banner to the BannerAdapter contract. load checks the keys, waits
  * for the banner container to be laid out, sizes an AdSlot from it and requests one ad.
  * LoadListener keeps the first ad, binds the interaction listener and renders it. A successful
- * render stores the view and reports status 11, which show2 requires before it attaches the view;
+ * render stores the view and reports status 11, which show requires before it attaches the view;
  * the dislike callbacks and destroy later empty the container or release the ad. These callbacks
- * share the fields, so a load has to finish rendering before show2 can succeed.
+ * share the fields, so a load has to finish rendering before show can succeed.
  */
 package com.meizu.comm.core;
 
@@ -51,7 +51,7 @@ public class ToutiaoBannerPlatform extends BannerAdapter {
 	private TTAdNative adNative;
 	private TTAdManager adManager;
 	/**
-	 * Set only in onRenderSuccess; show2 attaches nothing while it is null.
+	 * Set only in onRenderSuccess; show attaches nothing while it is null.
 	 */
 	private View adView;
 	private TTNativeExpressAd expressAd;
@@ -160,7 +160,7 @@ public class ToutiaoBannerPlatform extends BannerAdapter {
 	}
 
 	@Override
-	public void show2(@NonNull final ViewGroup container, @NonNull final Activity activity) {
+	public void show(@NonNull final ViewGroup container, @NonNull final Activity activity) {
 		// Within this class only onRenderSuccess reports status 11, so showing before a render
 		// finishes fails with status 14 and leaves the container untouched.
 		if (getStatus() != 11 || expressAd == null) {
