@@ -16,7 +16,7 @@ public abstract class BannerAdapter implements BasePlatform, AdLifecycle {
 
     private AdConfigResponse.TPBlockConfig fallbackConfig;
     private AdSource adConfig;
-    private BannerRequest listener;
+    private BannerRequest request;
     private boolean visible;
     private boolean enabled;
     private String adUnitId;
@@ -116,12 +116,12 @@ public abstract class BannerAdapter implements BasePlatform, AdLifecycle {
         return "-1";
     }
 
-    public void setListener(BannerRequest listener) {
-        this.listener = listener;
+    public void setRequest(BannerRequest request) {
+        this.request = request;
     }
 
-    BannerRequest getListener() {
-        return listener;
+    BannerRequest getRequest() {
+        return request;
     }
 
     int getRefreshInterval() {

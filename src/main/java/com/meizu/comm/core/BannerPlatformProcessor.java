@@ -111,7 +111,7 @@ public class BannerPlatformProcessor implements EventBus.PlatformEventListener {
             AdLogger.info(TAG, "loadAd banner ad --> " + platformKey);
             container.bindPlatform(blockId, platformKey);
             platform.setTimeout(request.getAdSlot().getInterval() * 1000);
-            platform.setListener(request);
+            platform.setRequest(request);
             platform.load(request.getActivity());
         }
     }

@@ -62,7 +62,7 @@ public class MintegralBannerAdapter extends BannerAdapter {
         reportEvent("03");
         impressed = false;
         loadFailed = false;
-        final ViewGroup container = getListener().getContainer();
+        final ViewGroup container = getRequest().getContainer();
         MainThreadPoster.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -105,7 +105,7 @@ public class ToutiaoBannerPlatform extends BannerAdapter {
 			blockId9 = AppUtils.getAppName(activity);
 		}
 		AdLogger.verbose("TT Start time : " + System.nanoTime());
-		final ViewGroup container = getListener().getContainer();
+		final ViewGroup container = getRequest().getContainer();
 		// The container size is only known after layout, so measure and load once it has been posted
 		container.post(new Runnable() {
 			@Override
