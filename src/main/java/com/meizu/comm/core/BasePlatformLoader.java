@@ -100,14 +100,14 @@ public class BasePlatformLoader<T extends BasePlatform> implements PlatformFacto
     @Override
     public T load(AdSource api) {
         String supplierName = api.getSupplierName();
-        String appId = api.getAppKey();
+        String appKey = api.getAppKey();
         api.getAppSecret();
         String blockId = api.getBlockId();
         int protocolVersion = api.getProtocolVersion();
 
         if (!TextUtils.isEmpty(supplierName)) {
             String realSupplierName = api.getRealSupplierName();
-            String key = AdKeyUtils.buildKey(supplierName, appId, blockId);
+            String key = AdKeyUtils.buildKey(supplierName, appKey, blockId);
             if (enabledKeys.contains(realSupplierName)) {
                 key = realSupplierName;
             }
@@ -125,11 +125,11 @@ public class BasePlatformLoader<T extends BasePlatform> implements PlatformFacto
                     if (cls != null) {
                         Object o = cls.newInstance();
                         if (o instanceof BasePlatform) {
-                            BasePlatform clsTemp = (BasePlatform) o;
-                            if (clsTemp.isAvailable() && clsTemp.isSupported()) {
-                                clsTemp.setAdInfo(api);
-                                cache.put(key, (T) clsTemp);
-                                return (T) clsTemp;
+                            BasePlatform platform = (BasePlatform) o;
+                            if (platform.isAvailable() && platform.isSupported()) {
+                                platform.setAdInfo(api);
+                                cache.put(key, (T) platform);
+                                return (T) platform;
                             }
                         }
                     }
