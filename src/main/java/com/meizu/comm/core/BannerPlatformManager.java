@@ -89,11 +89,11 @@ public class BannerPlatformManager {
 
         AdLogger.info(TAG, String.format("%s, %s, %s, %s, %d", apiPlatformName, apiAppKey, "***", apiPlatformBlockId, 0));
 
-        String completePlatformName = platformClassNames.get(apiPlatformName);
-        if (completePlatformName != null && !TextUtils.isEmpty(completePlatformName)) {
+        String className = platformClassNames.get(apiPlatformName);
+        if (className != null && !TextUtils.isEmpty(className)) {
             try {
                 Class<BannerAdapter> cls = (Class<BannerAdapter>)
-                        classLoader.loadClass(completePlatformName);
+                        classLoader.loadClass(className);
 
                 if (cls != null) {
                     Object o = cls.newInstance();
