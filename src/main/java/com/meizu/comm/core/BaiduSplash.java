@@ -31,8 +31,8 @@ public class BaiduSplash extends BaseSplashAdapter {
     }
 
     private void trackEvent(String eventId) {
-        EventReporter.EventBuilder eb = (new EventReporter.EventBuilder()).setEventCode(eventId).setPlacementId(this.getAdInfo().getBlockId()).setSupplierId(this.getAdInfo().getSupplierId()).setSdkVersion("5.8.1").setBlockId(this.ourBlockId);
-        EventReporter.getInstance().report(eb);
+        EventReporter.EventBuilder builder = new EventReporter.EventBuilder().setEventCode(eventId).setPlacementId(this.getAdInfo().getBlockId()).setSupplierId(this.getAdInfo().getSupplierId()).setSdkVersion("5.8.1").setBlockId(this.ourBlockId);
+        EventReporter.getInstance().report(builder);
     }
 
     private boolean reportMissingParam(String param, String paramName) {
