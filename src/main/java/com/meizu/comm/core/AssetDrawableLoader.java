@@ -21,12 +21,12 @@ public class AssetDrawableLoader {
         AssetManager assets = context.getAssets();
         Drawable icon = null;
         try {
-            InputStream imgs = assets.open(fileName);
-            Bitmap bitmap = BitmapFactory.decodeStream(imgs);
+            InputStream stream = assets.open(fileName);
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
             if (bitmap != null) {
                 icon = new BitmapDrawable(context.getResources(), bitmap);
             }
-            imgs.close();
+            stream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
