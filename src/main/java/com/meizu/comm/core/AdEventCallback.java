@@ -33,17 +33,17 @@ public interface AdEventCallback {
      * 展示广告
      *
      * @param blockId：我们广促的blockId
-     * @param suppId：展示广告的平台
+     * @param platform：展示广告的平台
      */
-    void onPresent(String blockId, String suppId);
+    void onPresent(String blockId, String platform);
 
     /**
      * 广告被关闭
      *
      * @param blockId： 我们广促的blockId
-     * @param showFlag: 是否发放奖励
+     * @param rewarded: 是否发放奖励
      */
-    void onFlag(String blockId, boolean showFlag);
+    void onFlag(String blockId, boolean rewarded);
 
     /**
      * 被用户点击或触摸
