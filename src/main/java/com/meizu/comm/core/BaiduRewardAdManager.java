@@ -30,9 +30,9 @@ public class BaiduRewardAdManager extends BaseRewardVideoAd implements PausableP
     }
 
     @Override
-    public void show(Activity activity, String appKey, String slotId) {
-        AdLogger.info(TAG, "show : " + slotId);
-        this.ourBlockId = slotId;
+    public void show(Activity activity, String thirdBlockId, String ourBlockId) {
+        AdLogger.info(TAG, "show : " + ourBlockId);
+        this.ourBlockId = ourBlockId;
 
         if (activity == null) {
             AdLogger.warn(TAG, "activity is null");
@@ -55,7 +55,7 @@ public class BaiduRewardAdManager extends BaseRewardVideoAd implements PausableP
     }
 
     @Override
-    public void load(final Activity activity, final String appKey, String blockId, String slotId, AdEventCallback callback) {
+    public void load(final Activity activity, final String appKey, String blockId, String appSecret, AdEventCallback callback) {
         AdLogger.info(TAG, "preload Baidu [appKey=" + appKey + ",blockId=" + blockId + "]");
         this.callback = callback;
         String errorMsg = "";
