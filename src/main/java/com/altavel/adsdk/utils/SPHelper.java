@@ -34,7 +34,7 @@ public class SPHelper {
 
 	public final static String NAME = "Altavel";
 	public final static String DID = "altavel_did";
-	private static SPHelper dbHelper;
+	private static SPHelper instance;
 	private static Context context;
 
 
@@ -57,10 +57,10 @@ public class SPHelper {
 
 
 	public static synchronized SPHelper getInstance(Context c) {
-		if(dbHelper == null && c != null) {
-			dbHelper = new SPHelper(c);
+		if(instance == null && c != null) {
+			instance = new SPHelper(c);
 		}
-		return dbHelper;
+		return instance;
 	}
 	public void clear() {
 		SharedPreferences sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
