@@ -109,7 +109,7 @@ public class AppCache {
     }
 
     public int getInt(String key) {
-        Integer val = (Integer) getObject(key);
+        Integer val = getObject(key);
         return val == null ? 0 : val;
     }
     public void markConfigInit(int adType) {
@@ -119,7 +119,7 @@ public class AppCache {
     }
 
     public long getLong(String key) {
-        Long l = (Long) getObject(key);
+        Long l = getObject(key);
         return l == null ? 0 : l;
     }
 
