@@ -92,8 +92,7 @@ public class BannerPlatformManager {
         String className = platformClassNames.get(apiPlatformName);
         if (className != null && !TextUtils.isEmpty(className)) {
             try {
-                Class<BannerAdapter> cls = (Class<BannerAdapter>)
-                        classLoader.loadClass(className);
+                Class<BannerAdapter> cls = (Class<BannerAdapter>) classLoader.loadClass(className);
 
                 if (cls != null) {
                     Object o = cls.newInstance();
