@@ -95,7 +95,7 @@ public final class RewardVideoAdAgency implements ErrorCallback {
         private String adUnitId;
         private String platformName;
         private String appId;
-        private String slotId;
+        private String appSecret;
         private int weight;
         private boolean priority;
         private String blockId;
@@ -107,7 +107,7 @@ public final class RewardVideoAdAgency implements ErrorCallback {
             this.platformConfig = platformConfig;
             this.eventSink = eventSink;
             appId = platformConfig.getAppKey();
-            slotId = platformConfig.getAppSecret();
+            appSecret = platformConfig.getAppSecret();
             platformName = platformConfig.getSupplierName();
             adUnitId = platformConfig.getBlockId();
             rank = platformConfig.getIndex();
@@ -128,7 +128,7 @@ public final class RewardVideoAdAgency implements ErrorCallback {
             }
         }
 
-        private void clearCache(String blockId) {
+        private void recordImpressions(String blockId) {
             ImpressionCounter.recordImpression(blockId);
             ImpressionCounter.recordImpression(cacheKey(cacheKey, priority));
         }
@@ -141,7 +141,7 @@ public final class RewardVideoAdAgency implements ErrorCallback {
             }
         }
 
-        public void show(Activity activity, String aid) {
+        public void load(Activity activity, String appSecret) {
             if (isCoolingDown()) {
                 final String errorMsg = String.format("Too many failures in platform %s, please try again later.", platformName);
                 AdLogger.warn(TAG, errorMsg);
@@ -156,7 +156,7 @@ public final class RewardVideoAdAgency implements ErrorCallback {
                     onReady("");
                 } else {
                     lastLoadTime = System.currentTimeMillis();
-                    adPlatform.load(activity, this.appId, adUnitId, aid, this);
+                    adPlatform.load(activity, this.appId, adUnitId, appSecret, this);
                 }
             } else {
                 final String errorMsg = String.format("AD platform %s's instance is null.", platformName);
@@ -190,7 +190,7 @@ public final class RewardVideoAdAgency implements ErrorCallback {
         public void onPresent(String aid, String msg) {
             // 记录展现
             ShowFrequencyLimiter.recordShow(blockId);
-            clearCache(blockId);
+            recordImpressions(blockId);
             if (eventSink != null) {
                 eventSink.onError(new ErrorInfo(blockId, 20, cacheKey));
             }
@@ -211,7 +211,7 @@ public final class RewardVideoAdAgency implements ErrorCallback {
             return adPlatform != null && adPlatform.getState() == 3;
         }
 
-        public void loadInternal(final Activity activity, final String blockId) {
+        public void show(final Activity activity, final String blockId) {
             this.blockId = blockId;
             if (adPlatform != null) {
                 MainThreadPoster.runOnUiThread(new Runnable() {
@@ -357,7 +357,7 @@ public final class RewardVideoAdAgency implements ErrorCallback {
                         Log.e("mz_mob_tag", "Current activity is destroyed.");
                         platformWrapper.onFailed(blockId, 4004, "Current activity is destroyed.");
                     } else {
-                        platformWrapper.show(activityRef.get(), platformWrapper.slotId);
+                        platformWrapper.load(activityRef.get(), platformWrapper.appSecret);
                     }
             }
         }
@@ -741,7 +741,7 @@ public final class RewardVideoAdAgency implements ErrorCallback {
             PlatformWrapper bestPlatform = chooseBestPlatform(blockId);
             if (bestPlatform != null) {
                 if (ShowFrequencyLimiter.shouldShow(blockId)) {
-                    bestPlatform.loadInternal(context, blockId);
+                    bestPlatform.show(context, blockId);
                 } else {
                     final Runnable runnable = new Runnable() {
                         @Override
