@@ -107,7 +107,7 @@ public class SigmobSplash extends BaseSplashAdapter {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    adView.setVisibility(8);
+                    adView.setVisibility(View.GONE);
                 }
             });
         }
