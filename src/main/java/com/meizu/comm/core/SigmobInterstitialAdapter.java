@@ -15,7 +15,7 @@ public class SigmobInterstitialAdapter extends BaseInterstitial {
     public final String platformName = "Sigmob";
     public final String sdkVersion = "2.20.0";
     private WindFullScreenVideoAd fullScreenAd;
-    private String ourBlockId = "", blockId4 = "";
+    private String ourBlockId = "", thirdBlockId = "";
     private AdPlatformCallback listener;
     private WindFullScreenAdRequest adRequest;
     private WindFullScreenVideoAdListener adListener;
@@ -69,27 +69,27 @@ public class SigmobInterstitialAdapter extends BaseInterstitial {
     }
 
     @Override
-    public void preload(final Activity activity, final String blockId,
-                        final String appKey, final String appId4,
+    public void preload(final Activity activity, final String appKey,
+                        final String blockId, final String appSecret,
                         final String ourBlockId4AdPair,
                         AdPlatformCallback listener) {
 
         AdLogger.info("MeiZuAds_SigmobInterstitial",
-                "preload Sigmob : [appKey=" + blockId + ",blockId=" + appKey
+                "preload Sigmob : [appKey=" + appKey + ",blockId=" + blockId
                         + ",ourBlockId=" + ourBlockId4AdPair + "]");
 
         this.listener = listener;
         ourBlockId = ourBlockId4AdPair;
 
         boolean needReturn = checkParam(this.listener, ourBlockId, 2, ourBlockId)
-                || checkParam(this.listener, ourBlockId, 1, blockId)
-                || checkParam(this.listener, ourBlockId, 3, appKey)
+                || checkParam(this.listener, ourBlockId, 1, appKey)
+                || checkParam(this.listener, ourBlockId, 3, blockId)
                 || checkActivity(this.listener, ourBlockId, activity);
 
         if (needReturn) return;
 
         this.listener = listener;
-        blockId4 = appKey;
+        thirdBlockId = blockId;
 
         reportStatus("03");
 
@@ -101,10 +101,10 @@ public class SigmobInterstitialAdapter extends BaseInterstitial {
                 try {
                     //初始化SDK
                     SigmobSdkHelper.getInstance().initSdk(activity.getApplication(),
-                            appId4, blockId);
+                            appSecret, appKey);
 
                     adListener = new SigmobVideoListener();
-                    adRequest = new WindFullScreenAdRequest(blockId4, "user123", null);
+                    adRequest = new WindFullScreenAdRequest(thirdBlockId, "user123", null);
                     fullScreenAd = WindFullScreenVideoAd.sharedInstance();
                     fullScreenAd.setWindFullScreenVideoAdListener(adListener);
                     fullScreenAd.loadAd(activity, adRequest);
