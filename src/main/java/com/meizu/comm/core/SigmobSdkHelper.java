@@ -32,10 +32,10 @@ public class SigmobSdkHelper {
         }
     }
 
-    public void initSdk(Application app, String appKey, String appSecret) {
+    public void initSdk(Application app, String appId, String appKey) {
         try {
             WindAds ads = WindAds.sharedAds();
-            WindAdOptions options = new WindAdOptions(appKey, appSecret);
+            WindAdOptions options = new WindAdOptions(appId, appKey);
             ads.startWithOptions(app, options);
         } catch (Throwable e) {
             e.printStackTrace();
