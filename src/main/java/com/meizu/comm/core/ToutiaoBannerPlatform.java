@@ -43,7 +43,7 @@ public class ToutiaoBannerPlatform extends BannerAdapter {
 	 * Passed as the second argument to ToutiaoSdkHelper.initAndGetAdManager; set to the app name
 	 * on the first load and kept for later loads.
 	 */
-	private String blockId9;
+	private String appName;
 	/**
 	 * Created on the first load that gets a manager and reused by every later load of this
 	 * adapter.
@@ -101,8 +101,8 @@ public class ToutiaoBannerPlatform extends BannerAdapter {
 		}
 		AdLogger.debug(logTag, String.format ("[Toutiao] Load banner ad tpAppKey=%s, tpBlockId=%s", getAppKey(), getBlockId()));
 		reportStatus(10);
-		if (StringUtils.isBlank(blockId9)){
-			blockId9 = AppUtils.getAppName(activity);
+		if (StringUtils.isBlank(appName)){
+			appName = AppUtils.getAppName(activity);
 		}
 		AdLogger.verbose("TT Start time : " + System.nanoTime());
 		final ViewGroup container = getRequest().getContainer();
@@ -114,7 +114,7 @@ public class ToutiaoBannerPlatform extends BannerAdapter {
 				AdLogger.debug(logTag, "BannerWidth: " + adWidth + ", BannerHeight: " + adHeight);
 				// A null manager from the helper ends this load with status 12 instead of a
 				// request.
-				adManager = ToutiaoSdkHelper.initAndGetAdManager(getAppKey(), blockId9, activity.getApplicationContext());
+				adManager = ToutiaoSdkHelper.initAndGetAdManager(getAppKey(), appName, activity.getApplicationContext());
 				if (null != adManager) {
 					if (null == adNative) {
 						adNative = adManager.createAdNative(activity);
