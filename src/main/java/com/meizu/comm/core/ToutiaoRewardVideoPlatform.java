@@ -242,14 +242,14 @@ public class ToutiaoRewardVideoPlatform extends BaseInterstitial {
      * string. The codes sent at preload start and on load (03, 04) carry an empty block id; every
      * other code carries ourBlockId.
      */
-    private void reportEvent(String eventTYpe) {//上报事件
+    private void reportEvent(String eventType) {//上报事件
         EventReporter.EventBuilder builder = new EventReporter
                 .EventBuilder()
-                .setEventCode(eventTYpe)
+                .setEventCode(eventType)
                 .setPlacementId(getConfig().getBlockId())
                 .setSupplierId(getConfig().getSupplierId())
                 .setSdkVersion("3.2.5.1");
-        if (eventTYpe.equals("03") || eventTYpe.equals("04")) {
+        if (eventType.equals("03") || eventType.equals("04")) {
             builder.setBlockId("");
         } else {
             builder.setBlockId(ourBlockId);
