@@ -52,7 +52,7 @@ public class SigmobRewardVideoAd extends BaseRewardVideoAd
     }
 
     @Override
-    public void show(final Activity activity, String appKey, final String rewardId)
+    public void show(final Activity activity, String thirdBlockId, final String rewardId)
     {
         this.rewardId = rewardId;
         try {

@@ -28,7 +28,7 @@ public class ToutiaoRewardVideoAd extends BaseRewardVideoAd {
     private volatile boolean downloadStarted = false;
 
     @Override
-    public void load(final Activity activity, final String appKey, final String blockId, String param, AdEventCallback listener) {
+    public void load(final Activity activity, final String appKey, final String blockId, String appSecret, AdEventCallback listener) {
         AdLogger.info(TAG, "TouTiao preload : [appKey=" + appKey + ",blockId=" + blockId + ",level=" + price + "]");
         this.listener = listener;
         if (TextUtils.isEmpty(blockId)) {
@@ -130,9 +130,9 @@ public class ToutiaoRewardVideoAd extends BaseRewardVideoAd {
     }
 
     @Override
-    public void show(final Activity activity, String desc, String param) {
-        AdLogger.info(TAG, "ToutiaoVideo show-->" + param + ", AD instance " + rewardVideoAd);
-        placementId = param;
+    public void show(final Activity activity, String thirdBlockId, String ourBlockId) {
+        AdLogger.info(TAG, "ToutiaoVideo show-->" + ourBlockId + ", AD instance " + rewardVideoAd);
+        placementId = ourBlockId;
         post(new Runnable() {
             @Override
             public void run() {
