@@ -148,11 +148,11 @@ public class TopTitleNativeAdView extends RelativeLayout implements NativeAdView
     clickableViews.add(titleView);
   }
 
-  private Drawable loadCloseDrawable(Context mActivity) {
-    if (mActivity == null) {
+  private Drawable loadCloseDrawable(Context context) {
+    if (context == null) {
       return null;
     }
-    AssetManager assetManager = mActivity.getAssets();
+    AssetManager assetManager = context.getAssets();
     InputStream istr;
     Bitmap bitmap = null;
     Drawable drawable = null;
@@ -160,7 +160,7 @@ public class TopTitleNativeAdView extends RelativeLayout implements NativeAdView
       istr = assetManager.open("mz_ads_x.png");
       bitmap = BitmapFactory.decodeStream(istr);
       if (bitmap != null) {
-        drawable = new BitmapDrawable(mActivity.getResources(), bitmap);
+        drawable = new BitmapDrawable(context.getResources(), bitmap);
       }
       istr.close();
     } catch (Exception e) {
