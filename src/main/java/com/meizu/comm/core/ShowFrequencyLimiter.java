@@ -14,8 +14,7 @@ public class ShowFrequencyLimiter {
     private static final int delayLevelCount = showDelays.length;
 
     private static int computeLevel(String placementId, int showNum) {
-        int level;
-        level = Math.max(showNum - 15, 0);
+        int level = Math.max(showNum - 15, 0);
         if (showNum <= 0) {
             level = -1;
         } else {
