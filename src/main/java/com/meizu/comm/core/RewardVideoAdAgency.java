@@ -514,9 +514,9 @@ public final class RewardVideoAdAgency implements ErrorCallback {
                     collector.resetExpected(platforms.size());
                 } else {
                     AdLogger.warn(TAG, "没有发起广告请求，无法将平台请求总数设置在广告请求实体中...");
-                    final ResultCollector<RewardVideoAdListener> collector1 = new ResultCollector<>(bid, null);
-                    collector1.resetExpected(platforms.size());
-                    fallbackLoads.put(bid, collector1);
+                    final ResultCollector<RewardVideoAdListener> fallback = new ResultCollector<>(bid, null);
+                    fallback.resetExpected(platforms.size());
+                    fallbackLoads.put(bid, fallback);
                 }
                 for (String platformId : platforms) {
                     List<PlatformWrapper> platformWrappers = getPlatformsById(platformId);
@@ -602,13 +602,13 @@ public final class RewardVideoAdAgency implements ErrorCallback {
 
     private List<PlatformWrapper> getPlatformsById(String platformId) {
         List<PlatformWrapper> result = new ArrayList<>();
-        PlatformWrapper wrapper1 = priorityPlatforms.get(platformId);
-        if (wrapper1 != null) {
-            result.add(wrapper1);
+        PlatformWrapper priorityWrapper = priorityPlatforms.get(platformId);
+        if (priorityWrapper != null) {
+            result.add(priorityWrapper);
         }
-        PlatformWrapper wrapper2 = genericPlatforms.get(platformId);
-        if (wrapper2 != null) {
-            result.add(wrapper2);
+        PlatformWrapper genericWrapper = genericPlatforms.get(platformId);
+        if (genericWrapper != null) {
+            result.add(genericWrapper);
         }
         return result;
     }
