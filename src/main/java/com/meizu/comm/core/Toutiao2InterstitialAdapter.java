@@ -39,16 +39,16 @@ public class Toutiao2InterstitialAdapter extends BaseInterstitial {
                 .build();
         adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                if (40018 == i) {
-                    Log.e("mz_mob_tag", "Toutiao2.0: The package names do not match." + s);
+            public void onError(int code, String message) {
+                if (40018 == code) {
+                    Log.e("mz_mob_tag", "Toutiao2.0: The package names do not match." + message);
                 }
-                AdLogger.debug("MeiZuAds_Toutiao2Interstitial", "onError:" + i + "   " + s);
+                AdLogger.debug("MeiZuAds_Toutiao2Interstitial", "onError:" + code + "   " + message);
 
                 state = 5;
 
                 if (listener != null) {
-                    listener.onAdFailed(ourBlockId, 100102, "code:" + i + "   message:" + s);
+                    listener.onAdFailed(ourBlockId, 100102, "code:" + code + "   message:" + message);
                 }
             }
 
@@ -105,10 +105,10 @@ public class Toutiao2InterstitialAdapter extends BaseInterstitial {
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 AdLogger.debug("MeiZuAds_Toutiao2Interstitial",
                         "render suc:" + (System.currentTimeMillis() - loadStartTime)
-                        + ", width=" + v + ", height=" + v1);
+                        + ", width=" + width + ", height=" + height);
                 //返回view的宽高 单位 dp
                 state = 3;
                 reportStatus("04");

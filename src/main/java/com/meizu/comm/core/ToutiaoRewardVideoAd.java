@@ -162,14 +162,14 @@ public class ToutiaoRewardVideoAd extends BaseRewardVideoAd {
         }
 
         @Override
-        public void onError(int i, String s) {
-            if (i == 40018) {
-                Log.e("mz_mob_tag", "The package names do not match." + s);
+        public void onError(int code, String message) {
+            if (code == 40018) {
+                Log.e("mz_mob_tag", "The package names do not match." + message);
             }
-            AdLogger.warn(TAG, "onError:" + i + s);
+            AdLogger.warn(TAG, "onError:" + code + message);
             state = 5;
             if (listener != null) {
-                listener.onFailed(placementId, 100102, "code:" + i + "   message:" + s);
+                listener.onFailed(placementId, 100102, "code:" + code + "   message:" + message);
             }
 
         }
