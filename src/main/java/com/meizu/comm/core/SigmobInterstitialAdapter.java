@@ -145,12 +145,12 @@ public class SigmobInterstitialAdapter extends BaseInterstitial {
         }
 
         @Override
-        public void onFullScreenVideoAdPreLoadFail(String s) {
+        public void onFullScreenVideoAdPreLoadFail(String placementId) {
             AdLogger.warn("MeiZuAds_SigmobInterstitial",
-                    "SigMob: video ad preload failed: " + s);
+                    "SigMob: video ad preload failed: " + placementId);
             state = 5;
             if (listener != null) {
-                listener.onAdFailed(ourBlockId, 2002, "TP-Error: " + s);
+                listener.onAdFailed(ourBlockId, 2002, "TP-Error: " + placementId);
             }
         }
 
@@ -174,8 +174,8 @@ public class SigmobInterstitialAdapter extends BaseInterstitial {
         }
 
         @Override
-        public void onFullScreenVideoAdPlayEnd(String s) {
-            AdLogger.debug("MeiZuAds_SigmobInterstitial", "SigMob: video ad play end: " + s);
+        public void onFullScreenVideoAdPlayEnd(String placementId) {
+            AdLogger.debug("MeiZuAds_SigmobInterstitial", "SigMob: video ad play end: " + placementId);
         }
 
         @Override
