@@ -297,13 +297,13 @@ public class ToutiaoBannerPlatform extends BannerAdapter {
 		}
 
 		@Override
-		public void onError(int erroCode, String msg) {
+		public void onError(int errorCode, String msg) {
 			// 40018 gets an extra error log naming a package mismatch; every error then fails the
 			// load with status 12 and the library's message.
-			if (erroCode == 40018) {
+			if (errorCode == 40018) {
 				Log.e("mz_mob_tag", "Toutiao: The package names do not match." + msg);
 			}
-			AdLogger.warn(logTag, "onError, errorCode " + erroCode + ", msg " + msg);
+			AdLogger.warn(logTag, "onError, errorCode " + errorCode + ", msg " + msg);
 			setStatus(12, msg);
 		}
 
