@@ -199,8 +199,8 @@ public class SplashAdManager extends BaseSplashAdapter {
     @Override
     public void show3(ViewGroup container,
                      String thirdPartyBlockId,
-                     String reason) {
-        AdLogger.info(TAG, "[Status=" + state + "] TouTiaoSplash show: " + reason);
+                     String blockId) {
+        AdLogger.info(TAG, "[Status=" + state + "] TouTiaoSplash show: " + blockId);
         if (state == 3) {
             try {
                 interactionListener = new SplashInteractionListener();
