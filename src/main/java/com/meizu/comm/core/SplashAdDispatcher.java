@@ -156,7 +156,7 @@ class SplashAdDispatcher {
         if (tempList.isEmpty()) {
             AdLogger.error(TAG, "The third-party platform list is empty(prior list and general list).");
 
-            this.errors.add(new AdError2(-1, String.format("%s", "All of ads platform show over the limit.")));
+            this.errors.add(new AdError2(-1, "All of ads platform show over the limit."));
             adFinished.set(true);
             if (listener != null) {
                 listener.onAdFailure(this.blockId, 200109, "Impressions is out of limit.");
