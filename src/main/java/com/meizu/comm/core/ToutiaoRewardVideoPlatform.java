@@ -93,11 +93,11 @@ public class ToutiaoRewardVideoPlatform extends BaseInterstitial {
             public void run() {
                 // The nanosecond timestamps bracket SDK initialisation, native creation and the
                 // load request for verbose logging only.
-                long cs = System.nanoTime();
-                AdLogger.verbose("TT Start time : " + cs);
+                long startNanos = System.nanoTime();
+                AdLogger.verbose("TT Start time : " + startNanos);
                 String processName = DisplayUtils.getCurrentProcessName(activity.getApplicationContext());
                 ttAdManager = ToutiaoSdkHelper.initAndGetAdManager(appKey, processName, activity.getApplicationContext());
-                AdLogger.verbose("TT End time 1 : " + (System.nanoTime() - cs));
+                AdLogger.verbose("TT End time 1 : " + (System.nanoTime() - startNanos));
                 // A null manager ends the attempt with state 5 and a 100101 error. loadAd is never
                 // reached, so ttAdNative is left as it was.
                 if (null == ttAdManager) {
@@ -109,9 +109,9 @@ public class ToutiaoRewardVideoPlatform extends BaseInterstitial {
                     return;
                 }
                 ttAdNative = ttAdManager.createAdNative(activity);
-                AdLogger.verbose("TT End time 2 : " + (System.nanoTime() - cs));
+                AdLogger.verbose("TT End time 2 : " + (System.nanoTime() - startNanos));
                 loadAd(activity, tpBlockId);
-                AdLogger.verbose("TT End time 3 : " + (System.nanoTime() - cs));
+                AdLogger.verbose("TT End time 3 : " + (System.nanoTime() - startNanos));
             }
         });
     }
