@@ -181,8 +181,7 @@ public final class SplashConfigLoader {
         // A memory config counts only if it has at least one ad block; an empty one falls through
         // to the disk cache.
         if (configBean != null && configBean.getAdBlocks() != null && configBean.getAdBlocks().size() > 0) {
-            boolean useLocalConfig = useLocalConfig(type, configCallback, new ConfigContainer(type, configBean));
-            hasEffectiveLocalConfig = useLocalConfig;
+            hasEffectiveLocalConfig = useLocalConfig(type, configCallback, new ConfigContainer(type, configBean));
             // Splash (type 1) still refreshes its config from the network
             if (type != 1) {
                 return;
@@ -196,8 +195,7 @@ public final class SplashConfigLoader {
             AdConfigResponse.BundleConfig cachedConfig = AppCache.getInstance().getObject(configKey);
             if (cachedConfig != null) {
                 configs.put(type, cachedConfig);
-                boolean useLocalConfig = useLocalConfig(type, configCallback, new ConfigContainer(type, cachedConfig));
-                hasEffectiveLocalConfig = useLocalConfig;
+                hasEffectiveLocalConfig = useLocalConfig(type, configCallback, new ConfigContainer(type, cachedConfig));
                 if (type != 1) {
                     return;
                 }
