@@ -83,7 +83,7 @@ public class DeviceInfoUtils {
         }
 
         Integer simState = (Integer) invokePhoneMethod("getSimState", context);
-        if (simState == null || simState != 5) return UNKNOWN; // TelephonyManager.SIM_STATE_READY
+        if (simState == null || simState != TelephonyManager.SIM_STATE_READY) return UNKNOWN;
 
         String imsi = (String) invokePhoneMethod("getSubscriberId", context);
         if (TextUtils.isEmpty(imsi)) {
