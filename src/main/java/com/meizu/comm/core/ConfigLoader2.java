@@ -17,14 +17,12 @@ public final class ConfigLoader2 {
 
         PriorityConfigExecutor.LoadRequest request = new PriorityConfigExecutor.LoadRequest(type, placementId);
         Future<ConfigContainer> result = executor.load(request);
-        ConfigContainer config
-                = null;
+        ConfigContainer config = null;
 
-        String errMsg
-                = null;
+        String errMsg = null;
 
         try {
-            config = (ConfigContainer) result.get(10L, TimeUnit.SECONDS);
+            config = result.get(10L, TimeUnit.SECONDS);
             if (config != null) {
                 long duration = System.currentTimeMillis() - start;
                 AdLogger.debug(String.format("End to load placement(%s) flow config at time %d.", placementId, duration));
