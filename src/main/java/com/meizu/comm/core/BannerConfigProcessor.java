@@ -107,7 +107,7 @@ class BannerConfigProcessor {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    ConfigContainer configLoaded = ConfigLoader2.loadFifthConfig(blockId);
+                    ConfigContainer configLoaded = FlowConfigLoader.loadFifthConfig(blockId);
                     if (configLoaded != null) {
                         config = configLoaded;
 

@@ -29,7 +29,7 @@ public class ConfigLoader {
                 state = 11;
                 long start = System.currentTimeMillis();
 
-                ConfigContainer config = ConfigLoader2.loadInterstitialConfig(placementId);
+                ConfigContainer config = FlowConfigLoader.loadInterstitialConfig(placementId);
                 if (config != null) {
                     cachedAd = config;
                     if (cachedAd.isValid()) {

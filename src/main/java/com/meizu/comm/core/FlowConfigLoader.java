@@ -7,7 +7,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public final class ConfigLoader2 {
+public final class FlowConfigLoader {
     private static final PriorityConfigExecutor executor = new PriorityConfigExecutor();
 
     @SuppressLint({"DefaultLocale"})
