@@ -107,7 +107,7 @@ class BannerConfigProcessor {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    ConfigContainer configLoaded = FlowConfigLoader.loadFifthConfig(blockId);
+                    ConfigContainer configLoaded = FlowConfigLoader.loadBannerConfig(blockId);
                     if (configLoaded != null) {
                         config = configLoaded;
 

@@ -50,11 +50,11 @@ public final class FlowConfigLoader {
         return loadFlowConfig(2, placementId);
     }
 
-    static ConfigContainer loadThirdConfig(String placementId) {
+    static ConfigContainer loadVideoConfig(String placementId) {
         return loadFlowConfig(3, placementId);
     }
 
-    public static ConfigContainer loadFifthConfig(String placementId) {
+    public static ConfigContainer loadBannerConfig(String placementId) {
         return loadFlowConfig(5, placementId);
     }
 }

@@ -25,7 +25,7 @@ public class RewardVideoLoader {
                     final long startTs = System.currentTimeMillis();
                     AdLogger.debug("开始请求视频配置： " + startTs);
 
-                    ConfigContainer loaded = FlowConfigLoader.loadThirdConfig(placementId);
+                    ConfigContainer loaded = FlowConfigLoader.loadVideoConfig(placementId);
 
                     if (loaded != null) {
                         config = loaded;

@@ -18,7 +18,7 @@ public class AdConfigTest {
         GameHost.start();
         GameHost.idle(1000);
 
-        PlacementConfig block = FlowConfigLoader.loadThirdConfig("mz-reward-0001").getPlacement("mz-reward-0001");
+        PlacementConfig block = FlowConfigLoader.loadVideoConfig("mz-reward-0001").getPlacement("mz-reward-0001");
 
         // index > 0 makes a prior source; a source without an app key is left out, and
         // mz-reward-0003, whose only source has none, leaves the other blocks usable
