@@ -34,7 +34,7 @@ public class CardNativeAdView extends RelativeLayout implements NativeAdView<Cam
     TextView adTagView;
     MTGMediaView mediaView;
     MTGAdChoice adChoiceView;
-    private CloseListener2 closeListener;
+    private AdViewCloseListener closeListener;
     private RenderListener renderListener;
     private List<View> clickableViews;
 
@@ -279,7 +279,7 @@ public class CardNativeAdView extends RelativeLayout implements NativeAdView<Cam
     }
 
     @Override
-    public void setOnCloseListener(CloseListener2 listener) {
+    public void setOnCloseListener(AdViewCloseListener listener) {
         this.closeListener = listener;
     }
 

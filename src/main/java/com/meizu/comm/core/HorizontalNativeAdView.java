@@ -33,7 +33,7 @@ public class HorizontalNativeAdView extends RelativeLayout implements NativeAdVi
     TextView adTagView;
     MTGMediaView mediaView;
     MTGAdChoice adChoiceView;
-    private CloseListener2 closeListener;
+    private AdViewCloseListener closeListener;
     private RenderListener renderListener;
     private List<View> clickableViews;
 
@@ -255,7 +255,7 @@ public class HorizontalNativeAdView extends RelativeLayout implements NativeAdVi
     }
 
     @Override
-    public void setOnCloseListener(CloseListener2 listener) {
+    public void setOnCloseListener(AdViewCloseListener listener) {
         this.closeListener = listener;
     }
 

@@ -30,7 +30,7 @@ public class MintegralBannerNativeView extends RelativeLayout implements NativeA
 
     private RenderListener renderListener;
 
-    private CloseListener2 closeListener;
+    private AdViewCloseListener closeListener;
 
     private int padding, smallPadding, largePadding;
 
@@ -166,7 +166,7 @@ public class MintegralBannerNativeView extends RelativeLayout implements NativeA
     }
 
     @Override
-    public void setOnCloseListener(CloseListener2 listener) {
+    public void setOnCloseListener(AdViewCloseListener listener) {
         this.closeListener = listener;
     }
 

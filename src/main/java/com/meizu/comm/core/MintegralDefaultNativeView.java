@@ -44,7 +44,7 @@ public class MintegralDefaultNativeView extends RelativeLayout implements Native
 
     private RenderListener renderListener;
 
-    private CloseListener2 closeListener;
+    private AdViewCloseListener closeListener;
 
     public MintegralDefaultNativeView(Context context) {
         super(context);
@@ -309,7 +309,7 @@ public class MintegralDefaultNativeView extends RelativeLayout implements Native
     }
 
     @Override
-    public void setOnCloseListener(CloseListener2 listener) {
+    public void setOnCloseListener(AdViewCloseListener listener) {
         this.closeListener = listener;
     }
 

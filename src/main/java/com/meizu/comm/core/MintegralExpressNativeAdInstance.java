@@ -55,7 +55,7 @@ class MintegralExpressNativeAdInstance implements ExpressNativeAd {
         }
       }
     });
-    renderView.setOnCloseListener(new CloseListener2() {
+    renderView.setOnCloseListener(new AdViewCloseListener() {
       @Override
       public void onClose(final View view) {
         AdLogger.debug("[Mintegral] express native ad #onClose");

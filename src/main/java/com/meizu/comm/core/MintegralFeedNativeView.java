@@ -41,7 +41,7 @@ public class MintegralFeedNativeView extends RelativeLayout implements NativeAdV
     TextView sponsorView;
     private List<View> clickableViews;
     private RenderListener renderListener;
-    private CloseListener2 closeListener;
+    private AdViewCloseListener closeListener;
 
     private int padding, smallPadding, largePadding;
 
@@ -284,7 +284,7 @@ public class MintegralFeedNativeView extends RelativeLayout implements NativeAdV
     }
 
     @Override
-    public void setOnCloseListener(CloseListener2 listener) {
+    public void setOnCloseListener(AdViewCloseListener listener) {
         this.closeListener = listener;
     }
 

@@ -8,7 +8,7 @@ public interface NativeAdView<T> {
 
   void setOnRenderListener(RenderListener listener);
 
-  void setOnCloseListener(CloseListener2 listener);
+  void setOnCloseListener(AdViewCloseListener listener);
 
   void bind(T data);
 

@@ -34,7 +34,7 @@ public class TopTitleNativeAdView extends RelativeLayout implements NativeAdView
   TextView adTagView;
   MTGMediaView mediaView;
   MTGAdChoice adChoiceView;
-  private CloseListener2 closeListener;
+  private AdViewCloseListener closeListener;
   private RenderListener renderListener;
   private List<View> clickableViews;
 
@@ -276,7 +276,7 @@ public class TopTitleNativeAdView extends RelativeLayout implements NativeAdView
   }
 
   @Override
-  public void setOnCloseListener(CloseListener2 listener) {
+  public void setOnCloseListener(AdViewCloseListener listener) {
     this.closeListener = listener;
   }
 

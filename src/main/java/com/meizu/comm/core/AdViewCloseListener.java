@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * Told when the close control of a native ad view is clicked; adView is the ad's view.
  */
-interface CloseListener2 {
+interface AdViewCloseListener {
     void onClose(View adView);
 }
