@@ -20,7 +20,7 @@ public abstract class BaseSplashAdapter implements BasePlatform {
         this.adContainer = adContainer;
     }
 
-    public abstract void show3(ViewGroup adContainer, String posId, String thirdBlockId);
+    public abstract void show3(ViewGroup adContainer, String thirdBlockId, String ourBlockId);
 
     @Override
     public void setAdInfo(AdSource adInfo) {
