@@ -28,11 +28,11 @@ public abstract class BaseSplashAdapter implements BasePlatform {
         this.appKey = adInfo.getAppKey();
         this.appSecret = adInfo.getAppSecret();
         this.blockId = adInfo.getBlockId();
-        this.posId = adInfo.getSupplierName();
-        AdIdParser parser = new AdIdParser(posId);
+        this.supplierName = adInfo.getSupplierName();
+        AdIdParser parser = new AdIdParser(supplierName);
         if(parser.getName().endsWith("_V")) {
-            String posId = parser.getName();
-            this.posId = posId.substring(0, posId.length() - 2);
+            String fullName = parser.getName();
+            this.supplierName = fullName.substring(0, fullName.length() - 2);
         }
 
         this.adStyle = parser.getNumber();
@@ -80,7 +80,7 @@ public abstract class BaseSplashAdapter implements BasePlatform {
     protected String appKey;
     protected String appSecret;
     protected String blockId;
-    private String posId;
+    private String supplierName;
     View adView;
     ViewGroup adContainer;
     private AdSource adInfo;
