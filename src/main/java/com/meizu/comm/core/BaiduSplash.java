@@ -147,7 +147,7 @@ public class BaiduSplash extends BaseSplashAdapter {
     }
 
     @Override
-    public void show3(final ViewGroup adContainer, final String adWrapId, final String ourBlockId) {
+    public void show(final ViewGroup adContainer, final String adWrapId, final String ourBlockId) {
         AdLogger.info(TAG, "show:" + ourBlockId);
         this.ourBlockId = ourBlockId;
         if (handler == null) {

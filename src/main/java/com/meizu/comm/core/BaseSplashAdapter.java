@@ -20,7 +20,7 @@ public abstract class BaseSplashAdapter implements BasePlatform {
         this.adContainer = adContainer;
     }
 
-    public abstract void show3(ViewGroup adContainer, String thirdBlockId, String ourBlockId);
+    public abstract void show(ViewGroup adContainer, String thirdBlockId, String ourBlockId);
 
     @Override
     public void setAdInfo(AdSource adInfo) {

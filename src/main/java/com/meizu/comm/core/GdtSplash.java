@@ -167,7 +167,7 @@ public class GdtSplash extends BaseSplashAdapter {
     }
 
     @Override
-    public void show3(final ViewGroup adContainer, String thirdBlockId, final String ourBlockId) {
+    public void show(final ViewGroup adContainer, String thirdBlockId, final String ourBlockId) {
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -115,7 +115,7 @@ public class SigmobSplash extends BaseSplashAdapter {
     }
 
     @Override
-    public void show3(final ViewGroup adContainer, final String adWrapId, final String ourBlockId) {
+    public void show(final ViewGroup adContainer, final String adWrapId, final String ourBlockId) {
         AdLogger.info(TAG, "SigMob: show ad [ " + adWrapId + " ]");
         WindSplashAdRequest windParams = new WindSplashAdRequest(this.blockId, "User123", null);
         windParams.setDisableAutoHideAd(false);

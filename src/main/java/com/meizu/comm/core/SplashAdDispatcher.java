@@ -451,7 +451,7 @@ class SplashAdDispatcher {
                 @Override
                 public void run() {
                     AdLogger.debug(TAG, "Time choose platform : " + (System.currentTimeMillis() - startTime) + "ms");
-                    selectedPlatform.show3(
+                    selectedPlatform.show(
                             adContainer,
                             platformConfig.getBlockId(),
                             PlatformCallback.this.blockId

@@ -197,7 +197,7 @@ public class SplashAdManager extends BaseSplashAdapter {
     }
 
     @Override
-    public void show3(ViewGroup container,
+    public void show(ViewGroup container,
                      String thirdPartyBlockId,
                      String blockId) {
         AdLogger.info(TAG, "[Status=" + state + "] TouTiaoSplash show: " + blockId);
