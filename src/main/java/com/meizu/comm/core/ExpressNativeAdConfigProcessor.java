@@ -19,13 +19,13 @@ public class ExpressNativeAdConfigProcessor implements LoadCallback<ConfigContai
         this.failureCount = 0;
         this.lock = new Object();
         this.failureTime = 0L;
-        this.callbacks = new ConcurrentLinkedQueue();
+        this.callbacks = new ConcurrentLinkedQueue<>();
     }
 
     private void notifyCallbacks() {
         synchronized (this) {
             while (!this.callbacks.isEmpty()) {
-                LoadCallback<ConfigContainer> cb = (LoadCallback) this.callbacks.poll();
+                LoadCallback<ConfigContainer> cb = this.callbacks.poll();
                 if (cb != null) {
                     cb.onSuccess(this.cachedAd);
                 }
@@ -58,7 +58,7 @@ public class ExpressNativeAdConfigProcessor implements LoadCallback<ConfigContai
     private void failAllCallbacks(int code, String msg) {
         synchronized (this) {
             while (!this.callbacks.isEmpty()) {
-                LoadCallback<ConfigContainer> cb = (LoadCallback) this.callbacks.poll();
+                LoadCallback<ConfigContainer> cb = this.callbacks.poll();
                 if (cb != null) {
                     cb.onError(code, msg);
                 }
