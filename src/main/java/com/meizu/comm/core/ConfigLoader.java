@@ -7,7 +7,7 @@ public class ConfigLoader {
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
     private String placementId;
     private volatile int state = 0;
-    private ConfigContainer cachedAd;
+    private ConfigContainer cachedConfig;
 
     public ConfigLoader(String placementId) {
         this.placementId = placementId;
@@ -19,9 +19,9 @@ public class ConfigLoader {
             public void run() {
                 AdLogger.debug("MeiZuAds_InterstitialAdProcessorNew",
                         "[type=2] Start a new loadAd config process...");
-                if (state == 12 && cachedAd != null) {
+                if (state == 12 && cachedConfig != null) {
                     if (callback != null) {
-                        callback.onSuccess(cachedAd);
+                        callback.onSuccess(cachedConfig);
                     }
                     return;
                 }
@@ -31,11 +31,11 @@ public class ConfigLoader {
 
                 ConfigContainer config = FlowConfigLoader.loadInterstitialConfig(placementId);
                 if (config != null) {
-                    cachedAd = config;
-                    if (cachedAd.isValid()) {
+                    cachedConfig = config;
+                    if (cachedConfig.isValid()) {
                         state = 12;
 
-                        callback.onSuccess(cachedAd);
+                        callback.onSuccess(cachedConfig);
                     } else {
                         state = 13;
 

@@ -6,7 +6,7 @@ import java.util.concurrent.Executors;
 
 public class ExpressNativeAdConfigProcessor implements LoadCallback<ConfigContainer> {
     private volatile ConcurrentLinkedQueue<LoadCallback<ConfigContainer>> callbacks;
-    private volatile ConfigContainer cachedAd;
+    private volatile ConfigContainer cachedConfig;
     private volatile int failureCount;
     private String errorMessage;
     private volatile int state;
@@ -27,7 +27,7 @@ public class ExpressNativeAdConfigProcessor implements LoadCallback<ConfigContai
             while (!this.callbacks.isEmpty()) {
                 LoadCallback<ConfigContainer> cb = this.callbacks.poll();
                 if (cb != null) {
-                    cb.onSuccess(this.cachedAd);
+                    cb.onSuccess(this.cachedConfig);
                 }
             }
 
@@ -128,7 +128,7 @@ public class ExpressNativeAdConfigProcessor implements LoadCallback<ConfigContai
     public void onSuccess(ConfigContainer responseBody) {
         if (responseBody.isValid()) {
             AdLogger.debug("MeiZuAds_ExpressNativeAdConfigProcessor", "Load ads config success, go back.");
-            this.cachedAd = responseBody;
+            this.cachedConfig = responseBody;
             this.state = 12;
             this.wakeWaiters();
             this.resetFailures();
