@@ -15,15 +15,15 @@ public class ExpressNativeAdStrategy implements MessageHandler.Callback {
     private MessageHandler handler;
     private boolean initialized;
     private ExpressNativeAdConfigProcessor configLoader;
-    private ExpressPlatformRegistry configManager;
-    private Map<String, ExpressNativeAdProcessor> strategiesBySlot;
+    private ExpressPlatformRegistry platformRegistry;
+    private Map<String, ExpressNativeAdProcessor> processorsByBlock;
     private static volatile ExpressNativeAdStrategy instance;
 
     private ExpressNativeAdStrategy() {
         this.handler = new MessageHandler(Looper.getMainLooper(), this);
         this.initialized = false;
         this.configLoader = new ExpressNativeAdConfigProcessor();
-        this.strategiesBySlot = new HashMap();
+        this.processorsByBlock = new HashMap<>();
     }
 
     public static ExpressNativeAdStrategy getInstance() {
@@ -60,18 +60,18 @@ public class ExpressNativeAdStrategy implements MessageHandler.Callback {
                 AdLogger.info("MeiZuAds_ExpressNativeAdStrategy", "Load config successfully, the current thread : " + Thread.currentThread().getName());
                 if (container != null && container.isValid()) {
                     AdLogger.debug("MeiZuAds_ExpressNativeAdStrategy", "Config is effective, start to post ads.");
-                    if (ExpressNativeAdStrategy.this.configManager == null) {
-                        ExpressNativeAdStrategy.this.configManager = new ExpressPlatformRegistry(container);
+                    if (ExpressNativeAdStrategy.this.platformRegistry == null) {
+                        ExpressNativeAdStrategy.this.platformRegistry = new ExpressPlatformRegistry(container);
                     }
 
                     // one processor per ad block, created lazily
-                    ExpressNativeAdProcessor strategy = (ExpressNativeAdProcessor)ExpressNativeAdStrategy.this.strategiesBySlot.get(blockId);
-                    if (strategy == null) {
-                        strategy = new ExpressNativeAdProcessor(blockId, container, ExpressNativeAdStrategy.this.configManager.getPlatformsForBlock(blockId));
-                        ExpressNativeAdStrategy.this.strategiesBySlot.put(blockId, strategy);
+                    ExpressNativeAdProcessor processor = ExpressNativeAdStrategy.this.processorsByBlock.get(blockId);
+                    if (processor == null) {
+                        processor = new ExpressNativeAdProcessor(blockId, container, ExpressNativeAdStrategy.this.platformRegistry.getPlatformsForBlock(blockId));
+                        ExpressNativeAdStrategy.this.processorsByBlock.put(blockId, processor);
                     }
 
-                    strategy.loadAd(activity, request);
+                    processor.loadAd(activity, request);
                 } else {
                     AdLogger.warn("MeiZuAds_ExpressNativeAdStrategy", "Network config already return, but it is invalid.");
                     AdEvent event = new AdEvent(2, new AdError2(5001, "Invalid config."), request);
