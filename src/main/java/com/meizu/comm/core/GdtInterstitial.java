@@ -13,7 +13,7 @@ public class GdtInterstitial extends BaseInterstitial {
 
     private static final String TAG = AdNetworks.AdNetworkNames.version;
     private AdPlatformCallback listener;
-    private String appKey2 = "", blockId2 = "", ourBlockId = "";
+    private String gdtAppId = "", thirdBlockId = "", ourBlockId = "";
     private UnifiedInterstitialAD ad;
     private GdtAdListener adListener;
 
@@ -118,13 +118,13 @@ public class GdtInterstitial extends BaseInterstitial {
     }
 
     @Override
-    public void preload(final Activity activity, final String appId, final String blockId, String secret, String blockId2,
+    public void preload(final Activity activity, final String appId, final String blockId, String secret, String ourBlockId,
                         AdPlatformCallback callback) {
         AdLogger.info("MeiZuAds_GDT2Interstitial", "preload GDT(2.0) : [appKey=" + appId
-                + ",blockId=" + blockId + ",ourBlockId=" + blockId2 + "]");
+                + ",blockId=" + blockId + ",ourBlockId=" + ourBlockId + "]");
 
         listener = callback;
-        this.ourBlockId = blockId2;
+        this.ourBlockId = ourBlockId;
         // 校验参数
         boolean hasError = checkParam(listener, this.ourBlockId, 2, this.ourBlockId)
                 || checkParam(listener, this.ourBlockId, 1, appId)
@@ -137,16 +137,16 @@ public class GdtInterstitial extends BaseInterstitial {
         }
 
         // 预拉取，初始化状态
-        appKey2 = appId;
-        this.blockId2 = blockId;
+        gdtAppId = appId;
+        this.thirdBlockId = blockId;
 
         reportStat("03");
 
         state = 1;
-        GdtSdkHelper.initSdk(activity, appKey2);
+        GdtSdkHelper.initSdk(activity, gdtAppId);
         if (ad == null) {
             adListener = new GdtAdListener();
-            ad = new UnifiedInterstitialAD(activity, this.blockId2, adListener);
+            ad = new UnifiedInterstitialAD(activity, this.thirdBlockId, adListener);
         }
         ad.loadAD();
     }

@@ -13,7 +13,7 @@ public class GdtVideoInterstitial extends BaseInterstitial {
 
     private static final String TAG = AdNetworks.AdNetworkNames.version;
     private AdPlatformCallback listener;
-    private String appKey3 = "", blockId3 = "", ourBlockId = "";
+    private String gdtAppId = "", thirdBlockId = "", ourBlockId = "";
     private UnifiedInterstitialAD ad;
     private GdtVideoAdListener adListener;
 
@@ -118,13 +118,13 @@ public class GdtVideoInterstitial extends BaseInterstitial {
     }
 
     @Override
-    public void preload(final Activity activity, final String appId, final String blockId, String secret, final String blockId2,
+    public void preload(final Activity activity, final String appId, final String blockId, String secret, final String ourBlockId,
                         AdPlatformCallback callback) {
         AdLogger.info("MeiZuAds_GDTVideoInterstitial", "preload GDT(2.0) : [appKey=" + appId
-                + ",blockId=" + blockId + ",ourBlockId=" + blockId2 + "]");
+                + ",blockId=" + blockId + ",ourBlockId=" + ourBlockId + "]");
 
         listener = callback;
-        ourBlockId = blockId2;
+        this.ourBlockId = ourBlockId;
         // 校验参数
         boolean hasError = checkParam(listener, ourBlockId, 2, ourBlockId)
                 || checkParam(listener, ourBlockId, 1, appId)
@@ -137,15 +137,15 @@ public class GdtVideoInterstitial extends BaseInterstitial {
         }
 
         // 预拉取，初始化状态
-        appKey3 = appId;
-        blockId3 = blockId;
+        gdtAppId = appId;
+        thirdBlockId = blockId;
         reportStat("03");
         // 开始预拉取
         state = 1;
-        GdtSdkHelper.initSdk(activity, appKey3);
+        GdtSdkHelper.initSdk(activity, gdtAppId);
         if (ad == null) {
             adListener = new GdtVideoAdListener();
-            ad = new UnifiedInterstitialAD(activity, blockId3, adListener);
+            ad = new UnifiedInterstitialAD(activity, thirdBlockId, adListener);
         }
         ad.loadFullScreenAD();
     }
