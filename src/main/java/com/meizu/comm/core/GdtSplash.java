@@ -16,7 +16,7 @@ import com.qq.e.comm.util.AdError;
 public class GdtSplash extends BaseSplashAdapter {
     private static final String TAG = AdNetworks.AdNetworkNames.version;
     private PlatformAdListener listener;
-    private String appKey5 = "";
+    private String gdtAppId = "";
     private String thirdBlockId = "";
     private String ourBlockId = "";
     private Activity activity;
@@ -69,7 +69,7 @@ public class GdtSplash extends BaseSplashAdapter {
         }
 
         this.activity = activity;
-        this.appKey5 = appKey;
+        this.gdtAppId = appKey;
         this.thirdBlockId = thirdBlockId;
         this.ourBlockId = ourBlockId == null ? "" : ourBlockId;
         this.state = 1;
@@ -79,7 +79,7 @@ public class GdtSplash extends BaseSplashAdapter {
             @Override
             public void run() {
                 try {
-                    GdtSdkHelper.initSdk(GdtSplash.this.activity, appKey5);
+                    GdtSdkHelper.initSdk(GdtSplash.this.activity, gdtAppId);
                 } catch (Throwable throwable) {
                     // An init failure is ignored; the ad request below still runs.
                 }
