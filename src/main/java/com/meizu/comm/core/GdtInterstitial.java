@@ -11,7 +11,7 @@ import com.qq.e.comm.util.AdError;
 
 public class GdtInterstitial extends BaseInterstitial {
 
-    private static final String TAG = AdNetworks.AdNetworkNames.version;
+    private static final String SDK_VERSION = AdNetworks.AdNetworkNames.version;
     private AdPlatformCallback listener;
     private String gdtAppId = "", thirdBlockId = "", ourBlockId = "";
     private UnifiedInterstitialAD ad;
@@ -156,7 +156,7 @@ public class GdtInterstitial extends BaseInterstitial {
                 .setEventCode(step)
                 .setPlacementId(this.getConfig().getBlockId())
                 .setSupplierId(this.getConfig().getSupplierId())
-                .setSdkVersion(TAG);
+                .setSdkVersion(SDK_VERSION);
         String realOurBlockId = step.equals("03") || step.equals("04") ? "" : ourBlockId;
         data.setBlockId(realOurBlockId);
         EventReporter.getInstance().report(data);

@@ -14,7 +14,7 @@ import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 
 public class GdtSplash extends BaseSplashAdapter {
-    private static final String TAG = AdNetworks.AdNetworkNames.version;
+    private static final String SDK_VERSION = AdNetworks.AdNetworkNames.version;
     private PlatformAdListener listener;
     private String gdtAppId = "";
     private String thirdBlockId = "";
@@ -24,7 +24,7 @@ public class GdtSplash extends BaseSplashAdapter {
     private Handler handler = new Handler(Looper.getMainLooper());
 
     private void trackEvent(String eventId) {
-        EventReporter.EventBuilder eb = (new EventReporter.EventBuilder()).setEventCode(eventId).setPlacementId(this.getAdInfo().getBlockId()).setSupplierId(this.getAdInfo().getSupplierId()).setSdkVersion(TAG).setBlockId(this.ourBlockId);
+        EventReporter.EventBuilder eb = (new EventReporter.EventBuilder()).setEventCode(eventId).setPlacementId(this.getAdInfo().getBlockId()).setSupplierId(this.getAdInfo().getSupplierId()).setSdkVersion(SDK_VERSION).setBlockId(this.ourBlockId);
         EventReporter.getInstance().report(eb);
     }
 
