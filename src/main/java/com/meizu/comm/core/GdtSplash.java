@@ -59,8 +59,7 @@ public class GdtSplash extends BaseSplashAdapter {
         this.ourBlockId = ourBlockId == null ? "" : ourBlockId;
         AdLogger.info("MeiZuAds_GDTSplash", "GDTSplash preload: [appKey=" + appKey + "," + "thirdBlockId=" + thirdBlockId + "]");
 
-        if (validateParams(activity, appKey, thirdBlockId, ourBlockId)) {
-        } else {
+        if (!validateParams(activity, appKey, thirdBlockId, ourBlockId)) {
             return;
         }
         if (adContainer == null) {
