@@ -16,8 +16,8 @@ public class GdtRewardVideoAd extends BaseRewardVideoAd
 
         private AdEventCallback delegate;
 
-        private DelegatingCallback(AdEventCallback tc){
-            delegate = tc;
+        private DelegatingCallback(AdEventCallback delegate){
+            this.delegate = delegate;
         }
 
         @Override
@@ -181,7 +181,7 @@ public class GdtRewardVideoAd extends BaseRewardVideoAd
     }
 
     @Override
-    public void show(Activity activity, String platformId, final String blockId)
+    public void show(Activity activity, String appKey, final String blockId)
     {
         showRequested = true;
         rewardId = blockId == null? "" : blockId;
@@ -231,7 +231,7 @@ public class GdtRewardVideoAd extends BaseRewardVideoAd
     }
 
     @Override
-    public void load(Activity activity, String appKey, String blockId, String pkgName, AdEventCallback listener)
+    public void load(Activity activity, String appKey, String blockId, String appSecret, AdEventCallback listener)
     {
         AdLogger.info(TAG, "preload GDT : [appKey=" + appKey +",blockId=" + blockId + "]");
         this.listener = new DelegatingCallback(listener);
