@@ -47,8 +47,8 @@ public class ConfigContainer {
                 placementConfig.setAvailable(false);
                 invalidSize--;
             } else {
-                List<AdSource> temp = new ArrayList<>();
-                List<AdSource> genericTemp = new ArrayList<>();
+                List<AdSource> priorSources = new ArrayList<>();
+                List<AdSource> genericSources = new ArrayList<>();
                 for (AdConfigResponse.TPBlockConfig ts : list) {
                     if (StringUtils.isBlank(ts.getPlatformId()) || StringUtils.isBlank(ts.getAppKey())) {
                         continue;
@@ -58,21 +58,21 @@ public class ConfigContainer {
                         tp.setAppKey(ts.getAppKey());
                         tp.setAppSecret(ts.getAppSecret());
                         tp.setSupplierId(ts.getPlatformId());
-                        temp.add(tp);
+                        priorSources.add(tp);
                     } else {
                         AdSource tp = new AdSource(ts.getPlatformName(), ts.getPosId(), ts.getShowLimit(), ts.getIndex(), ts.getWeight(), ts.getUnitType(), ts.getExtras());
                         tp.setAppKey(ts.getAppKey());
                         tp.setAppSecret(ts.getAppSecret());
                         tp.setSupplierId(ts.getPlatformId());
-                        genericTemp.add(tp);
+                        genericSources.add(tp);
                     }
                 }
-                if (temp.size() == 0 && genericTemp.size() == 0) {
+                if (priorSources.size() == 0 && genericSources.size() == 0) {
                     AdLogger.debug(logTag, "Block(" + config.getPosId() + ") has no valid platform.");
                     invalidSize--;
                 }
-                placementConfig.setPriorBlockList(temp);
-                placementConfig.setGenericBlockList(genericTemp);
+                placementConfig.setPriorBlockList(priorSources);
+                placementConfig.setGenericBlockList(genericSources);
             }
         }
 
