@@ -4,8 +4,7 @@ public class ClassChecker {
 
     public static boolean classExists(String className) {
         try {
-            Class clazz = Class.forName(className);
-            return clazz != null;
+            return Class.forName(className) != null;
         } catch (ClassNotFoundException e) {
             return false;
         }

@@ -57,8 +57,7 @@ public class DisplayUtils {
         if (density <= 0) {
             density = 1;
         }
-        float widthDp = context.getResources().getDisplayMetrics().widthPixels / density;
-        return widthDp;
+        return context.getResources().getDisplayMetrics().widthPixels / density;
     }
 
     public static float getScreenHeightDp(Context context) {
@@ -66,8 +65,7 @@ public class DisplayUtils {
         if (density <= 0) {
             density = 1;
         }
-        float heightDp = context.getResources().getDisplayMetrics().heightPixels / density;
-        return heightDp;
+        return context.getResources().getDisplayMetrics().heightPixels / density;
     }
 
     public static int getOrientation(Context context) {
@@ -278,8 +276,7 @@ public class DisplayUtils {
 
     private static boolean isMiuiRom() {
         try {
-            boolean isMiuiRom = Class.forName("miui.os.Build") != null;
-            return isMiuiRom;
+            return Class.forName("miui.os.Build") != null;
         } catch (Exception e) {
             // Ignore
         }

@@ -207,8 +207,7 @@ class FileCache {
                 remove(key);
                 return null;
             }
-            data = CacheCodec.stripHeader(data);
-            return data;
+            return CacheCodec.stripHeader(data);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
