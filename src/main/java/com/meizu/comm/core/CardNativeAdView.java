@@ -149,11 +149,11 @@ public class CardNativeAdView extends RelativeLayout implements NativeAdView<Cam
         clickableViews.add(titleView);
     }
 
-    private Drawable loadCloseDrawable(Context mActivity) {
-        if (mActivity == null) {
+    private Drawable loadCloseDrawable(Context context) {
+        if (context == null) {
             return null;
         }
-        AssetManager assetManager = mActivity.getAssets();
+        AssetManager assetManager = context.getAssets();
         InputStream istr;
         Bitmap bitmap = null;
         Drawable drawable = null;
@@ -161,7 +161,7 @@ public class CardNativeAdView extends RelativeLayout implements NativeAdView<Cam
             istr = assetManager.open("mz_ads_x.png");
             bitmap = BitmapFactory.decodeStream(istr);
             if (bitmap != null) {
-                drawable = new BitmapDrawable(mActivity.getResources(), bitmap);
+                drawable = new BitmapDrawable(context.getResources(), bitmap);
             }
             istr.close();
         } catch (Exception e) {

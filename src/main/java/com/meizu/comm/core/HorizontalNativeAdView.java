@@ -151,11 +151,11 @@ public class HorizontalNativeAdView extends RelativeLayout implements NativeAdVi
         clickableViews.add(titleView);
     }
 
-    private Drawable loadCloseDrawable(Context mActivity) {
-        if (mActivity == null) {
+    private Drawable loadCloseDrawable(Context context) {
+        if (context == null) {
             return null;
         }
-        AssetManager assetManager = mActivity.getAssets();
+        AssetManager assetManager = context.getAssets();
         InputStream istr;
         Bitmap bitmap = null;
         Drawable drawable = null;
@@ -163,7 +163,7 @@ public class HorizontalNativeAdView extends RelativeLayout implements NativeAdVi
             istr = assetManager.open("mz_ads_x.png");
             bitmap = BitmapFactory.decodeStream(istr);
             if (bitmap != null) {
-                drawable = new BitmapDrawable(mActivity.getResources(), bitmap);
+                drawable = new BitmapDrawable(context.getResources(), bitmap);
             }
             istr.close();
         } catch (Exception e) {
