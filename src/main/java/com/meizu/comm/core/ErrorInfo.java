@@ -8,7 +8,7 @@ public class ErrorInfo {
     private String detail;
 
     ErrorInfo(int code, String message) {
-        this((String)null, code, message);
+        this(null, code, message);
     }
 
     ErrorInfo(String category, int code, String message) {
