@@ -51,12 +51,12 @@ public final class ConfigDownloader {
      * Fetches the configuration on a network thread and hands the parsed answer, or the error, to the
      * callback there.
      */
-    public void requestConfig(String appId, final int adType, String tk, final LoadCallback<AdConfigResponse> callback) {
+    public void requestConfig(String appId, final int adType, String blockId, final LoadCallback<AdConfigResponse> callback) {
         if (TextUtils.isEmpty(ReportManager.getServerUrl())) {
             callback.onError(-1, "No config server address.");
             return;
         }
-        newCall(appId, adType, tk).enqueue(new ResponseCallback() {
+        newCall(appId, adType, blockId).enqueue(new ResponseCallback() {
             @Override
             public void onResponse(HttpResponse response) {
                 Log.i("mz_mob_tag", "[type=" + adType + "] Ad config fetched, status " + response.getStatusCode());
