@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * Post方法中没有文件上传
  */
-public class FormUrlEncodedBody extends RequestBody2 {
+public class FormUrlEncodedBody extends RequestBody {
     public FormUrlEncodedBody(RequestParams params, String charset) {
         super(params, charset);
     }

@@ -7,7 +7,7 @@ public class HttpRequest {
     private final String url;
     private final HttpConnection.HttpMethod method;
     private final RequestParams params;
-    private final RequestBody2 body;
+    private final RequestBody body;
     private final RequestHeaders headers = new RequestHeaders();
     private final String charset = "UTF-8";
 
@@ -37,7 +37,7 @@ public class HttpRequest {
         return params;
     }
 
-    public RequestBody2 getBody() {
+    public RequestBody getBody() {
         return body;
     }
 

@@ -44,7 +44,7 @@ public class HttpsConnection extends HttpConnection {
         outputStream = new DataOutputStream(
                 httpsConnection.getOutputStream());
 
-        RequestBody2 body = request.getBody();
+        RequestBody body = request.getBody();
         if (body != null) {
             body.setOutput(outputStream);
             body.write(progressListener);

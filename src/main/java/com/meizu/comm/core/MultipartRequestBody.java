@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * POST提交请求，带文件上传
  */
-public class MultipartRequestBody extends RequestBody2 {
+public class MultipartRequestBody extends RequestBody {
     
     private ProgressListener progressListener = null;
 

@@ -39,7 +39,7 @@ public class PlainHttpConnection extends HttpConnection {
         outputStream = new DataOutputStream(
                 httpConnection.getOutputStream());
 
-        RequestBody2 body = request.getBody();
+        RequestBody body = request.getBody();
         if (body != null) {
             body.setOutput(outputStream);
             body.write(progressListener);

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * post中，数据格式为字符串，不是表单数据，不需要boundary
  */
-public class StringBody extends RequestBody2 {
+public class StringBody extends RequestBody {
 
     private String content;
     

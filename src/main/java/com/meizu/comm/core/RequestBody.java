@@ -8,12 +8,12 @@ import java.net.URLEncoder;
 /**
  * http 请求Body数据格式抽象基类 
  */
-public abstract class RequestBody2 {
+public abstract class RequestBody {
     RequestParams     params;
     DataOutputStream out;
     String             charset;
 
-    RequestBody2(RequestParams params, String charset) {
+    RequestBody(RequestParams params, String charset) {
         this.charset = charset != null ? charset : "UTF-8";
         this.params = params;
     }
