@@ -75,15 +75,15 @@ public final class InterstitialAdAgency implements ErrorCallback {
 
     private void preloadPlatform(String blockId, @NonNull final PlatformWrapper platformWrapper) {
         PlatformFactory platformLoader = BasePlatformLoader.getLoader(2);
-        BaseInterstitial ts = (BaseInterstitial) platformLoader.load(platformWrapper.config);
-        if (ts == null) {
+        BaseInterstitial interstitial = platformLoader.load(platformWrapper.config);
+        if (interstitial == null) {
             AdLogger.warn(TAG, "[PRELOAD] Can not find the third-party InterstitialAd platform " + platformWrapper.platformName);
             platformWrapper.onAdFailed(blockId, 4002, "No platform be found.");
             return;
         }
-        platformWrapper.setPlatform(ts);
+        platformWrapper.setPlatform(interstitial);
 
-        if (ts.getState() == 3) {
+        if (interstitial.getState() == 3) {
             AdLogger.info(TAG, String.format("插屏广告(%s)加载过程中，发现广告源(%s)加载成功，返回成功回调", blockId, platformWrapper.platformId));
             platformWrapper.onAdLoaded(blockId);
         } else {
@@ -144,7 +144,7 @@ public final class InterstitialAdAgency implements ErrorCallback {
                             @Override
                             public void run() {
                                 if (collector.value != null) {
-                                    ((InterstitialAdListener) collector.value).onAdError(200102, "No available platform.");
+                                    collector.value.onAdError(200102, "No available platform.");
                                 }
                             }
                         });
@@ -196,7 +196,7 @@ public final class InterstitialAdAgency implements ErrorCallback {
             reportBlockEvent(blockId, "15");
         }
 
-        List<PlatformWrapper> pickedPlatformWrapper = new ArrayList<>(1);
+        List<PlatformWrapper> overLimitPlatforms = new ArrayList<>(1);
         List<PlatformWrapper> leftPlatformWrapper = new ArrayList<>(1);
 
         Set<String> blockIds = blockPlatforms.keySet();
@@ -249,14 +249,14 @@ public final class InterstitialAdAgency implements ErrorCallback {
                     continue;
                 }
 
-                pickedPlatformWrapper.clear();
+                overLimitPlatforms.clear();
                 leftPlatformWrapper.clear();
                 leftPlatformWrapper.addAll(pws);
 
                 for (PlatformWrapper pw : pws) {
                     if (pw != null) {
                         if (isOverImpressionLimit(pw)) {
-                            pickedPlatformWrapper.add(pw);
+                            overLimitPlatforms.add(pw);
                             leftPlatformWrapper.remove(pw);
                         }
                     } else {
@@ -265,7 +265,7 @@ public final class InterstitialAdAgency implements ErrorCallback {
                 }
 
                 if (leftPlatformWrapper.size() > 0) {
-                    AdLogger.debug(TAG, "超过限制的广告平台为: " + pickedPlatformWrapper.toString());
+                    AdLogger.debug(TAG, "超过限制的广告平台为: " + overLimitPlatforms.toString());
 
                     boolean isPreloaded = false;
 
@@ -441,7 +441,7 @@ public final class InterstitialAdAgency implements ErrorCallback {
                     MainThreadPoster.post(new Runnable() {
                         @Override
                         public void run() {
-                            ((InterstitialAdListener) entry.getValue().value).onAdError(errorCode, errorMessage);
+                            entry.getValue().value.onAdError(errorCode, errorMessage);
                         }
                     });
                 }
@@ -451,14 +451,13 @@ public final class InterstitialAdAgency implements ErrorCallback {
     }
 
     private PlatformWrapper selectPlatformToShow(String blockId) {
-        final Set<String> platformStrs = blockPlatforms.get(blockId);
-        List<PlatformWrapper> list = getReadyPriorityPlatforms(platformStrs);
+        final Set<String> platformIds = blockPlatforms.get(blockId);
+        List<PlatformWrapper> list = getReadyPriorityPlatforms(platformIds);
         PlatformWrapper p;
         if (list.isEmpty()) {
-            List<PlatformWrapper> platforms = getReadyGenericPlatforms(platformStrs);
+            List<PlatformWrapper> platforms = getReadyGenericPlatforms(platformIds);
             AdLogger.debug(TAG, "Generic platform list : " + platforms);
-            p = pickPlatformByWeight(blockId, platforms);
-            return p;
+            return pickPlatformByWeight(blockId, platforms);
         } else {
             p = list.get(0);
             if (p != null) {
@@ -688,11 +687,10 @@ public final class InterstitialAdAgency implements ErrorCallback {
                                 AdLogger.error(TAG, String.format("保存广告位（%s），需要调用展示逻辑", bid));
                                 cacheTimes.put(bid, System.currentTimeMillis());
                                 if (collector.value != null) {
-                                    final ResultCollector<InterstitialAdListener> finalCollector = collector;
                                     MainThreadPoster.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            finalCollector.value.onAdLoaded();
+                                            collector.value.onAdLoaded();
                                         }
                                     });
                                 }
@@ -846,22 +844,22 @@ public final class InterstitialAdAgency implements ErrorCallback {
     public boolean isReady(@NonNull String blockId) {
         AdLogger.info(TAG, "---------------isReady getCacheReady---------------");
         AdLogger.debug(TAG, "[BLOCK_ID]=" + blockId);
-        boolean getCacheReady = false;
+        boolean ready = false;
 
         if (!configReady.get()) { //初始化中
-            getCacheReady = false;
+            ready = false;
             Log.w("mz_mob_tag", "InterstitialAd was not initialized or failed to initialize.");
         } else {
-            getCacheReady = hasPreloadablePlatform(blockId);
+            ready = hasPreloadablePlatform(blockId);
 
-            if (!getCacheReady) {
+            if (!ready) {
                 loadConfigAndPreload(blockId);
             }
         }
-        readyStates.put(blockId, getCacheReady);
+        readyStates.put(blockId, ready);
 
-        AdLogger.debug(TAG, "[IS_READY] Is the block(" + blockId + ") ready? " + getCacheReady);
-        return getCacheReady;
+        AdLogger.debug(TAG, "[IS_READY] Is the block(" + blockId + ") ready? " + ready);
+        return ready;
     }
 
     static class PriorityComparator implements Comparator {
