@@ -94,11 +94,11 @@ public class InterstitialPlatformManager {
                     if (cls != null) {
                         Object o = cls.newInstance();
                         if (o instanceof BaseSplashAdapter) {
-                            BaseSplashAdapter clsTemp = (BaseSplashAdapter) o;
-                            if (clsTemp.isAvailable() && clsTemp.isSupported()) {
-                                clsTemp.setAdInfo(api);
-                                platforms.put(key, clsTemp);
-                                return clsTemp;
+                            BaseSplashAdapter adapter = (BaseSplashAdapter) o;
+                            if (adapter.isAvailable() && adapter.isSupported()) {
+                                adapter.setAdInfo(api);
+                                platforms.put(key, adapter);
+                                return adapter;
                             }
                         }
                     }
