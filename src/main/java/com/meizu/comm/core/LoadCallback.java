@@ -4,10 +4,10 @@ public interface LoadCallback<T> {
     /**
      * Called when loading fails.
      */
-    void onError(int errorCode, String s);
+    void onError(int errorCode, String message);
 
     /**
      * Called with the loaded result.
      */
-    void onSuccess(T configContainer);
+    void onSuccess(T result);
 }
