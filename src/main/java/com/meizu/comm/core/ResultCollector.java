@@ -12,10 +12,10 @@ class ResultCollector<T> {
     private volatile int expectedCount;
     private volatile int completedCount;
 
-    ResultCollector(String key, T val) {
+    ResultCollector(String key, T value) {
         this.key = key;
-        this.value = val;
-        this.results = new ConcurrentHashMap();
+        this.value = value;
+        this.results = new ConcurrentHashMap<>();
     }
 
     synchronized void markStarted() {
@@ -52,7 +52,7 @@ class ResultCollector<T> {
         if (this == obj) {
             return true;
         } else if (obj != null && this.getClass() == obj.getClass()) {
-            ResultCollector<?> that = (ResultCollector)obj;
+            ResultCollector<?> that = (ResultCollector<?>) obj;
             return this.key.equals(that.key);
         } else {
             return false;
@@ -61,6 +61,6 @@ class ResultCollector<T> {
 
     @Override
     public int hashCode() {
-        return Objects.hash(new Object[]{this.key});
+        return Objects.hash(this.key);
     }
 }
