@@ -14,19 +14,18 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 final class PriorityConfigExecutor {
-    private PriorityBlockingQueue<Runnable> queue = new PriorityBlockingQueue(15);
+    private PriorityBlockingQueue<Runnable> queue = new PriorityBlockingQueue<>(15);
     private final ExecutorService executor = new ThreadPoolExecutor(5, 10, 180L, TimeUnit.SECONDS, this.queue);
 
-    private Future<ConfigContainer> submit(PriorityConfigExecutor.LoadRequest request, PriorityConfigExecutor.Priority priority) {
-        PriorityConfigExecutor.PriorityTask<ConfigContainer> task =
-                new PriorityConfigExecutor.PriorityTask(new PriorityConfigExecutor.PlacementConfigLoader(request), priority);
+    private Future<ConfigContainer> submit(LoadRequest request, Priority priority) {
+        PriorityTask<ConfigContainer> task = new PriorityTask<>(new PlacementConfigLoader(request), priority);
         this.executor.execute(task);
         AdLogger.debug("QueueSize:" + this.queue.size());
         return task;
     }
 
-    Future<ConfigContainer> load(PriorityConfigExecutor.LoadRequest request) {
-        return this.submit(request, PriorityConfigExecutor.Priority.Mid);
+    Future<ConfigContainer> load(LoadRequest request) {
+        return this.submit(request, Priority.Mid);
     }
 
     public static enum Priority {
@@ -45,10 +44,10 @@ final class PriorityConfigExecutor {
         }
     }
 
-    static class PlacementConfigLoader implements Callable {
-        private PriorityConfigExecutor.LoadRequest request;
+    static class PlacementConfigLoader implements Callable<ConfigContainer> {
+        private LoadRequest request;
 
-        PlacementConfigLoader(PriorityConfigExecutor.LoadRequest request) {
+        PlacementConfigLoader(LoadRequest request) {
             this.request = request;
         }
 
@@ -134,20 +133,20 @@ final class PriorityConfigExecutor {
     }
 
     static class PriorityTask<T> extends FutureTask<T> implements Comparable {
-        private final PriorityConfigExecutor.Priority priority;
+        private final Priority priority;
 
-        PriorityTask(Callable<T> callable, PriorityConfigExecutor.Priority priority) {
+        PriorityTask(Callable<T> callable, Priority priority) {
             super(callable);
             this.priority = priority;
         }
 
-        public int comparePriority(PriorityConfigExecutor.PriorityTask<T> otherTask) {
+        public int comparePriority(PriorityTask<T> otherTask) {
             return otherTask == null ? 1 : this.priority.getValue() - otherTask.priority.getValue();
         }
 
         @Override
         public int compareTo(Object another) {
-            return this.comparePriority((PriorityConfigExecutor.PriorityTask) another);
+            return this.comparePriority((PriorityTask<T>) another);
         }
     }
 
