@@ -31,14 +31,14 @@ public class MintegralInterstitialAdapter extends BaseInterstitial {
     }
 
     @Override
-    public void showAd(Activity activity, String appKey, String ourBlockId4AdPair) {
-        if (checkParam(listener, this.ourBlockId, 2, ourBlockId4AdPair)) {
+    public void showAd(Activity activity, String appKey, String ourBlockId) {
+        if (checkParam(listener, this.ourBlockId, 2, ourBlockId)) {
             return;
         }
-        this.ourBlockId = ourBlockId4AdPair;
+        this.ourBlockId = ourBlockId;
 
-        boolean showAdIfSuccess = videoHandler != null && state == 3;
-        if (!showAdIfSuccess) {
+        boolean ready = videoHandler != null && state == 3;
+        if (!ready) {
             state = 5;
             if (listener != null) {
                 listener.onAdFailed(this.ourBlockId, 1002, "no ready but call show()");
@@ -53,13 +53,13 @@ public class MintegralInterstitialAdapter extends BaseInterstitial {
 
     @Override
     public void preload(final Activity activity, final String appKey, final String blockId,
-                        final String appId, final String blockId4AdPair, AdPlatformCallback listener) {
+                        final String appId, final String ourBlockId, AdPlatformCallback listener) {
 
         AdLogger.info(logTag, "preload mobvista-CY : [appKey=" + appKey + ",blockId=" + blockId +
-                ",ourBlockId=" + blockId4AdPair + "]");
+                ",ourBlockId=" + ourBlockId + "]");
 
         this.listener = listener;
-        this.ourBlockId = blockId4AdPair;
+        this.ourBlockId = ourBlockId;
 
         boolean needReturn = checkParam(this.listener, ourBlockId, 2, ourBlockId)
                 || checkParam(this.listener, ourBlockId, 1, appKey)
