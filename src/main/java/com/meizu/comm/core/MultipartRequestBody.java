@@ -76,18 +76,18 @@ public class MultipartRequestBody extends RequestBody {
     private void writeFiles() throws IOException {
         // 上传文件
         Set<RequestParams.ParamKey> keys = params.getFiles().keySet();
-        IdentityHashMap<RequestParams.ParamKey, File> fields = params.getFiles();
+        IdentityHashMap<RequestParams.ParamKey, File> files = params.getFiles();
         int fileIndex = 0;
         for (RequestParams.ParamKey paramKey : keys) {
             String key = encode(paramKey.getName());
-            File file = fields.get(paramKey);
+            File file = files.get(paramKey);
             String fileName = file.getName();
 
-            String strContentType = ContentTypeRegistry.getInstance().getContentType(fileName);
+            String contentType = ContentTypeRegistry.getInstance().getContentType(fileName);
 
             out.writeBytes("\r\n--com.common.http-net\r\n" +
                     "Content-Disposition: form-data; name=\"" + key + "\"; filename=\"" + fileName + "\"" + "\r\n" +
-                    "Content-Type: " + strContentType + "\r\n\r\n");
+                    "Content-Type: " + contentType + "\r\n\r\n");
             writeFile(file, fileIndex);
             fileIndex += 1;
         }
