@@ -122,11 +122,11 @@ public class MintegralExpressNativeAdAdapter extends BaseExpressNativeAdAdapter<
 
       @SuppressLint("DefaultLocale")
       @Override
-      public void onFailure(int i, String s) {
-        AdLogger.error("Contoso_ExpressMintegralNativeAdAdapter", String.format("[Mintegral] Init SDK failed, %d:%s", i, s));
+      public void onFailure(int errorCode, String errorMsg) {
+        AdLogger.error("Contoso_ExpressMintegralNativeAdAdapter", String.format("[Mintegral] Init SDK failed, %d:%s", errorCode, errorMsg));
         setStatus(5);
         if (adapterListener != null) {
-          adapterListener.onEvent(new AdEvent(2, new AdError2(100101, String.format("ErrorCode=%s, ErrorMessage=%s", i, s))));
+          adapterListener.onEvent(new AdEvent(2, new AdError2(100101, String.format("ErrorCode=%s, ErrorMessage=%s", errorCode, errorMsg))));
         }
       }
     });
