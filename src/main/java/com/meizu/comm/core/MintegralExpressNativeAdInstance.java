@@ -49,9 +49,9 @@ class MintegralExpressNativeAdInstance implements ExpressNativeAd {
       }
 
       @Override
-      public void onRenderFail(int i, String s) {
+      public void onRenderFail(int code, String msg) {
         if (interactionListener != null) {
-          interactionListener.onRenderFail(600103, s);
+          interactionListener.onRenderFail(600103, msg);
         }
       }
     });
