@@ -862,7 +862,7 @@ public final class InterstitialAdAgency implements ErrorCallback {
         return ready;
     }
 
-    static class PriorityComparator implements Comparator {
+    static class PriorityComparator implements Comparator<PlatformWrapper> {
 
         public int compareRate(PlatformWrapper src, PlatformWrapper target) {
             if (src == null || target == null || src.equals(target)) {
@@ -879,8 +879,8 @@ public final class InterstitialAdAgency implements ErrorCallback {
         }
 
         @Override
-        public int compare(Object o1, Object o2) {
-            return compareRate((PlatformWrapper) o1, (PlatformWrapper) o2);
+        public int compare(PlatformWrapper o1, PlatformWrapper o2) {
+            return compareRate(o1, o2);
         }
     }
 
