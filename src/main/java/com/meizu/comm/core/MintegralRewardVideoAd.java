@@ -125,10 +125,10 @@ public class MintegralRewardVideoAd extends BaseRewardVideoAd
         {
             AdLogger.warn(TAG, "No ready but call show()");
             state = 5;
-            AdEventCallback tc = listener;
-            if (tc != null) {
-                tc.onClose(rewardId);
-                tc.onState(2);
+            AdEventCallback callback = listener;
+            if (callback != null) {
+                callback.onClose(rewardId);
+                callback.onState(2);
             }
         }else{
             rewardVideoHandler.show("1");
