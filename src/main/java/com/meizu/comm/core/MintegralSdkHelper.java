@@ -46,8 +46,8 @@ public class MintegralSdkHelper {
         if (!sdkInitialized) {
             try {
                 MIntegralSDK mIntegralSDK = MIntegralSDKFactory.getMIntegralSDK();
-                Map<String, String> preferenceDatas = mIntegralSDK.getMTGConfigurationMap(appId, appKey);
-                mIntegralSDK.init(preferenceDatas, context);
+                Map<String, String> configuration = mIntegralSDK.getMTGConfigurationMap(appId, appKey);
+                mIntegralSDK.init(configuration, context);
 
                 sdkInitialized = true;
             } catch (Exception e) {
