@@ -92,7 +92,7 @@ public abstract class BaseExpressNativeAdAdapter<T extends ExpressNativeAd> impl
                 .setEventCode(eventType)
                 .setPlacementId(getAdSlotInfo().getBlockId())
                 .setSupplierId(getSupplierId())
-                .setSdkVersion(getPlatformName())
+                .setSdkVersion(getSdkVersion())
                 .setBlockId(blockId);
 
         EventReporter.getInstance().report(builder);
@@ -170,7 +170,7 @@ public abstract class BaseExpressNativeAdAdapter<T extends ExpressNativeAd> impl
         return adSource.isPrior();
     }
 
-    abstract String getPlatformName();
+    abstract String getSdkVersion();
 
     String getAppId() {
         AdSource adSource = adSlotInfo;

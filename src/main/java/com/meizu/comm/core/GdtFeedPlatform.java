@@ -84,7 +84,7 @@ public class GdtFeedPlatform extends BaseExpressNativeAdAdapter<ExpressNativeAd>
     }
 
     @Override
-    String getPlatformName() {
+    String getSdkVersion() {
         return AdNetworks.AdNetworkNames.version;
     }
 

@@ -177,7 +177,7 @@ public class MintegralExpressNativeAdAdapter extends BaseExpressNativeAdAdapter<
   }
 
   @Override
-  String getPlatformName() {
+  String getSdkVersion() {
     return "10.2.4";
   }
 

@@ -113,7 +113,7 @@ public class TouTiaoExpressNativeAdAdapter extends BaseExpressNativeAdAdapter<Ex
   }
 
   @Override
-  String getPlatformName() {
+  String getSdkVersion() {
     return "3.2.5.1";
   }
 
