@@ -33,8 +33,7 @@ public class ConfigContainer {
             return false;
         }
 
-        int totalSize = bundleConfig.getAdBlocks().size();
-        int invalidSize = totalSize;
+        int usableBlocks = bundleConfig.getAdBlocks().size();
         Iterator<AdConfigResponse.BlockConfig> it = bundleConfig.getAdBlocks().iterator();
         while (it.hasNext()) {
             AdConfigResponse.BlockConfig config = it.next();
@@ -45,7 +44,7 @@ public class ConfigContainer {
             placements.put(config.getPosId(), placementConfig);
             if (StringUtils.isBlank(config.getPosId()) || list == null || list.size() <= 0) {
                 placementConfig.setAvailable(false);
-                invalidSize--;
+                usableBlocks--;
             } else {
                 List<AdSource> priorSources = new ArrayList<>();
                 List<AdSource> genericSources = new ArrayList<>();
@@ -69,14 +68,14 @@ public class ConfigContainer {
                 }
                 if (priorSources.size() == 0 && genericSources.size() == 0) {
                     AdLogger.debug(logTag, "Block(" + config.getPosId() + ") has no valid platform.");
-                    invalidSize--;
+                    usableBlocks--;
                 }
                 placementConfig.setPriorBlockList(priorSources);
                 placementConfig.setGenericBlockList(genericSources);
             }
         }
 
-        return invalidSize != 0;
+        return usableBlocks != 0;
     }
 
     public int getConfigId() {
